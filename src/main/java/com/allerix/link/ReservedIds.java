@@ -1,0 +1,4 @@
+package com.allerix.link;
+
+public final class ReservedIds {
+}

@@ -1,0 +1,118 @@
+package com.allerix.link.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.allerix.link.DeviceUtils;
+
+  final class HomeActivityBluetoothStateReceiver extends BroadcastReceiver
+  {
+    final HomeActiviy activity;
+
+    HomeActivityBluetoothStateReceiver(HomeActiviy activity)
+    {
+      super();
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+      String action = intent.getAction();
+
+      if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
+      {
+        String address = null;
+
+        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+
+        if (device != null)
+        {
+          address = device.getAddress();
+        }
+
+        // Disconnects of any device other than the tracked one are ignored.
+        if ((this.activity.deviceAddress == null) || (address == null) || (!this.activity.deviceAddress.equals(address)))
+          return;
+        Log.e("xxx", "The bluetooth device address : " + this.activity.deviceAddress + " has disconnected");
+
+        this.activity.deviceAddress = null;
+
+        int progress = this.activity.progressView.getProgress();
+
+        // At 60 a disconnect matters only while a connect is pending. Removing 307 keeps the
+        // timeout from also showing the fifth dialog.
+        if (progress == 60)
+        {
+          if (!this.activity.connecting) {
+            return;
+          }
+          HomeActiviy.onConnectInterrupted(this.activity);
+
+          this.activity.connecting = false;
+
+          this.activity.handler.removeMessages(307);
+        }
+        else if (progress > 60)
+        {
+          HomeActiviy.onDeviceDisconnected(this.activity);
+
+          // Below 100, an open image dialog is closed and mirror state reset.
+          if ((progress >= 100) || (this.activity.imageDialog == null))
+            return;
+          HomeActiviy.resetMirrorState(this.activity);
+
+          this.activity.imageDialog.dismiss();
+
+          HomeActiviy.clearImageDialog(this.activity);
+        }
+      }
+      else if (action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
+        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+
+        // Only car link devices are taken, and none while ignoreConnection is set. The latest
+        // connection overwrites the tracked address.
+        if ((device == null) || (!DeviceUtils.isCarLinkDevice(device)) || (this.activity.ignoreConnection)) return;
+        this.activity.deviceAddress = device.getAddress();
+
+        Log.e("xxx", "The bluetooth device address : " + this.activity.deviceAddress + " has connected");
+      }
+      else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+      {
+        // 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON. This branch covers blacklisted
+        // models at the first step, where case 277 skips the quit.
+        if (DeviceUtils.isBlacklistedModel() && (this.activity.progressView.getProgress() == 30))
+        {
+          int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+
+          switch (state)
+          {
+          case 10:
+            this.activity.quit();
+
+            break;
+          case 12:
+            this.activity.handler.sendEmptyMessage(275);
+
+            break;
+          default:
+            break;
+          }
+        }
+      }
+      else if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+      {
+        String reason = intent.getStringExtra(this.activity.reasonKey);
+
+        // TextUtils.equals accepts a null reason, which matches neither key.
+        if ((TextUtils.equals(reason, this.activity.homeKeyReason)) || (TextUtils.equals(reason, this.activity.recentAppsReason)))
+        {
+          this.activity.onSystemDialogsClosed();
+        }
+      }
+    }
+  }

@@ -1,0 +1,28 @@
+package com.allerix.link.activity;
+
+import android.view.View;
+
+final class HomeActivityFourthDialogClickListener implements View.OnClickListener
+{
+  final HomeActiviy activity;
+
+  HomeActivityFourthDialogClickListener(HomeActiviy activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    // 281 is queued 500 ms ahead; it sets progress to 90 and opens system settings. The dialog is
+    // dismissed afterwards.
+    this.activity.handler.sendEmptyMessageDelayed(281, 500L);
+
+    if (this.activity.fourthDialog != null)
+    {
+      this.activity.fourthDialog.dismiss();
+
+      HomeActiviy.clearFourthDialog(this.activity);
+    }
+  }
+}

@@ -1,0 +1,340 @@
+package com.allerix.link.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.allerix.link.DeviceUtils;
+
+// Drives the connection steps of the home screen and the status queries sent to the link service.
+final class HomeActivityHandler extends Handler
+{
+  /**
+   * The no-argument Handler constructor binds to the Looper of the thread that creates it. Every
+   * case below runs on that thread, and timer tasks reach this state only by sending messages.
+   */
+  final HomeActiviy activity;
+
+  HomeActivityHandler(HomeActiviy activity)
+  {
+    super();
+    this.activity = activity;
+  }
+
+  @Override
+  public final void handleMessage(Message msg)
+  {
+    switch (msg.what)
+    {
+    // This is the connection result. Clearing connecting and removing 307 cancels the 15 s timeout
+    // queued by 305. thirdStepDone keeps a repeated result from running the third step twice.
+    case 4:
+      if (this.activity.connectFailed)
+        break;
+      this.activity.connecting = false;
+      this.activity.handler.removeMessages(307);
+
+      if (this.activity.thirdStepDone)
+        break;
+      HomeActiviy.startThirdStep(this.activity);
+
+      this.activity.thirdStepView.setVisibility(0);
+      this.activity.progressView.animateProgress(90);
+      break;
+    // The steps set progress to 30, 60, 90 and 100. Other code tests these exact values (60 in
+    // 307, 90 in 308), so they must stay in step. Each done flag makes a repeated message a no-op.
+    case 273:
+      if (this.activity.firstStepDone)
+        break;
+      HomeActiviy.startFirstStep(this.activity);
+
+      this.activity.progressView.animateProgress(30);
+      break;
+    // This does nothing while Bluetooth is off. Progress above 90, as after the final step, is
+    // pulled back to 90 before Bluetooth settings open.
+    case 274:
+      if (!DeviceUtils.isBluetoothEnabled())
+        break;
+      if (this.activity.progressView.getProgress() > 90)
+        this.activity.progressView.setProgress(90);
+      HomeActiviy.prepareBluetoothSettings(this.activity);
+
+      DeviceUtils.openBluetoothSettings(this.activity);
+      break;
+    case 275:
+      if (this.activity.secondStepDone)
+        break;
+      HomeActiviy.startSecondStep(this.activity);
+
+      this.activity.secondStepView.setVisibility(0);
+      this.activity.progressView.animateProgress(60);
+      break;
+    case 276:
+      Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+      // The enable dialog's result arrives in onActivityResult with request code 10001.
+      this.activity.startActivityForResult(i, 10001);
+
+      break;
+    // On blacklisted models the quit is skipped. The receiver's STATE_CHANGED branch then quits or
+    // sends 275 when the adapter turns off or on at progress 30.
+    case 277:
+      if (DeviceUtils.isBluetoothEnabled())
+      {
+        this.activity.handler.sendEmptyMessage(275);
+      }
+      else {
+        if (DeviceUtils.isBlacklistedModel())
+          break;
+        this.activity.quit();
+      }
+      break;
+    // Each dialog case shows a new dialog only when its field is null after dismissDialog.
+    case 278:
+      HomeActiviy.dismissDialog(this.activity, this.activity.firstDialog);
+
+      if (this.activity.firstDialog == null)
+        HomeActiviy.showFirstDialog(this.activity);
+
+      break;
+    case 279:
+      if (!DeviceUtils.isBluetoothEnabled())
+        break;
+      HomeActiviy.dismissDialog(this.activity, this.activity.sixthDialog);
+
+      if (this.activity.sixthDialog == null)
+        HomeActiviy.showSixthDialog(this.activity);
+
+      break;
+    case 280:
+      HomeActiviy.dismissDialog(this.activity, this.activity.secondDialog);
+
+      if (this.activity.secondDialog == null)
+        HomeActiviy.showSecondDialog(this.activity);
+
+      break;
+    case 281:
+      this.activity.progressView.setProgress(90);
+
+      HomeActiviy.prepareSettings(this.activity);
+      DeviceUtils.openSettings(this.activity);
+
+      break;
+    // The broadcast goes first, and the task moves to the back 1 s later through 309.
+    case 304:
+      Intent intent = new Intent("com.caractivity");
+      this.activity.sendBroadcast(intent);
+
+      this.activity.handler.sendEmptyMessageDelayed(309, 1000L);
+
+      break;
+    case 309:
+      this.activity.moveTaskToBack(true);
+
+      break;
+    case 288:
+      if (this.activity.finalStepDone)
+        break;
+      HomeActiviy.startFinalStep(this.activity);
+
+      this.activity.finalStepView.setVisibility(0);
+      this.activity.progressView.animateProgress(100);
+      break;
+    case 289:
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null))
+        break;
+      if (this.activity.linkService != null)
+      {
+        String mac = DeviceUtils.getMacAddress(this.activity);
+
+        if (mac != null) {
+          Log.e("xxx", "=========> " + "MA" + mac);
+          this.activity.linkService.sendCommand("MA" + mac, (byte) 77);
+        } else {
+          Log.e("xxx", "=========> " + "MA00:00:00:00:00:00");
+          this.activity.linkService.sendCommand("MA00:00:00:00:00:00", (byte) 77);
+        }
+      }
+
+      // Retry check for the MAC address query
+      this.activity.handler.sendEmptyMessageDelayed(290, 2000L);
+
+      break;
+    // The 15 s timeout is queued before connecting, even with no service bound. 307 then fires
+    // unless case 4 or a disconnect at progress 60 removes it.
+    case 305:
+      this.activity.handler.sendEmptyMessageDelayed(307, 15000L);
+
+      if (this.activity.linkService != null) {
+        this.activity.connecting = true;
+
+        this.activity.linkService.connect(this.activity.deviceAddress);
+      }
+
+      break;
+    // 289 queues 290 after 2 s, and 290 resends 289 while the count is 1 to 5. The MAC therefore
+    // goes out up to 6 times over about 12 s before the fifth dialog (306). The count is never
+    // reset here.
+    case 290:
+      this.activity.macRetryCount += 1;
+
+      if (this.activity.macRetryCount <= 5)
+      {
+        this.activity.handler.sendEmptyMessage(289);
+      }
+      else
+      {
+        this.activity.handler.removeMessages(289);
+        this.activity.handler.removeMessages(308);
+        this.activity.handler.removeMessages(290);
+
+        this.activity.handler.sendEmptyMessage(306);
+      }
+
+      break;
+    // This is skipped while the third dialog is open. It uses the same 2 s, five-retry loop
+    // through 292.
+    case 291:
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || (this.activity.thirdDialog != null))
+        break;
+      if (this.activity.linkService != null)
+      {
+        Log.e("xxx", "=========> " + "MS?");
+        this.activity.linkService.sendCommand("MS?", (byte) 77);
+      }
+
+      this.activity.handler.sendEmptyMessageDelayed(292, 2000L);
+
+      break;
+    case 292:
+      this.activity.statusRetryCount += 1;
+
+      if (this.activity.statusRetryCount <= 5)
+      {
+        this.activity.handler.sendEmptyMessage(291);
+      }
+      else
+      {
+        this.activity.handler.removeMessages(291);
+        this.activity.handler.removeMessages(292);
+
+        this.activity.handler.sendEmptyMessage(306);
+        // After the retries run out, the progress animation is also cleared, 100 ms after the
+        // fifth dialog is requested.
+        this.activity.handler.sendEmptyMessageDelayed(310, 100L);
+      }
+
+      break;
+    // MM? follows the same loop through 294.
+    case 293:
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null))
+        break;
+      if (this.activity.linkService != null)
+      {
+        Log.e("xxx", "=========> " + "MM?");
+        this.activity.linkService.sendCommand("MM?", (byte) 77);
+      }
+
+      this.activity.handler.sendEmptyMessageDelayed(294, 2000L);
+
+      break;
+    case 294:
+      this.activity.mirrorRetryCount += 1;
+
+      if (this.activity.mirrorRetryCount <= 5)
+      {
+        this.activity.handler.sendEmptyMessage(293);
+      }
+      else
+      {
+        this.activity.handler.removeMessages(293);
+        this.activity.handler.removeMessages(294);
+
+        this.activity.handler.sendEmptyMessage(306);
+        this.activity.handler.sendEmptyMessageDelayed(310, 100L);
+      }
+
+      break;
+    case 295:
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null))
+        break;
+      HomeActiviy.dismissDialog(this.activity, this.activity.thirdDialog);
+
+      if (this.activity.thirdDialog == null)
+        HomeActiviy.showThirdDialog(this.activity);
+
+      break;
+    case 296:
+      HomeActiviy.dismissDialog(this.activity, this.activity.fourthDialog);
+
+      if (this.activity.fourthDialog == null)
+        HomeActiviy.showFourthDialog(this.activity);
+
+      break;
+    // With a known device, connect at once. Otherwise open Bluetooth settings after 500 ms.
+    case 297:
+      this.activity.checkConnectedDevice();
+
+      if (this.activity.deviceAddress != null)
+      {
+        this.activity.handler.sendEmptyMessage(305);
+      }
+      else
+      {
+        this.activity.handler.sendEmptyMessageDelayed(274, 500L);
+      }
+
+      break;
+    case 7:
+      // msg.obj must be a String, or this cast throws.
+      String reason = (String)msg.obj;
+
+      HomeActiviy.handleServiceText(this.activity, reason);
+
+      break;
+    case 306:
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null)) break;
+      HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+
+      if (this.activity.fifthDialog == null)
+        HomeActiviy.showFifthDialog(this.activity);
+
+      break;
+    case 307:
+      // Connection attempt timed out
+      this.activity.connecting = false;
+
+      // The fifth dialog appears only if progress is still exactly 60 when the timeout fires.
+      if (this.activity.progressView.getProgress() == 60)
+      {
+        HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+
+        if (this.activity.fifthDialog == null)
+          HomeActiviy.showFifthDialog(this.activity);
+      }
+
+      break;
+    case 308:
+      // This acts only at exactly 90.
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || 
+        (this.activity.progressView.getProgress() != 90)) break;
+      HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+
+      if (this.activity.fifthDialog == null)
+        HomeActiviy.showFifthDialog(this.activity);
+
+      break;
+    case 8:
+      // This acknowledges the screen size. The status task then stops resending the size with type
+      // 82 and sends it with type 88.
+      this.activity.resolutionAcked = true;
+      Log.e("yyy", "R <=========");
+      break;
+    case 310:
+      this.activity.progressView.clearAnimation();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,798 @@
+package com.allerix.link.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.allerix.link.DeviceUtils;
+import com.allerix.link.DrawableIds;
+import com.allerix.link.LayoutIds;
+import com.allerix.link.Service.BluetoothService;
+import com.allerix.link.StringRes;
+import com.allerix.link.Styles;
+import com.allerix.link.ViewIds;
+import com.allerix.link.prefs.ViewCleaner;
+import com.allerix.link.widget.IndicationListener;
+import com.allerix.link.widget.Indicationview;
+
+import java.util.Timer;
+
+/**
+ * Screen that drives a staged progress indicator (30, 60, 90, 100) and reacts to commands relayed
+ * by BluetoothService. The static helpers take the activity as an argument so the handler,
+ * listener and task classes can read and change its package-private state.
+ */
+public class HomeActiviy extends Activity implements IndicationListener {
+	/**
+	 * Request code checked in onActivityResult.
+	 */
+	private static final int TAG_INTENT_REQ_IND	= 10001;
+	
+	/**
+	 * Set in onCreate; it holds the most recently created activity.
+	 */
+	public static HomeActiviy instance;
+	
+	Indicationview indicationView;
+	private ImageView logoView;
+	private ImageView badgeView;
+	private TextView progressText;
+	TextView statusText1;
+	TextView statusText2;
+	TextView statusText3;
+	
+	// Dialogs
+	Dialog firstDialog;
+	Dialog secondDialog;
+	Dialog sixthDialog;
+	Dialog thirdDialog;
+	Dialog fourthDialog;
+	Dialog imageDialog;
+	Dialog fifthDialog;
+	
+	String profileAddress = null;
+	/**
+	 * Static, so it is shared by all instances; resetState empties it.
+	 */
+	static String lastMessage = "";
+	
+	Timer periodicTimer = null;
+	private Timer statusCheckTimer = null;
+	boolean firstDialogConfirmed = false;
+	boolean fifthDialogConfirmed = false;
+	boolean mscReceived = false;
+	boolean msiHandled = false;
+	boolean firstMsi = true;
+	boolean mmnReceived = false;
+	boolean extraFlag = false;
+	boolean windowFocused = true;
+	
+	// Flags
+	boolean firstMarker = false;
+	boolean secondMarker = false;
+	boolean thirdMarker = false;
+	boolean fourthMarker = false;
+	boolean fifthMarker = false;
+	boolean sixthMarker = false;
+	boolean seventhMarker = false;
+	
+	int tickCounter = 0;
+	int secondCounter = 0;
+	int msiCounter = 0;
+	int thirdCounter = 0;
+	int fourthCounter = 0;
+	
+	BluetoothService bluetoothService;
+	BluetoothAdapter bluetoothAdapter;
+	private NotificationManager notificationManager;
+	private Intent serviceIntent;
+	
+	/**
+	 * These values match the "reason" extra of the CLOSE_SYSTEM_DIALOGS broadcast registered in
+	 * onCreate.
+	 */
+	String homeKey = "homekey";
+	String reasonKey = "reason";
+	String recentAppsKey = "recentapps";
+	
+	Handler handler = new HomeActivityHandler(this);
+	
+	private ServiceConnection serviceConnection = new HomeActivityServiceConnection(this);
+	
+	private BroadcastReceiver bluetoothStateReceiver = new HomeActivityBluetoothStateReceiver(this);
+	
+	private BluetoothProfile.ServiceListener a2dpConnectListener = new HomeActivityA2dpConnectListener(this);
+	
+	BluetoothProfile.ServiceListener a2dpDisconnectListener = new HomeActivityA2dpDisconnectListener(this);
+	
+	static void setSeventhMarker(HomeActiviy activity) {
+		activity.seventhMarker = true;
+	}
+	
+	/**
+	 * The dialog cannot be closed by Back or by touching outside it; only its confirm and cancel
+	 * listeners end it.
+	 */
+	static void showThirdDialog(HomeActiviy activity) {
+		activity.thirdDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.thirdDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new ThirdDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new ThirdDialogCancelListener(activity));
+		activity.thirdDialog.setContentView(layout);
+		activity.thirdDialog.setCancelable(false);
+		activity.thirdDialog.setCanceledOnTouchOutside(false);
+		activity.thirdDialog.show();
+	}
+	
+	static void showFourthDialog(HomeActiviy activity) {
+		activity.fourthDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fourthDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new FourthDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new FourthDialogCancelListener(activity));
+		activity.fourthDialog.setContentView(layout);
+		activity.fourthDialog.setCancelable(false);
+		activity.fourthDialog.setCanceledOnTouchOutside(false);
+		activity.fourthDialog.show();
+	}
+	
+	static void setThirdMarker(HomeActiviy activity) {
+		activity.thirdMarker = true;
+	}
+	
+	static void setFirstMarker(HomeActiviy activity) {
+		activity.firstMarker = true;
+	}
+	
+	static void clearMmnReceived(HomeActiviy activity) {
+		activity.mmnReceived = false;
+	}
+	
+	static void clearImageDialog(HomeActiviy activity) {
+		activity.imageDialog = null;
+	}
+	
+	static void clearPeriodicTimer(HomeActiviy activity) {
+		activity.periodicTimer = null;
+	}
+	
+	static void clearSixthDialog(HomeActiviy activity) {
+		activity.sixthDialog = null;
+	}
+	
+	/**
+	 * Only dialogs that are currently showing are dismissed and nulled. A non-null dialog that is
+	 * hidden keeps its field. Passing null dismisses every showing dialog.
+	 */
+	private void dismissOtherDialogs(Dialog exceptDialog) {
+		if (firstDialog != null) {
+			if (firstDialog.isShowing()) {
+				if (exceptDialog != firstDialog) {
+					firstDialog.dismiss();
+					firstDialog = null;
+				}
+			}
+		}
+		
+		if (secondDialog != null) {
+			if (secondDialog.isShowing()) {
+				if (exceptDialog != secondDialog) {
+					secondDialog.dismiss();
+					secondDialog = null;
+				}
+			}
+		}
+		
+		if (sixthDialog != null) {
+			if (sixthDialog.isShowing()) {
+				if (exceptDialog != sixthDialog) {
+					sixthDialog.dismiss();
+					sixthDialog = null;
+				}
+			}
+		}
+		
+		if (thirdDialog != null) {
+			if (thirdDialog.isShowing()) {
+				if (exceptDialog != thirdDialog) {
+					thirdDialog.dismiss();
+					thirdDialog = null;
+				}
+			}
+		}
+		
+		if (fourthDialog != null) {
+			if (fourthDialog.isShowing()) {
+				if (exceptDialog != fourthDialog) {
+					fourthDialog.dismiss();
+					fourthDialog = null;
+				}
+			}
+		}
+		
+		if (fifthDialog != null) {
+			if (fifthDialog.isShowing()) {
+				if (exceptDialog != fifthDialog) {
+					fifthDialog.dismiss();
+					fifthDialog = null;
+				}
+			}
+		}
+		
+		if (imageDialog != null) {
+			if (imageDialog.isShowing()) {
+				if (exceptDialog != imageDialog) {
+					imageDialog.dismiss();
+					imageDialog = null;
+				}
+			}
+		}
+	}
+	
+	static void dismissDialogsExcept(HomeActiviy activity, Dialog exceptDialog) {
+		activity.dismissOtherDialogs(exceptDialog);
+	}
+	
+	/**
+	 * Reacts to a command string and answers the acknowledging ones through the Bluetooth service.
+	 */
+	static void onCommandReceived(HomeActiviy activity, String command) {
+		// command must be non-null. String.valueOf only protects the log line, and the comparisons
+		// below call equals on command directly.
+		Log.e("xxx", new StringBuilder(String.valueOf(command)).append("<=========").toString());
+		// "May" and "Man" cancel the pending 308 (posted 15 s after stage 90) and 290 before
+		// posting their own result message.
+		if (command.equals("May")) {
+			activity.handler.removeMessages(308);
+			activity.handler.removeMessages(290);
+			activity.handler.sendEmptyMessage(291);
+		}
+		else if (command.equals("Man")) {
+			activity.handler.removeMessages(308);
+			activity.handler.removeMessages(290);
+			activity.handler.sendEmptyMessage(295);
+		}
+		else if (command.equals("MSI")) {
+			activity.handler.removeMessages(292);
+			if (activity.bluetoothService != null) {
+				Log.e("xxx", "=========> MSy");
+				activity.bluetoothService.sendCommand("MSy", (byte) 77);
+			}
+			if (!activity.mscReceived) {
+				if (activity.firstMsi) {
+					activity.firstMsi = false;
+					activity.handler.sendEmptyMessage(281);
+				}
+				else if (!activity.fifthDialogConfirmed && activity.windowFocused) {
+					activity.msiCounter++;
+					// MSI counts 1 to 11 each repost 291 after 1 s, and count 1 also starts the
+					// animation. The 12th counted MSI resets the counter, drops the queued 291 and
+					// posts 296 and 310.
+					if (activity.msiCounter < 12) {
+						if (activity.msiCounter == 1) {
+							activity.indicationView.startAnimation();
+						}
+						activity.handler.sendEmptyMessageDelayed(291, 1000);
+					}
+					else {
+						activity.msiCounter = 0;
+						activity.handler.removeMessages(291);
+						activity.handler.sendEmptyMessage(296);
+						activity.handler.sendEmptyMessageDelayed(310, 100);
+					}
+				}
+			}
+			else {
+				// Once MSC has been seen, an MSI only finishes the stage when progress is between
+				// 90 and 99.
+				activity.msiHandled = true;
+				int progress = activity.indicationView.getProgress();
+				if (progress >= 90 && progress < 100) {
+					if (activity.imageDialog != null) {
+						activity.mmnReceived = false;
+					}
+					activity.handler.sendEmptyMessageDelayed(295, 500);
+					activity.handler.sendEmptyMessageDelayed(310, 100);
+				}
+			}
+		}
+		else if (command.equals("MSC")) {
+			activity.handler.removeMessages(292);
+			// Setting this sends every later MSI down the post-MSC branch until resetState clears
+			// it.
+			activity.mscReceived = true;
+			if (activity.bluetoothService != null) {
+				Log.e("xxx", "=========> MSy");
+				activity.bluetoothService.sendCommand("MSy", (byte) 77);
+			}
+			activity.handler.sendEmptyMessage(293);
+		}
+		else if (command.equals("MMC")) {
+			activity.handler.removeMessages(294);
+			activity.mmnReceived = false;
+			if (activity.bluetoothService != null) {
+				Log.e("xxx", "=========> Mmy");
+				activity.bluetoothService.sendCommand("Mmy", (byte) 77);
+			}
+			activity.clearDialogs();
+			activity.handler.sendEmptyMessage(288);
+		}
+		else if (command.equals("MMN")) {
+			activity.handler.removeMessages(294);
+			activity.mmnReceived = true;
+			if (activity.bluetoothService != null) {
+				Log.e("xxx", "=========> Mmn");
+				activity.bluetoothService.sendCommand("Mmn", (byte) 77);
+			}
+			// Every other showing dialog is closed. The image dialog is built only when the field
+			// is null, so repeated MMN commands reuse it instead of stacking new ones.
+			activity.dismissOtherDialogs(activity.imageDialog);
+			if (activity.imageDialog == null) {
+				activity.imageDialog = new Dialog(activity, Styles.dialogTheme);
+				LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.imageDialogId, null);
+				ImageView imageView = (ImageView) layout.findViewById(ViewIds.dialogImage);
+				imageView.setOnClickListener(new ImageDialogClickListener(activity, imageView));
+				activity.imageDialog.setContentView(layout);
+				activity.imageDialog.setCancelable(false);
+				activity.imageDialog.setCanceledOnTouchOutside(false);
+				activity.imageDialog.show();
+				activity.handler.sendEmptyMessageDelayed(310, 100);
+			}
+		}
+	}
+	
+	static void clearFirstDialog(HomeActiviy activity) {
+		activity.firstDialog = null;
+	}
+	
+	static void clearSecondDialog(HomeActiviy activity) {
+		activity.secondDialog = null;
+	}
+	
+	static void clearThirdDialog(HomeActiviy activity) {
+		activity.thirdDialog = null;
+	}
+	
+	static void clearFourthDialog(HomeActiviy activity) {
+		activity.fourthDialog = null;
+	}
+	
+	static void clearFifthDialog(HomeActiviy activity) {
+		activity.fifthDialog = null;
+	}
+	
+	static void setFourthMarker(HomeActiviy activity) {
+		activity.fourthMarker = true;
+	}
+	
+	static void setFifthMarker(HomeActiviy activity) {
+		activity.fifthMarker = true;
+	}
+	
+	/**
+	 * Unlike dismissOtherDialogs, this also nulls dialogs that were not showing, so the next show
+	 * or MMN builds new ones.
+	 */
+	final void clearDialogs() {
+		dismissOtherDialogs(null);
+		thirdDialog = null;
+		fourthDialog = null;
+		imageDialog = null;
+		firstDialog = null;
+		secondDialog = null;
+		sixthDialog = null;
+		fifthDialog = null;
+	}
+	
+	static void showFirstDialog(HomeActiviy activity) {
+		activity.firstDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.firstDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new FirstDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new FirstDialogCancelListener(activity));
+		activity.firstDialog.setContentView(layout);
+		activity.firstDialog.setCancelable(false);
+		activity.firstDialog.setCanceledOnTouchOutside(false);
+		activity.firstDialog.show();
+	}
+	
+	static void setFirstDialogConfirmed(HomeActiviy activity) {
+		activity.firstDialogConfirmed = true;
+	}
+	
+	static void showSixthDialog(HomeActiviy activity) {
+		activity.sixthDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.sixthDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new SixthDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new SixthDialogCancelListener(activity));
+		activity.sixthDialog.setContentView(layout);
+		activity.sixthDialog.setCancelable(false);
+		activity.sixthDialog.setCanceledOnTouchOutside(false);
+		activity.sixthDialog.show();
+	}
+	
+	static void showSecondDialog(HomeActiviy activity) {
+		activity.secondDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.secondDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new SecondDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new SecondDialogCancelListener(activity));
+		activity.secondDialog.setContentView(layout);
+		activity.secondDialog.setCancelable(false);
+		activity.secondDialog.setCanceledOnTouchOutside(false);
+		activity.secondDialog.show();
+	}
+	
+	static void setSixthMarker(HomeActiviy activity) {
+		activity.sixthMarker = true;
+	}
+	
+	static void showFifthDialog(HomeActiviy activity) {
+		activity.fifthDialog = new Dialog(activity, Styles.dialogTheme);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fifthDialogMessage);
+		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
+		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
+		confirmView.setOnClickListener(new FifthDialogConfirmListener(activity));
+		cancelView.setOnClickListener(new FifthDialogCancelListener(activity));
+		activity.fifthDialog.setContentView(layout);
+		activity.fifthDialog.setCancelable(false);
+		activity.fifthDialog.setCanceledOnTouchOutside(false);
+		activity.fifthDialog.show();
+	}
+	
+	static void setFifthDialogConfirmed(HomeActiviy activity) {
+		activity.fifthDialogConfirmed = true;
+	}
+	
+	/**
+	 * The previous timer is cancelled so only one check runs. The task runs at once and then every
+	 * 2000 ms on the Timer's own thread, not the UI thread.
+	 */
+	public final void startStatusCheck() {
+		if (statusCheckTimer != null) {
+			statusCheckTimer.cancel();
+		}
+		
+		statusCheckTimer = new Timer();
+		statusCheckTimer.schedule(new HomeActivityStatusCheckTask(this), 0, 2000);
+	}
+	
+	@Override
+	public final void onProgress(int progress) {
+		progressText.setText(String.valueOf(progress));
+	}
+	
+	/**
+	 * Dispatches on the stage reached. Progress values other than 30, 60, 90 and 100 are ignored.
+	 */
+	@Override
+	public final void onFinished() {
+		switch (indicationView.getProgress()) {
+			case 30:
+				if (!DeviceUtils.isBluetoothEnabled())
+					handler.sendEmptyMessage(276);
+				else
+					handler.sendEmptyMessage(275);
+				break;
+				
+			case 60:
+				// A failure to switch Wi-Fi on is only logged, and 297 is still posted.
+				try {
+					if (!DeviceUtils.isWifiConnected(this))
+						DeviceUtils.enableWifi(this);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				handler.sendEmptyMessage(297);
+				break;
+				
+			case 90:
+				// 308 fires after 15 s unless a "May" or "Man" command removes it first.
+				handler.sendEmptyMessageDelayed(308, 15000);
+				handler.sendEmptyMessageDelayed(289, 1000);
+				break;
+				
+			case 100:
+				handler.sendEmptyMessage(304);
+				break;
+				
+			default:
+				break;
+		}
+	}
+	
+	/**
+	 * Returns to the same state as a fresh start: firstMsi is true again, all counters and markers
+	 * are cleared, and progress is 0.
+	 */
+	public final void resetState() {
+		clearDialogs();
+		tickCounter = 0;
+		fourthCounter = secondCounter = thirdCounter = msiCounter = 0;
+		firstDialogConfirmed = false;
+		fifthDialogConfirmed = false;
+		mscReceived = false;
+		firstMsi = true;
+		mmnReceived = false;
+		msiHandled = false;
+		extraFlag = false;
+		firstMarker = false;
+		secondMarker = thirdMarker = fourthMarker = fifthMarker = sixthMarker = seventhMarker = false;
+		
+		statusText1.setVisibility(View.GONE);
+		statusText2.setVisibility(View.GONE);
+		statusText3.setVisibility(View.GONE);
+		indicationView.showProgress(0);
+		lastMessage = "";
+		// Cleared before the proxy request. onResume treats null as "no address yet" and retries
+		// with 279.
+		profileAddress = null;
+		try {
+			if (bluetoothAdapter != null)
+				bluetoothAdapter.getProfileProxy(this, a2dpConnectListener, 4);
+		}
+		catch (Exception e) {
+			profileAddress = null;
+		}
+		
+		// Restarts the flow 500 ms later, whereas onCreate uses 200 ms.
+		handler.sendEmptyMessageDelayed(273, 500);
+	}
+	
+	/**
+	 * The ongoing flag keeps the notification from being swiped away. Id 4119 must match
+	 * cancelNotification.
+	 */
+	public final void showNotification() {
+		try {
+			Notification notification = new Notification();
+			notification.icon = DrawableIds.drawableId;
+			notification.tickerText = getString(StringRes.notificationTitle);
+			notification.when = System.currentTimeMillis();
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+			notification.setLatestEventInfo(this, getString(StringRes.notificationTitle), getString(StringRes.notificationText), null);
+			
+			notificationManager.notify(4119, notification);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void cancelNotification() {
+		try {
+			if (notificationManager != null) {
+				notificationManager.cancel(4119);
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void closeApp() {
+		// The broadcast goes out before finish so other screens listening for it close as well.
+		sendBroadcast(new Intent("com.caractivity.finish"));
+		finish();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			case TAG_INTENT_REQ_IND: {
+				// An OK result continues with 275, the same message stage 30 posts when Bluetooth
+				// is already on. Any other result retries with 277 after 2 s.
+				if ((resultCode == RESULT_OK)) {
+					handler.sendEmptyMessage(275);
+				}
+				else {
+					handler.sendEmptyMessageDelayed(277, 2000);
+				}
+				break;
+			}
+			default: {
+				break;
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(LayoutIds.iconId);
+        
+		DeviceUtils.setPointerSpeed(this);
+        
+        instance = this;
+        
+		try {
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+		catch (Exception e) {
+			notificationManager = null;
+		}
+		
+        android.util.Log.e("xxx", "========= The Phone Model : " + Build.MODEL + " =========");
+        
+        progressText = (TextView) findViewById(ViewIds.progressText);
+        indicationView = (Indicationview) findViewById(ViewIds.indicationView);
+        indicationView.setListener(this);
+        
+		logoView = (ImageView) findViewById(ViewIds.logoImage);
+        
+		badgeView = (ImageView) findViewById(ViewIds.badgeImage);
+        
+		statusText1 = (TextView) findViewById(ViewIds.statusText1);
+        statusText2 = (TextView) findViewById(ViewIds.statusText2);
+        statusText3 = (TextView) findViewById(ViewIds.statusText3);
+        
+        serviceIntent = new Intent(this, BluetoothService.class);
+        
+        // Includes CLOSE_SYSTEM_DIALOGS so the receiver sees Home and recent-apps presses.
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        intentfilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        intentfilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentfilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        registerReceiver(bluetoothStateReceiver, intentfilter);
+        
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        
+		try {
+			if (bluetoothAdapter != null) {
+				bluetoothAdapter.getProfileProxy(this, a2dpConnectListener, 4);
+			}
+		}
+		catch (Exception e) {
+			profileAddress = null;
+		}
+		// 273 is posted before binding, so its handling must not assume bluetoothService is set.
+		handler.sendEmptyMessageDelayed(273, 200);
+		
+		bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		Log.e("xxx", "The home activity has onDestroy.");
+		// Dialogs are dismissed while the window still exists, before bitmaps and views are
+		// released.
+		cancelNotification();
+		clearDialogs();
+		DeviceUtils.recycleIndicationView(indicationView);
+		DeviceUtils.recycleImageBitmap(logoView);
+		DeviceUtils.recycleImageBitmap(badgeView);
+		
+		if (bluetoothStateReceiver != null) {
+			unregisterReceiver(bluetoothStateReceiver);
+		}
+		
+		if (statusCheckTimer != null) {
+			statusCheckTimer.cancel();
+		}
+		
+		if (bluetoothService != null) {
+			bluetoothService.isBlacklistedModel();
+			
+			bluetoothService.stopSelf();
+			bluetoothService = null;
+		}
+		
+		stopService(serviceIntent);
+		
+		// The field is nulled after unbinding so the connection is not unbound twice.
+		if (serviceConnection != null) {
+			unbindService(serviceConnection);
+			
+			serviceConnection = null;
+		}
+		
+		ViewCleaner.release(getWindow().getDecorView());
+		
+		System.gc();
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only the first Back press is consumed, so Back does not leave this screen. Repeated key
+		// events go on to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Each flag is cleared before it is acted on, so only the first resume after a
+		// confirmation reacts. If both flags are set, only the first one is handled.
+		if (firstDialogConfirmed) {
+			firstDialogConfirmed = false;
+			// At stage 60, a known profile address continues with 305. Otherwise 279 is tried
+			// after 500 ms.
+			if (indicationView.getProgress() == 60) {
+				if (profileAddress != null) {
+					handler.sendEmptyMessage(305);
+				}
+				else {
+					handler.sendEmptyMessageDelayed(279, 500);
+				}
+			}
+		}
+		else if (fifthDialogConfirmed) {
+			fifthDialogConfirmed = false;
+			if (indicationView.getProgress() == 90) {
+				handler.sendEmptyMessageDelayed(291, 1000);
+			}
+		}
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		if (periodicTimer != null) {
+			periodicTimer.cancel();
+		}
+		
+		// This is a single run 2 s after start. onStop cancels it if the activity stops first.
+		periodicTimer = new Timer();
+		periodicTimer.schedule(new HomeActivityPeriodicTask(this), 2000);
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		
+		if (periodicTimer != null) {
+			periodicTimer.cancel();
+			periodicTimer = null;
+		}
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		// MSI counting in onCommandReceived pauses while this is false.
+		windowFocused = hasFocus;
+		super.onWindowFocusChanged(hasFocus);
+	}
+}

@@ -1,0 +1,27 @@
+package com.elvitor.appinphone.ui;
+
+import android.view.View;
+
+import com.elvitor.appmanager.beans.UpGrade;
+
+final class AboutExitListener implements View.OnClickListener {
+	
+	final AboutData_Fragment fragment;
+	private final UpGrade grade;
+	
+	AboutExitListener(AboutData_Fragment fragment, UpGrade grade) {
+		this.fragment = fragment;
+		this.grade = grade;
+	}
+
+	@Override
+	public void onClick(View view) {
+		final AboutData_Fragment _fragment = fragment;
+		_fragment.downloadDialog.dismiss();
+		
+		if(grade.IsDelete){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+
+}

@@ -1,0 +1,463 @@
+package com.elvitor.appinphone.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.elvitor.appinphone.kdle.R;
+import com.elvitor.appinphone.widget.ScreenShotGallery;
+import com.elvitor.appmanager.beans.m_app;
+import com.elvitor.appmanager.download.DownloadCallBack;
+import com.elvitor.appmanager.download.DownloadInfo;
+import com.elvitor.appmanager.download.DownloadManager;
+import com.elvitor.appmanager.download.DownloadService;
+import com.elvitor.appmanager.utils.AppUtils;
+import com.elvitor.appmanager.utils.BitmapUtilsHolder;
+import com.elvitor.appmanager.utils.DownloadAction;
+import com.elvitor.appmanager.utils.DownloadStatus;
+import com.elvitor.appmanager.utils.HashRequestType;
+import com.elvitor.appmanager.utils.IntentExtraType;
+import com.elvitor.appmanager.utils.PrefsUtil;
+import com.elvitor.appmanager.utils.SimpleImageLoader;
+import com.elvitor.appmanager.utils.SizeFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Details screen for one app, with a download button driven by buttonState. It observes the
+ * download manager, and any notification from it closes the screen.
+ */
+public class AppDetails extends Activity implements View.OnClickListener, Observer {
+    public static BitmapUtils imageLoader;
+    AppUtils downloadUtils;
+    // -1 not downloaded, 0 pending, 1 downloading, 2 paused, 3 downloaded, 4 installed
+    public int buttonState;
+    private ScreenShotGallery screenshotGallery;
+    private m_app app;
+    Button downloadButton;
+    private TextView topBarBack;
+    TextView statusText;
+    DownloadManager downloadManager;
+    private DownloadInfo packageDownloadInfo;
+    private SimpleImageLoader appIconLoader;
+    boolean screenshotsLoaded = false;
+    TextView titleText = null;
+    int fromSource = 0;
+    private View.OnClickListener backClickListener = new FinishClickListener(this);
+    DownloadInfo downloadInfo = null;
+    BitmapLoadCallBack<ImageView> screenshotLoadCallback = new AppIconLoadCallback(this);
+    private View.OnClickListener screenshotClickListener = new EmptyClickListener(this);
+    public Dialog dialog = null;
+    
+    /**
+     * Starts a fresh download by deleting whatever sits at the save path first. Then it points the
+     * request callback's delegate at this screen so progress reaches updateProgress.
+     */
+    final void startDownload() {
+        downloadUtils.deleteFile(this.downloadInfo.getFileSavePath());
+        this.downloadManager.startDownloadAndTrack(this.downloadInfo);
+        // The handler is read after the start call, so the delegate goes onto the handler that the
+        // start left on this info.
+        HttpHandler httphandler = this.downloadInfo.getHandler();
+        if(httphandler != null) {
+            com.lidroid.xutils.http.callback.RequestCallBack requestcallback = httphandler.getRequestCallBack();
+            if(requestcallback instanceof DownloadCallBack)
+                ((DownloadCallBack)requestcallback).setDelegate(new DownloadRequestCallback(this, this.downloadInfo));
+        }
+    }
+
+    /**
+     * Asks for confirmation before downloading on network type 2. A new dialog is built only when
+     * none is showing, so repeated taps never stack dialogs. The argument is passed to the confirm
+     * listener: 1 comes from the not-downloaded path and 2 from the paused path.
+     */
+    private void showNetworkDialog(int i){
+        if(dialog == null || !dialog.isShowing()){
+            dialog = new Dialog(this,R.style.dialog);
+            LayoutInflater layoutinflater = LayoutInflater.from(this);
+            LinearLayout layout = (LinearLayout)layoutinflater.inflate(R.layout.common_dialog, null);
+            TextView textview = (TextView)layout.findViewById(R.id.dialog_ok);
+            TextView textview1 = (TextView)layout.findViewById(R.id.dialog_cancel);
+            TextView tScreenShotGallery = (TextView)layout.findViewById(R.id.dialog_content);
+            textview.setText(getString(R.string.download_continue));
+            textview1.setText(getString(R.string.cancel));
+            tScreenShotGallery.setText(getString(R.string.download_use_3g));
+            dialog.setContentView(layout);
+            dialog.setCancelable(true);
+            textview.setOnClickListener(new DownloadDialogClickListener(this,i));
+            textview1.setOnClickListener(new DismissDialogClickListener(this));
+            dialog.show();
+        }
+    }
+
+    // Refreshes the progress text and the download button for the given download.
+    static void updateProgress(AppDetails details, DownloadInfo info) {
+        int i;
+        // A zero or unknown length gives 0% and avoids dividing by zero. The long math multiplies
+        // before dividing, so 512 of 2048 bytes gives 51200 / 2048 = 25.
+        if(info.getFileLength() > 0L) {
+            i = (int)(info.getProgress() * 100L / info.getFileLength());
+        } else {
+            i = 0;
+        }
+        // Any progress at or past the full length switches the button to install and state 3.
+        if(i >= 100) {
+            details.statusText.setVisibility(View.INVISIBLE);
+            details.downloadButton.setText(details.getString(R.string.install));
+            details.buttonState = 3;
+        } else if(info.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()) {
+            details.statusText.setText("100%");
+            details.statusText.setVisibility(View.GONE);
+        } else {
+            details.statusText.setVisibility(View.VISIBLE);
+            details.statusText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+        }
+    }
+    
+    /**
+     * Fills the gallery with two screenshots per frame.
+     */
+    private void loadScreenshots(m_app appinfo) {
+        try{
+        boolean flag = true;
+        // On network type 2 with "set_flow" on, images are not fetched. Frames, tags and click
+        // listeners are still set up.
+        int i = downloadUtils.getNetworkType(getApplicationContext());
+        if(i == 2 && PrefsUtil.getBooleanOrFalse("set_flow", getApplicationContext()))
+            flag = false;
+        String s = appinfo.AppScreenList;
+        // Empty entries are dropped, so "a;;b;" yields two screenshots.
+        String as[] = s.split(";");
+        String as1[] = as;
+        ArrayList arraylist = new ArrayList();
+        int j = as1.length;
+        for(int k = 0; k < j; k++) {
+            String s1 = as1[k];
+            if(!TextUtils.isEmpty(s1))
+                arraylist.add(s1);
+        }
+        
+        if(arraylist.size() > 0) {
+            LayoutInflater layoutinflater = LayoutInflater.from(getApplicationContext());
+            int l = arraylist.size();
+            LinearLayout linearlayout = null;
+            for(int i1 = 0; i1 < l; i1++)
+                if(i1 == 0 || i1 == 2 || i1 == 4) {
+                    linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.gallery_frame, screenshotGallery, false);
+                    ImageView imageview1 = (ImageView)linearlayout.findViewById(R.id.iv_screen1);
+                    imageview1.setTag(Integer.valueOf(i1));
+                    imageview1.setOnClickListener(screenshotClickListener);
+                    if(flag)
+                        imageLoader.display(imageview1, (String)arraylist.get(i1), screenshotLoadCallback);
+                    // When the list ends on an opening index, the half-filled frame is added here
+                    // because no odd index follows.
+                    if(i1 == l - 1) {
+                        ImageView imageview2 = (ImageView)linearlayout.findViewById(R.id.iv_screen2);
+                        imageview2.setVisibility(View.GONE);
+                        screenshotGallery.addView(linearlayout);
+                    }
+                } else {
+                    ImageView imageview = (ImageView)linearlayout.findViewById(R.id.iv_screen2);
+                    if(flag)
+                        imageLoader.display(imageview, (String)arraylist.get(i1), screenshotLoadCallback);
+                    imageview.setTag(Integer.valueOf(i1));
+                    imageview.setOnClickListener(screenshotClickListener);
+                    screenshotGallery.addView(linearlayout);
+                }
+        }}catch(Exception e){
+        	
+        }
+    }
+    
+    @Override
+    public void onClick(View view) {
+    	switch(view.getId()){
+    	case R.id.btn_download:
+    	    // Button states: -1 and 2 start or resume, 0 and 1 pause, 3 installs and 4 opens the
+    	    // app.
+    	    switch(buttonState) {
+    	    case -1:
+    	        // Status 0 means no usable network. Status 2 asks first when "set_flow" is on.
+    	        int k = downloadUtils.getNetworkTypeStatus(getApplicationContext());
+    	        if(k == 0) {
+        	        downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
+    	        }else{
+    	        	if(k == 2) {
+                        if(PrefsUtil.getBoolean2("set_flow", this, false)) {
+                            showNetworkDialog(1);
+                        } else {
+                        	buttonState = 1;
+                        	downloadButton.setText(getString(R.string.download_pause));
+                            startDownload();
+                        }
+                    } else {
+                    	buttonState = 1;
+                    	downloadButton.setText(getString(R.string.download_pause));
+                        startDownload();
+                    }
+        	    }
+        	    break;
+    	    case 0:
+    	    case 1:
+    	    	buttonState = 2;
+    	    	downloadButton.setText(getString(R.string.download_continue));
+    	        // Pausing goes through cancelDownload. The info keeps its place, so state 2 can
+    	        // resume it.
+    	        downloadManager.cancelDownload(downloadInfo);
+    	    	break;
+    	    case 2:
+    	        int j = downloadUtils.getNetworkTypeStatus(getApplicationContext());
+    	        if(downloadUtils.getNetworkTypeStatus(getApplicationContext()) == 0) {
+    	            downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
+    	        }else{
+    	        	if(j == 2) {
+                        if(PrefsUtil.getBoolean2("set_flow", this, false)) {
+                            showNetworkDialog(2);
+                        } else {
+                        	buttonState = 1;
+                        	downloadButton.setText(getString(R.string.download_pause));
+                        	// Resuming uses the manager's startDownload directly. Unlike
+                        	// startDownload() of this class, it deletes no file.
+                        	downloadManager.startDownload(downloadInfo,new DownloadRequestCallback(this, downloadInfo));
+                        }
+                    } else {
+                    	buttonState = 1;
+                    	downloadButton.setText(getString(R.string.download_pause));
+                    	downloadManager.startDownload(downloadInfo,new DownloadRequestCallback(this, downloadInfo));
+                    }
+    	        }
+    	        break;
+    	    case 3:
+    	    	buttonState = 3;
+    	        downloadButton.setText(getString(R.string.install));
+    	        // The screen closes right after handing the file to the installer.
+    	        downloadUtils.installApk(downloadInfo.getFileSavePath(), this);
+    	        finish();
+    	    	break;
+    	    case 4:
+    	    	buttonState = 4; 
+    	    	String s = downloadInfo.getPackname();
+                // Opens the app by the package name stored on the download record.
+                Intent intent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(s);
+                startActivity(intent);
+    	        break;
+    	    }
+    	    break;
+    	}
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.product_detail);
+        
+        // The loader is shared and static. RGB_565 uses 2 bytes per pixel instead of 4, and images
+        // are capped at the screen size scaled down by 3.
+        imageLoader = BitmapUtilsHolder.getInstance(getApplicationContext());
+        imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);//设置图片质量
+        imageLoader.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(this).scaleDown(3));
+        this.appIconLoader = new SimpleImageLoader(this);
+        this.downloadUtils = AppUtils.getInstance();
+        // The app comes from a serialized map in the intent extras.
+        HashMap<String, Object> hashMap = (HashMap<String, Object>)getIntent().getSerializableExtra(IntentExtraType.INTENT_DETAIL_DATA.toString());
+        if (hashMap != null) {
+            this.app = (m_app)hashMap.get(HashRequestType.HASH_DETAIL_DATA.toString());
+        }
+        // Caller code: 1, 2 and 3 pick the button rules below. 0 is the default.
+        this.fromSource = getIntent().getIntExtra("from", 0);
+        
+        setContentView(R.layout.product_detail);
+        this.titleText = (TextView) findViewById(R.id.top_bar_title);
+        this.titleText.setVisibility(View.VISIBLE);
+        this.titleText.setText(getString(R.string.detail1));
+        this.topBarBack = (TextView) findViewById(R.id.top_bar_next);
+        this.topBarBack.setVisibility(View.VISIBLE);
+        this.topBarBack.setBackgroundResource(R.drawable.topbar_back);
+        this.topBarBack.setOnClickListener(backClickListener);
+        
+        statusText = (TextView)findViewById(R.id.tv_status);
+        statusText.setVisibility(View.VISIBLE);
+        
+        downloadManager = DownloadService.getDownloadManager(this);
+        downloadManager.addObserver(this);
+        // The package record is looked up first. Its app id is then used to find an active
+        // download record.
+        packageDownloadInfo = downloadManager.findByPackname(app.PackageName);
+        
+        m_app appinfo = app;
+        ImageView imageview = (ImageView)findViewById(R.id.iv_icon);
+        appIconLoader.display(appinfo.AppIcon, imageview);
+        ((TextView)findViewById(R.id.tv_app_name)).setText(appinfo.AppName);
+        ((RatingBar)findViewById(R.id.rb_app_rating)).setRating(appinfo.AppRating);
+        downloadButton = (Button)findViewById(R.id.btn_download);
+        downloadButton.setOnClickListener(this);
+        downloadInfo = downloadManager.findByAppId(packageDownloadInfo.getAppid());
+        int i;
+        // An active record exists: the button reflects that download unless the caller is 3.
+        if(downloadInfo != null) {
+            if(fromSource == 3) {
+            	buttonState = 4;
+            	downloadButton.setText(getString(R.string.open_app));
+            } else {
+                if(downloadInfo.getFileLength() > 0L) {  //这里换算显示的下载百分比
+                    // 0x64L is 100, so this is the same percentage as updateProgress.
+                    i = (int)(0x64L * downloadInfo.getProgress() / downloadInfo.getFileLength()); 
+                } else {
+                    i = 0;
+                }
+                statusText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+                if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_DOWNLOADING.ordinal()) {
+                	buttonState = 1;
+                    downloadButton.setText(getString(R.string.download_pause));
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_PAUSE.ordinal()) {
+                    buttonState = 2;
+                    downloadButton.setText(getString(R.string.download_continue));
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_PENDING.ordinal()) {
+                	buttonState = 0;
+                    downloadButton.setText(getString(R.string.download_pause));
+                }
+                HttpHandler httphandler = downloadInfo.getHandler();
+                if(httphandler != null) {
+                    com.lidroid.xutils.http.callback.RequestCallBack requestcallback = httphandler.getRequestCallBack();
+                    // Rebinds the running request to this new screen so progress keeps updating
+                    // it.
+                    if(requestcallback instanceof DownloadCallBack)
+                        ((DownloadCallBack)requestcallback).setDelegate(new DownloadRequestCallback(this, downloadInfo));
+                }
+            }
+        } else {
+            // Without an active record, the package record decides the button. A missing file
+            // always means download, whatever the stored status.
+            downloadInfo = packageDownloadInfo;
+            if(fromSource == 1) {
+                if(!downloadUtils.fileExists(downloadInfo.getFileSavePath())) {
+                    downloadButton.setText(getString(R.string.download));
+                    buttonState = -1;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_NORMAL.ordinal()) {
+                    downloadButton.setText(getString(R.string.download));
+                    buttonState = -1;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()) {
+                    downloadButton.setText(getString(R.string.install));
+                    buttonState = 3;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_INSTALLED.ordinal()) {
+                	 downloadButton.setText(getString(R.string.open_app));
+                	 buttonState = 4;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_UPDATE.ordinal()) {
+                    downloadButton.setText(getString(R.string.download));
+                    buttonState = -1;
+                }
+            }
+            if(fromSource == 2) {
+                if(!downloadUtils.fileExists(downloadInfo.getFileSavePath())) {
+                    downloadButton.setText(getString(R.string.download));
+                    buttonState = -1;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_NORMAL.ordinal()) {
+                    downloadButton.setText(getString(R.string.download));
+                    buttonState = -1;
+                } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()) {
+                    downloadButton.setText(getString(R.string.install));
+                    buttonState = 3;
+                }
+            }
+            // Caller 3 always offers to open the app. Caller 0 leaves state 0 with the layout's
+            // button text.
+            if(fromSource == 3) {
+            	 downloadButton.setText(getString(R.string.open_app));
+            	 buttonState = 4;
+            }
+        }
+        screenshotGallery = (ScreenShotGallery)findViewById(R.id.gallery);
+        if(app != null) {
+            m_app appinfo1 = app;
+            FrameLayout framelayout = (FrameLayout)findViewById(R.id.app_description);  
+            ViewTreeObserver viewtreeobserver = framelayout.getViewTreeObserver();
+            TextView textview = (TextView)findViewById(R.id.app_description2);
+            textview.setText(appinfo1.AppIntroduction);
+            ImageView imageview1 = (ImageView)findViewById(R.id.iv_more);
+            Button button = (Button)findViewById(R.id.btn_more);
+            // The pre-draw listener sets up the collapsed description once it is laid out. The
+            // button toggles between expanded and collapsed.
+            viewtreeobserver.addOnPreDrawListener(new ExpandTextPreDrawListener(this, textview, imageview1, button));
+            button.setOnClickListener(new ExpandToggleClickListener(this, textview, button));
+            ((TextView)findViewById(R.id.app_size)).setText(SizeFormatter.formatFileSize(appinfo1.AppSize));
+            ((TextView)findViewById(R.id.app_version)).setText((new StringBuilder(String.valueOf(appinfo1.AppVersionCodeText))).toString());
+            
+            TextView detailTextView = (TextView)findViewById(R.id.app_download);
+            int i2 = appinfo1.AppDownload;
+            // Each range includes its lower bound and excludes its upper bound: 100 shows "100 -
+            // 500", and 250000 falls into the last label. Negative counts take the first label.
+            if(i2 < 50)
+            	detailTextView.setText("\u5c0f\u4e8e50");
+            else
+            if(i2 >= 50 && i2 < 100)
+            	detailTextView.setText("50 - 100");
+            else
+            if(i2 >= 100 && i2 < 500)
+            	detailTextView.setText("100 - 500");
+            else
+            if(i2 >= 500 && i2 < 1000)
+            	detailTextView.setText("500 - 1,000");
+            else
+            if(i2 >= 1000 && i2 < 5000)
+            	detailTextView.setText("1,000 - 5,000");
+            else
+            if(i2 >= 5000 && i2 < 10000)
+            	detailTextView.setText("5,000 - 10,000");
+            else
+            if(i2 >= 10000 && i2 < 50000)
+            	detailTextView.setText("10,000 - 50,000");
+            else
+            if(i2 >= 50000 && i2 < 250000)
+            	detailTextView.setText("50,000 - 250,000");
+            else
+            	detailTextView.setText("\u5927\u4e8e250,000");
+            // Screenshots load last, after the text fields are filled.
+            loadScreenshots(appinfo1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Tells the calling screen to refresh its download state. Caller 1 gets the update action,
+        // and every other caller gets the home action.
+        if(fromSource == 1) {
+            sendBroadcast(new Intent(DownloadAction.CHANGE_UPDATE_DOWNLOAD_STATUS.toString()));
+        } else {
+            sendBroadcast(new Intent(DownloadAction.CHANGE_HOME_DOWNLOAD_STATUS.toString()));
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        System.gc();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        // Every change the download manager reports closes this screen.
+        finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvitor.appinphone.ui;
+
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+
+/**
+ * Bitmap callback tied to AppDetails; it overrides nothing, so the library's default image
+ * handling applies.
+ */
+final class AppIconLoadCallback extends DefaultBitmapLoadCallBack<ImageView> {
+    final AppDetails details;
+
+    AppIconLoadCallback(AppDetails appDetails) {
+        this.details = appDetails;
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvitor.appinphone.ui;
+
+import android.view.View;
+
+import com.allerix.link.DeviceUtils;
+import com.elvitor.appinphone.widget.BaseActivity;
+
+final class IndexDialogOkListener implements View.OnClickListener {
+	private final int n_type;
+		final IndexActivity activity;
+	IndexDialogOkListener(IndexActivity activity,int i) {
+		this.activity=activity;
+		n_type=i;
+	}
+	@Override
+	public final void onClick(View v) {
+		BaseActivity.disconnectDialogShowing=false;
+		activity.dialog.dismiss();
+		activity.onDialogClosed();
+		if(n_type==4)
+			DeviceUtils.openBluetoothSettings(activity);
+		else
+			activity.refresh();
+	}
+}

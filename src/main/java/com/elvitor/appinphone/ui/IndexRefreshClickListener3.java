@@ -1,0 +1,14 @@
+package com.elvitor.appinphone.ui;
+
+import android.view.View;
+
+final class IndexRefreshClickListener3 implements View.OnClickListener {
+	final IndexActivity activity;
+	IndexRefreshClickListener3(IndexActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		activity.refresh();
+	}
+}

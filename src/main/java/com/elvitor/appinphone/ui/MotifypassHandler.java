@@ -1,0 +1,59 @@
+package com.elvitor.appinphone.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.elvitor.appinphone.kdle.R;
+import com.elvitor.appmanager.utils.AccountApi;
+import com.elvitor.appmanager.utils.AppStoreManager;
+import com.elvitor.appmanager.utils.LoginResponseParser;
+import com.elvitor.appmanager.utils.LoginState;
+
+/**
+ * 消息处理
+ */
+final class MotifypassHandler extends Handler {
+	
+	final MotifypassActivity activity;
+	
+	MotifypassHandler(MotifypassActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 100:
+			AppStoreManager.getInstance(activity.getApplicationContext());
+			AppStoreManager.clearUserInfo();
+			activity.loadingDialog.dismiss();
+			Intent _intent = new Intent(LoginState.LOGGED_OUT
+					.toString());
+			activity.sendBroadcast(_intent);
+
+			if (UserCenterActivity.instance != null) {
+				UserCenterActivity.instance.finish();
+			}
+			activity.validator.showToast(activity, activity.getString(R.string.success_pass_modify),false);
+
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+			break;
+		case -100:
+			activity.loadingDialog.dismiss();
+			if (TextUtils.isEmpty(activity.password)) {
+				AccountApi.showToast(activity, activity.getString(R.string.error_pass_modify));
+				return;
+			}
+			
+			AccountApi.showToast(activity, LoginResponseParser.parseErrorMessage(activity.password));
+			
+			return;
+		default:
+			break;
+		}
+	}
+}

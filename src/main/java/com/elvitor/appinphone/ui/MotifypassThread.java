@@ -1,0 +1,29 @@
+package com.elvitor.appinphone.ui;
+
+import com.elvitor.appmanager.utils.AccountApi;
+
+/**
+ * 线程
+ */
+final class MotifypassThread extends Thread {
+	
+	final MotifypassActivity activity;
+	
+	MotifypassThread(MotifypassActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final MotifypassActivity _activity = activity;
+		String username = activity.usernameEdit.getText().toString();
+		String password = activity.passwordEdit.getText().toString();
+		String confirm = activity.confirmEdit.getText().toString();
+		_activity.password =  AccountApi.changePassword(username, password, confirm, activity.storeEntity);
+		if(AccountApi.requestSucceeded){
+			activity.handler.sendEmptyMessage(100);
+		}else{
+			activity.handler.sendEmptyMessage(-100);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.elvitor.appinphone.ui;
+
+import com.elvitor.appmanager.utils.AccountApi;
+
+/**
+ * 线程
+ */
+final class RegisterVerifyThread extends Thread {
+	
+	final RegisterActivity activity;
+	
+	RegisterVerifyThread(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final RegisterActivity _activity = activity;
+		String username = activity.usernameEdit.getText().toString();
+		String password = activity.passwordEdit.getText().toString();
+		_activity.loginResponse =  AccountApi.login(username, password);
+		if(AccountApi.requestSucceeded){
+			activity.handler.sendEmptyMessage(101);
+		}else{
+			activity.handler.sendEmptyMessage(-101);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.elvitor.appinphone.ui;
+
+import android.view.View;
+
+final class SettingDataCancelListener implements View.OnClickListener {
+	
+	final SettingData_Fragment fragment;
+	
+	SettingDataCancelListener(SettingData_Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		fragment.clearDialog.dismiss();
+	}
+
+}

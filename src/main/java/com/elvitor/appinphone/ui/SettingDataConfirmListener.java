@@ -1,0 +1,20 @@
+package com.elvitor.appinphone.ui;
+
+import android.view.View;
+
+final class SettingDataConfirmListener implements View.OnClickListener {
+	
+	final SettingData_Fragment fragment;
+	
+	SettingDataConfirmListener(SettingData_Fragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		final SettingData_Fragment _fragment = fragment;
+		_fragment.clearDialog.dismiss();
+		_fragment.clearCache();
+	}
+
+}

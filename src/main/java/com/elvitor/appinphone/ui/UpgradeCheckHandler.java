@@ -1,0 +1,54 @@
+package com.elvitor.appinphone.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.elvitor.appmanager.download.DownloadInfo;
+import com.elvitor.appmanager.utils.AppUtils;
+
+final class UpgradeCheckHandler extends Handler {
+	final JpushUpgradeActivity activity;
+	UpgradeCheckHandler(JpushUpgradeActivity activity) {
+			this.activity=activity;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			Intent i=new Intent(activity,UpGradeActivity.class);
+			DownloadInfo info = activity.downloadService.getDownloadInfo("com.elvitor.appinphone");
+			if (info != null) {
+				if (!info.getDownloadUrl().equals(
+						activity.upgradeInfo.File)) {
+					i.putExtra("UpGrade", activity.upgradeInfo);
+					i.putExtra("type", 2);
+					activity.startActivity(i);
+					activity.finish();
+					return;
+				}
+				String apkCachePath = AppUtils.getApkCachePath(
+						activity.context, activity.upgradeInfo.File);
+				if (AppUtils.fileExists(apkCachePath)) {
+					AppUtils.deleteFile(apkCachePath);
+				}
+				if (!AppUtils.fileExists(apkCachePath)) {
+					i.putExtra("UpGrade", activity.upgradeInfo);
+					i.putExtra("type", 2);
+					activity.startActivity(i);
+					activity.finish();
+					return;
+				}
+			} else {
+				i.putExtra("UpGrade", activity.upgradeInfo);
+				i.putExtra("type", 3);
+				activity.startActivity(i);
+			}	
+			activity.finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.elvitor.appinphone.widget;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class AppIconViewHolder {
+	final AppIconAdapter adapter;
+	public ImageView icon;
+	public TextView title;
+
+	private AppIconViewHolder(AppIconAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	AppIconViewHolder(AppIconAdapter adapter, byte dummy) {
+		this(adapter);
+	}
+
+}

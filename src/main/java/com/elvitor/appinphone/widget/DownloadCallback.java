@@ -1,0 +1,76 @@
+package com.elvitor.appinphone.widget;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.elvitor.appinphone.kdle.R;
+import com.elvitor.appmanager.download.DownloadInfo;
+import com.elvitor.appmanager.utils.PrefsUtil;
+
+import java.io.File;
+
+/**
+ * xUtils download callback for one list row. Every event refreshes the row's holder.
+ */
+final class DownloadCallback extends RequestCallBack<File> {
+    final UpdateListAdapter outer;
+    DownloadInfo info = null;
+    DownloadHolder holder = null;
+
+    public DownloadCallback(final UpdateListAdapter outerClass, DownloadInfo downloadInfo,
+                     DownloadHolder goodsHolder) {
+        this.outer = outerClass;
+        this.info = downloadInfo;
+        this.holder = goodsHolder;
+    }
+
+    private void refresh(){
+        if(holder != null ){
+            this.holder.updateView();
+        }
+    }
+
+    @Override
+    public final void onCancelled() {
+        refresh();
+    }
+
+    @Override
+    public final void onFailure(HttpException error, String msg) {
+        refresh();
+        holder.actionButton.setText(this.outer.context.getString(R.string.download_continue));
+        // Set after refresh, so it overrides the button state updateView chose. The button values
+        // used are 1 pause, 2 continue and 3 install.
+        holder.buttonState = 2;
+    }
+
+    @Override
+    public final void onLoading(long total, long current, boolean isUploading) {
+        Log.e("test", "currentLoading:" + current);
+        refresh();
+    }
+
+    @Override
+    public final void onStart() {
+        refresh();
+    }
+
+    @Override
+    public final void onSuccess(ResponseInfo<File> responseInfo) {
+        refresh();
+        // The installer opens only when the "set_install" preference is true. It defaults to
+        // false.
+        if (PrefsUtil.getBoolean2("set_install", this.outer.context, false)) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(268435456);
+            // The package-archive MIME type lets the system installer handle the saved file.
+            intent.setDataAndType(Uri.fromFile(new File(info.getFileSavePath())),
+                "application/vnd.android.package-archive");
+            this.outer.context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.elvitor.appinphone.widget;
+
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package com.elvitor.appmanager.network;
+
+final class LogConfig {
+    int level;
+    String tag;
+}

@@ -1,0 +1,150 @@
+package com.elvitor.appmanager.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class AsyncImageLoader
+{
+    LruBitmapCache memoryCache = new LruBitmapCache();
+    private File cacheDir;
+    private ExecutorService executor;
+    private Map<ImageView, String> imageViewUrls = Collections.synchronizedMap(new WeakHashMap());
+
+    public AsyncImageLoader(final Context ctx)
+    {
+        if (Environment.getExternalStorageState().equals("mounted"))
+            this.cacheDir = new File(Environment.getExternalStorageDirectory().toString() + "/com.appStore/cache/");
+        else
+            this.cacheDir = ctx.getCacheDir();
+
+        if (!this.cacheDir.exists())
+            this.cacheDir.mkdirs();
+
+        this.executor = Executors.newFixedThreadPool(5);
+    }
+
+    private static Bitmap decodeFile(final File imageFile)
+    {
+        Bitmap bitmap = null;
+        try
+        {
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            final int REQUIRED_SIZE = 500;
+            int width = options.outWidth; int height = options.outHeight;
+            int scale = 1;
+            do
+            {
+                if (width / 2 >= REQUIRED_SIZE && height / 2 >= REQUIRED_SIZE)
+                {
+                    width /= 2;
+                    height /= 2;
+                    scale *= 2;
+                }
+                else
+                {
+                    break;
+                }
+            }
+            while (true);
+            final BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
+        }
+        catch (FileNotFoundException e)
+        {
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    Bitmap loadBitmap(final String url)
+    {
+        final String filename = String.valueOf(url.hashCode());
+        final File f = new File(this.cacheDir, filename);
+        Bitmap bitmap = null;
+        if (f.exists())
+            bitmap = decodeFile(f);
+
+        if (bitmap == null)
+        {
+            try
+            {
+                URL imageUrl = new URL(url);
+                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
+                conn.setInstanceFollowRedirects(true);
+                InputStream is = conn.getInputStream();
+                OutputStream os = new FileOutputStream(f);
+                copyStream(is, os);
+                os.close();
+                bitmap = decodeFile(f);
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+                bitmap = null;
+            }
+        }
+        return bitmap;
+    }
+
+    private static void copyStream(final InputStream is, final OutputStream os)
+    {
+        try
+        {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+
+            while ((len = is.read(buffer, 0, buffer.length)) != -1)
+                os.write(buffer, 0, len);
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    public final void display(final String url, final ImageView imageView)
+    {
+        this.imageViewUrls.put(imageView, url);
+        Bitmap bitmap = this.memoryCache.get(url);
+
+        if (bitmap != null)
+        {
+            AppUtils.getInstance();
+            bitmap = AppUtils.toGrayscale(bitmap);
+            imageView.setImageBitmap(bitmap);
+        }
+        else
+        {
+            ImageRequest imageRequest = new ImageRequest(this, url, imageView);
+            executor.submit(new BitmapLoadRunnable(this, imageRequest));
+        }
+    }
+
+    // True when the view is no longer bound to the request's URL.
+    final boolean isRequestCurrent(final ImageRequest request)
+    {
+        final String url = this.imageViewUrls.get(request.view);
+        return url == null || !url.equals(request.url);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elvitor.appmanager.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+final class BitmapLoadRunnable implements Runnable
+{
+    ImageRequest request;
+    private final AsyncImageLoader loader;
+
+    BitmapLoadRunnable(AsyncImageLoader loader, ImageRequest p)
+    {
+        this.loader = loader;
+        this.request = p;
+    }
+
+    public final void run()
+    {
+        if (!loader.isRequestCurrent(this.request))
+        {
+            final Bitmap bitmap = loader.loadBitmap(this.request.url);
+            loader.memoryCache.put(this.request.url, bitmap);
+            if (!loader.isRequestCurrent(this.request))
+            {
+                final BitmapDisplayRunnable bitmapDisplayer = new BitmapDisplayRunnable(loader, bitmap, this.request);
+                ((Activity)this.request.view.getContext()).runOnUiThread(bitmapDisplayer);
+            }
+        }
+    }
+}

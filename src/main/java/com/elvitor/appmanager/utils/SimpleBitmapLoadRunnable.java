@@ -1,0 +1,26 @@
+package com.elvitor.appmanager.utils;
+
+import android.graphics.Bitmap;
+
+final class SimpleBitmapLoadRunnable implements Runnable
+{
+    SimpleImageRequest request;
+    private final SimpleImageLoader loader;
+
+    SimpleBitmapLoadRunnable(SimpleImageLoader loader, SimpleImageRequest p)
+    {
+        this.loader = loader;
+        this.request = p;
+    }
+
+    public final void run()
+    {
+        if (!loader.isRequestCurrent(this.request))
+        {
+            final Bitmap bitmap = loader.loadBitmap(this.request.url);
+            loader.memoryCache.put(this.request.url, bitmap);
+            if (!loader.isRequestCurrent(this.request))
+                this.request.view.setImageBitmap(bitmap);
+        }
+    }
+}
