@@ -1,0 +1,16 @@
+// Stand-in for the push client's BasicPushNotificationBuilder (cn.jpush.android.api): the look of
+// a push notification (status bar icon, Notification flags and defaults).
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class BasicPushNotificationBuilder {
+	public int statusBarDrawable;
+	public int notificationFlags;
+	public int notificationDefaults;
+	final Context context;
+
+	public BasicPushNotificationBuilder(Context context) {
+		this.context = context;
+	}
+}
