@@ -25,10 +25,10 @@ public final class DeviceUtils {
 		int dp;
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		if (pixels < 0) {
-			dp = (int) ((-pixels - 0.5f) / density);
+			dp = (int) (-pixels / density + 0.5f);
 			dp = -dp;
 		} else {
-			dp = (int) ((pixels - 0.5f) / density);
+			dp = (int) (pixels / density + 0.5f);
 		}
 		return dp;
 	}
@@ -107,7 +107,7 @@ public final class DeviceUtils {
 		}
 	}
 
-	public static boolean isCueLinkDevice(BluetoothDevice device) {
+	public static boolean isCarLinkDevice(BluetoothDevice device) {
 
 		String name = null;
 
@@ -127,7 +127,7 @@ public final class DeviceUtils {
 		return result;
 	}
 
-	public static boolean isCadillacCueDevice(BluetoothDevice device) {
+	public static boolean isCarA2dpDevice(BluetoothDevice device) {
 		String name = null;
 
 		boolean result = false;

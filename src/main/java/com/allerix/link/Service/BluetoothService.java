@@ -71,7 +71,7 @@ public class BluetoothService extends Service implements FeedCallback {
 					checksum_buf[0] = buf[3];
 					checksum_recv = updateChecksum(checksum_recv, checksum_buf, 1);
 
-					int size = ((int) buf[4] << 8) + buf[5];
+					int size = ((buf[4] & 0xff) << 8) + (buf[5] & 0xff);
 					checksum_buf[0] = buf[4];
 					checksum_recv = updateChecksum(checksum_recv, checksum_buf, 1);
 
@@ -215,6 +215,20 @@ public class BluetoothService extends Service implements FeedCallback {
 		}
 	}
 
+	/**
+	 * Reports the link state to the handler (as a state change) and listens again once the link
+	 * has dropped back to state 0.
+	 */
+	public final void checkConnection() {
+		if (connection == null) {
+			return;
+		}
+		handler.obtainMessage(1, connection.getState(), -1).sendToTarget();
+		if (connection.getState() == 0) {
+			connection.start();
+		}
+	}
+
 	public final void connect(String address) {
 		Logger.log("BTService", "Service - connect to " + address);
 		if (bluetoothAdapter != null) {
@@ -227,7 +241,7 @@ public class BluetoothService extends Service implements FeedCallback {
 		}
 	}
 
-	public final void sendMessage(String data, byte messageId) {
+	public final void sendCommand(String data, byte messageId) {
 		int offset = 0;
 		byte[] sendStream = null;
 		String tmp = new String(data);

@@ -74,7 +74,7 @@ final class ServiceHandler extends Handler {
 			} else {
 				String parsed = BluetoothService.parseMessage(data);
 				if (parsed == null) {
-					service.sendMessage("Msn", (byte) 77);
+					service.sendCommand("Msn", (byte) 77);
 				} else {
 					BluetoothService.messageHandler.obtainMessage(7, parsed).sendToTarget();
 				}

@@ -51,7 +51,7 @@ import com.allerix.link.DeviceUtils;
           if (!this.activity.connecting) {
             return;
           }
-          HomeActiviy.onConnectInterrupted(this.activity);
+          HomeActiviy.setSixthMarker(this.activity);
 
           this.activity.connecting = false;
 
@@ -59,7 +59,7 @@ import com.allerix.link.DeviceUtils;
         }
         else if (progress > 60)
         {
-          HomeActiviy.onDeviceDisconnected(this.activity);
+          HomeActiviy.setSeventhMarker(this.activity);
 
           // Below 100, an open image dialog is closed and mirror state reset.
           if ((progress >= 100) || (this.activity.imageDialog == null))
@@ -74,9 +74,9 @@ import com.allerix.link.DeviceUtils;
       else if (action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
-        // Only car link devices are taken, and none while ignoreConnection is set. The latest
+        // Only car link devices are taken, and none while seventhMarker is set. The latest
         // connection overwrites the tracked address.
-        if ((device == null) || (!DeviceUtils.isCarLinkDevice(device)) || (this.activity.ignoreConnection)) return;
+        if ((device == null) || (!DeviceUtils.isCarLinkDevice(device)) || (this.activity.seventhMarker)) return;
         this.activity.deviceAddress = device.getAddress();
 
         Log.e("xxx", "The bluetooth device address : " + this.activity.deviceAddress + " has connected");
@@ -109,9 +109,9 @@ import com.allerix.link.DeviceUtils;
         String reason = intent.getStringExtra(this.activity.reasonKey);
 
         // TextUtils.equals accepts a null reason, which matches neither key.
-        if ((TextUtils.equals(reason, this.activity.homeKeyReason)) || (TextUtils.equals(reason, this.activity.recentAppsReason)))
+        if ((TextUtils.equals(reason, this.activity.homeKey)) || (TextUtils.equals(reason, this.activity.recentAppsKey)))
         {
-          this.activity.onSystemDialogsClosed();
+          this.activity.showNotification();
         }
       }
     }

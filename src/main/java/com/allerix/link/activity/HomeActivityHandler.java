@@ -28,26 +28,26 @@ final class HomeActivityHandler extends Handler
     switch (msg.what)
     {
     // This is the connection result. Clearing connecting and removing 307 cancels the 15 s timeout
-    // queued by 305. thirdStepDone keeps a repeated result from running the third step twice.
+    // queued by 305. fourthMarker keeps a repeated result from running the third step twice.
     case 4:
-      if (this.activity.connectFailed)
+      if (this.activity.sixthMarker)
         break;
       this.activity.connecting = false;
       this.activity.handler.removeMessages(307);
 
-      if (this.activity.thirdStepDone)
+      if (this.activity.fourthMarker)
         break;
-      HomeActiviy.startThirdStep(this.activity);
+      HomeActiviy.setFourthMarker(this.activity);
 
-      this.activity.thirdStepView.setVisibility(0);
+      this.activity.statusText2.setVisibility(0);
       this.activity.progressView.animateProgress(90);
       break;
     // The steps set progress to 30, 60, 90 and 100. Other code tests these exact values (60 in
     // 307, 90 in 308), so they must stay in step. Each done flag makes a repeated message a no-op.
     case 273:
-      if (this.activity.firstStepDone)
+      if (this.activity.firstMarker)
         break;
-      HomeActiviy.startFirstStep(this.activity);
+      HomeActiviy.setFirstMarker(this.activity);
 
       this.activity.progressView.animateProgress(30);
       break;
@@ -58,16 +58,16 @@ final class HomeActivityHandler extends Handler
         break;
       if (this.activity.progressView.getProgress() > 90)
         this.activity.progressView.setProgress(90);
-      HomeActiviy.prepareBluetoothSettings(this.activity);
+      HomeActiviy.setFirstDialogConfirmed(this.activity);
 
       DeviceUtils.openBluetoothSettings(this.activity);
       break;
     case 275:
-      if (this.activity.secondStepDone)
+      if (this.activity.thirdMarker)
         break;
-      HomeActiviy.startSecondStep(this.activity);
+      HomeActiviy.setThirdMarker(this.activity);
 
-      this.activity.secondStepView.setVisibility(0);
+      this.activity.statusText1.setVisibility(0);
       this.activity.progressView.animateProgress(60);
       break;
     case 276:
@@ -116,7 +116,7 @@ final class HomeActivityHandler extends Handler
     case 281:
       this.activity.progressView.setProgress(90);
 
-      HomeActiviy.prepareSettings(this.activity);
+      HomeActiviy.setFifthDialogConfirmed(this.activity);
       DeviceUtils.openSettings(this.activity);
 
       break;
@@ -133,11 +133,11 @@ final class HomeActivityHandler extends Handler
 
       break;
     case 288:
-      if (this.activity.finalStepDone)
+      if (this.activity.fifthMarker)
         break;
-      HomeActiviy.startFinalStep(this.activity);
+      HomeActiviy.setFifthMarker(this.activity);
 
-      this.activity.finalStepView.setVisibility(0);
+      this.activity.statusText3.setVisibility(0);
       this.activity.progressView.animateProgress(100);
       break;
     case 289:
@@ -273,7 +273,7 @@ final class HomeActivityHandler extends Handler
       break;
     // With a known device, connect at once. Otherwise open Bluetooth settings after 500 ms.
     case 297:
-      this.activity.checkConnectedDevice();
+      this.activity.startStatusCheck();
 
       if (this.activity.deviceAddress != null)
       {
@@ -289,7 +289,7 @@ final class HomeActivityHandler extends Handler
       // msg.obj must be a String, or this cast throws.
       String reason = (String)msg.obj;
 
-      HomeActiviy.handleServiceText(this.activity, reason);
+      HomeActiviy.onCommandReceived(this.activity, reason);
 
       break;
     case 306:

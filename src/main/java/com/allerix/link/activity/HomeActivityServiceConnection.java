@@ -23,7 +23,7 @@ final class HomeActivityServiceConnection implements ServiceConnection
     this.activity.linkService = ((LocalBinder)rawBinder).getService();
 
     // The handler is set before checkConnection so the check's replies reach the handler.
-    this.activity.linkService.setHandler(this.activity.handler);
+    this.activity.linkService.attachHandler(this.activity.handler);
     this.activity.linkService.checkConnection();
   }
 

@@ -27,9 +27,9 @@ import java.util.TimerTask;
       int progress = this.activity.progressView.getProgress();
       boolean bluetoothStatus = DeviceUtils.isBluetoothEnabled();
 
-      // Dialogs are raised only between 60 and 99 while canShowDialogs is set. Bluetooth off leads
+      // Dialogs are raised only between 60 and 99 while windowFocused is set. Bluetooth off leads
       // to the first dialog. Bluetooth on with a failed or ignored connection leads to the second.
-      if ((progress >= 60) && (progress < 100) && (this.activity.canShowDialogs))
+      if ((progress >= 60) && (progress < 100) && (this.activity.windowFocused))
       {
         if (!bluetoothStatus)
         {
@@ -43,7 +43,7 @@ import java.util.TimerTask;
             this.activity.handler.sendEmptyMessage(278);
           }
         }
-        else if ((this.activity.secondDialog == null) && ((this.activity.connectFailed) || (this.activity.ignoreConnection)))
+        else if ((this.activity.secondDialog == null) && ((this.activity.sixthMarker) || (this.activity.seventhMarker)))
         {
           if (progress > 90)
           {
@@ -94,7 +94,7 @@ import java.util.TimerTask;
         // lastKeyEvent is static, so the comparison spans every instance.
         HomeActiviy.lastKeyEvent = keyEvent;
 
-        if (this.activity.waitingMirrorReply)
+        if (this.activity.mmnReceived)
         {
           this.activity.mirrorQueryCount += 1;
 
@@ -130,7 +130,7 @@ import java.util.TimerTask;
           Intent intent = new Intent("com.allerix.link.bluetooth.disconect");
           this.activity.sendBroadcast(intent);
         }
-        else if (this.activity.mirrorDisconnected)
+        else if (this.activity.msiHandled)
         {
           Intent intent = new Intent("com.allerix.link.mirrircast.unconnected");
           this.activity.sendBroadcast(intent);

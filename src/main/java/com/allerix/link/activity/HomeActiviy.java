@@ -3,6 +3,7 @@ package com.allerix.link.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -48,11 +49,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	private static final int TAG_INTENT_REQ_IND	= 10001;
 	
 	/**
-	 * Set in onCreate; it holds the most recently created activity.
+	 * Set in onCreate and cleared in onDestroy; it holds the most recently created activity.
 	 */
 	public static HomeActiviy instance;
 	
-	Indicationview indicationView;
+	Indicationview progressView;
 	private ImageView logoView;
 	private ImageView badgeView;
 	private TextView progressText;
@@ -69,11 +70,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	Dialog imageDialog;
 	Dialog fifthDialog;
 	
-	String profileAddress = null;
+	String deviceAddress = null;
 	/**
-	 * Static, so it is shared by all instances; resetState empties it.
+	 * Static, so it is shared by all instances; retry empties it.
 	 */
-	static String lastMessage = "";
+	static String lastKeyEvent = "";
 	
 	Timer periodicTimer = null;
 	private Timer statusCheckTimer = null;
@@ -83,25 +84,25 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	boolean msiHandled = false;
 	boolean firstMsi = true;
 	boolean mmnReceived = false;
-	boolean extraFlag = false;
+	boolean resolutionAcked = false;
 	boolean windowFocused = true;
 	
 	// Flags
 	boolean firstMarker = false;
-	boolean secondMarker = false;
+	boolean connecting = false;
 	boolean thirdMarker = false;
 	boolean fourthMarker = false;
 	boolean fifthMarker = false;
 	boolean sixthMarker = false;
 	boolean seventhMarker = false;
 	
-	int tickCounter = 0;
-	int secondCounter = 0;
+	int mirrorQueryCount = 0;
+	int macRetryCount = 0;
 	int msiCounter = 0;
-	int thirdCounter = 0;
-	int fourthCounter = 0;
+	int statusRetryCount = 0;
+	int mirrorRetryCount = 0;
 	
-	BluetoothService bluetoothService;
+	BluetoothService linkService;
 	BluetoothAdapter bluetoothAdapter;
 	private NotificationManager notificationManager;
 	private Intent serviceIntent;
@@ -122,7 +123,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	
 	private BluetoothProfile.ServiceListener a2dpConnectListener = new HomeActivityA2dpConnectListener(this);
 	
-	BluetoothProfile.ServiceListener a2dpDisconnectListener = new HomeActivityA2dpDisconnectListener(this);
+	BluetoothProfile.ServiceListener a2dpListener = new HomeActivityA2dpDisconnectListener(this);
 	
 	static void setSeventhMarker(HomeActiviy activity) {
 		activity.seventhMarker = true;
@@ -138,8 +139,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.thirdDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new ThirdDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new ThirdDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivityThirdDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityThirdDialogCancelListener(activity));
 		activity.thirdDialog.setContentView(layout);
 		activity.thirdDialog.setCancelable(false);
 		activity.thirdDialog.setCanceledOnTouchOutside(false);
@@ -152,8 +153,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fourthDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new FourthDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new FourthDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivityFourthDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityFourthDialogCancelListener(activity));
 		activity.fourthDialog.setContentView(layout);
 		activity.fourthDialog.setCancelable(false);
 		activity.fourthDialog.setCanceledOnTouchOutside(false);
@@ -168,7 +169,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.firstMarker = true;
 	}
 	
-	static void clearMmnReceived(HomeActiviy activity) {
+	static void resetMirrorState(HomeActiviy activity) {
 		activity.mmnReceived = false;
 	}
 	
@@ -176,7 +177,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.imageDialog = null;
 	}
 	
-	static void clearPeriodicTimer(HomeActiviy activity) {
+	static void refreshStatus(HomeActiviy activity) {
 		activity.periodicTimer = null;
 	}
 	
@@ -253,7 +254,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 	}
 	
-	static void dismissDialogsExcept(HomeActiviy activity, Dialog exceptDialog) {
+	static void dismissDialog(HomeActiviy activity, Dialog exceptDialog) {
 		activity.dismissOtherDialogs(exceptDialog);
 	}
 	
@@ -278,9 +279,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 		else if (command.equals("MSI")) {
 			activity.handler.removeMessages(292);
-			if (activity.bluetoothService != null) {
+			if (activity.linkService != null) {
 				Log.e("xxx", "=========> MSy");
-				activity.bluetoothService.sendCommand("MSy", (byte) 77);
+				activity.linkService.sendCommand("MSy", (byte) 77);
 			}
 			if (!activity.mscReceived) {
 				if (activity.firstMsi) {
@@ -294,7 +295,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 					// posts 296 and 310.
 					if (activity.msiCounter < 12) {
 						if (activity.msiCounter == 1) {
-							activity.indicationView.startAnimation();
+							activity.progressView.animateIndefinitely();
 						}
 						activity.handler.sendEmptyMessageDelayed(291, 1000);
 					}
@@ -310,7 +311,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 				// Once MSC has been seen, an MSI only finishes the stage when progress is between
 				// 90 and 99.
 				activity.msiHandled = true;
-				int progress = activity.indicationView.getProgress();
+				int progress = activity.progressView.getProgress();
 				if (progress >= 90 && progress < 100) {
 					if (activity.imageDialog != null) {
 						activity.mmnReceived = false;
@@ -322,21 +323,21 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 		else if (command.equals("MSC")) {
 			activity.handler.removeMessages(292);
-			// Setting this sends every later MSI down the post-MSC branch until resetState clears
+			// Setting this sends every later MSI down the post-MSC branch until retry clears
 			// it.
 			activity.mscReceived = true;
-			if (activity.bluetoothService != null) {
+			if (activity.linkService != null) {
 				Log.e("xxx", "=========> MSy");
-				activity.bluetoothService.sendCommand("MSy", (byte) 77);
+				activity.linkService.sendCommand("MSy", (byte) 77);
 			}
 			activity.handler.sendEmptyMessage(293);
 		}
 		else if (command.equals("MMC")) {
 			activity.handler.removeMessages(294);
 			activity.mmnReceived = false;
-			if (activity.bluetoothService != null) {
+			if (activity.linkService != null) {
 				Log.e("xxx", "=========> Mmy");
-				activity.bluetoothService.sendCommand("Mmy", (byte) 77);
+				activity.linkService.sendCommand("Mmy", (byte) 77);
 			}
 			activity.clearDialogs();
 			activity.handler.sendEmptyMessage(288);
@@ -344,9 +345,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		else if (command.equals("MMN")) {
 			activity.handler.removeMessages(294);
 			activity.mmnReceived = true;
-			if (activity.bluetoothService != null) {
+			if (activity.linkService != null) {
 				Log.e("xxx", "=========> Mmn");
-				activity.bluetoothService.sendCommand("Mmn", (byte) 77);
+				activity.linkService.sendCommand("Mmn", (byte) 77);
 			}
 			// Every other showing dialog is closed. The image dialog is built only when the field
 			// is null, so repeated MMN commands reuse it instead of stacking new ones.
@@ -355,7 +356,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 				activity.imageDialog = new Dialog(activity, Styles.dialogTheme);
 				LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.imageDialogId, null);
 				ImageView imageView = (ImageView) layout.findViewById(ViewIds.dialogImage);
-				imageView.setOnClickListener(new ImageDialogClickListener(activity, imageView));
+				imageView.setOnClickListener(new HomeActivityImageDialogClickListener(activity, imageView));
 				activity.imageDialog.setContentView(layout);
 				activity.imageDialog.setCancelable(false);
 				activity.imageDialog.setCanceledOnTouchOutside(false);
@@ -414,8 +415,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.firstDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new FirstDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new FirstDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivityFirstDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityFirstDialogCancelListener(activity));
 		activity.firstDialog.setContentView(layout);
 		activity.firstDialog.setCancelable(false);
 		activity.firstDialog.setCanceledOnTouchOutside(false);
@@ -432,8 +433,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.sixthDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new SixthDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new SixthDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivitySixthDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivitySixthDialogCancelListener(activity));
 		activity.sixthDialog.setContentView(layout);
 		activity.sixthDialog.setCancelable(false);
 		activity.sixthDialog.setCanceledOnTouchOutside(false);
@@ -446,8 +447,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.secondDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new SecondDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new SecondDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivitySecondDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivitySecondDialogCancelListener(activity));
 		activity.secondDialog.setContentView(layout);
 		activity.secondDialog.setCancelable(false);
 		activity.secondDialog.setCanceledOnTouchOutside(false);
@@ -464,8 +465,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fifthDialogMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new FifthDialogConfirmListener(activity));
-		cancelView.setOnClickListener(new FifthDialogCancelListener(activity));
+		confirmView.setOnClickListener(new HomeActivityFifthDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityFifthDialogCancelListener(activity));
 		activity.fifthDialog.setContentView(layout);
 		activity.fifthDialog.setCancelable(false);
 		activity.fifthDialog.setCanceledOnTouchOutside(false);
@@ -499,7 +500,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 */
 	@Override
 	public final void onFinished() {
-		switch (indicationView.getProgress()) {
+		switch (progressView.getProgress()) {
 			case 30:
 				if (!DeviceUtils.isBluetoothEnabled())
 					handler.sendEmptyMessage(276);
@@ -539,34 +540,34 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 * Returns to the same state as a fresh start: firstMsi is true again, all counters and markers
 	 * are cleared, and progress is 0.
 	 */
-	public final void resetState() {
+	public final void retry() {
 		clearDialogs();
-		tickCounter = 0;
-		fourthCounter = secondCounter = thirdCounter = msiCounter = 0;
+		mirrorQueryCount = 0;
+		mirrorRetryCount = macRetryCount = statusRetryCount = msiCounter = 0;
 		firstDialogConfirmed = false;
 		fifthDialogConfirmed = false;
 		mscReceived = false;
 		firstMsi = true;
 		mmnReceived = false;
 		msiHandled = false;
-		extraFlag = false;
+		resolutionAcked = false;
 		firstMarker = false;
-		secondMarker = thirdMarker = fourthMarker = fifthMarker = sixthMarker = seventhMarker = false;
+		connecting = thirdMarker = fourthMarker = fifthMarker = sixthMarker = seventhMarker = false;
 		
 		statusText1.setVisibility(View.GONE);
 		statusText2.setVisibility(View.GONE);
 		statusText3.setVisibility(View.GONE);
-		indicationView.showProgress(0);
-		lastMessage = "";
+		progressView.showProgress(0);
+		lastKeyEvent = "";
 		// Cleared before the proxy request. onResume treats null as "no address yet" and retries
 		// with 279.
-		profileAddress = null;
+		deviceAddress = null;
 		try {
 			if (bluetoothAdapter != null)
 				bluetoothAdapter.getProfileProxy(this, a2dpConnectListener, 4);
 		}
 		catch (Exception e) {
-			profileAddress = null;
+			deviceAddress = null;
 		}
 		
 		// Restarts the flow 500 ms later, whereas onCreate uses 200 ms.
@@ -579,12 +580,17 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 */
 	public final void showNotification() {
 		try {
-			Notification notification = new Notification();
-			notification.icon = DrawableIds.drawableId;
-			notification.tickerText = getString(StringRes.notificationTitle);
-			notification.when = System.currentTimeMillis();
-			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			notification.setLatestEventInfo(this, getString(StringRes.notificationTitle), getString(StringRes.notificationText), null);
+			Notification.Builder builder = new Notification.Builder(this);
+			if (Build.VERSION.SDK_INT >= 26) {
+				notificationManager.createNotificationChannel(new NotificationChannel("link", getString(StringRes.notificationTitle), NotificationManager.IMPORTANCE_LOW));
+				builder.setChannelId("link");
+			}
+			builder.setSmallIcon(DrawableIds.drawableId);
+			builder.setTicker(getString(StringRes.notificationTitle));
+			builder.setWhen(System.currentTimeMillis());
+			builder.setOngoing(true);
+			builder.setContentTitle(getString(StringRes.notificationTitle)).setContentText(getString(StringRes.notificationText));
+			Notification notification = builder.build();
 			
 			notificationManager.notify(4119, notification);
 		}
@@ -604,7 +610,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 	}
 	
-	public final void closeApp() {
+	public final void quit() {
 		// The broadcast goes out before finish so other screens listening for it close as well.
 		sendBroadcast(new Intent("com.caractivity.finish"));
 		finish();
@@ -651,8 +657,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
         android.util.Log.e("xxx", "========= The Phone Model : " + Build.MODEL + " =========");
         
         progressText = (TextView) findViewById(ViewIds.progressText);
-        indicationView = (Indicationview) findViewById(ViewIds.indicationView);
-        indicationView.setListener(this);
+        progressView = (Indicationview) findViewById(ViewIds.indicationView);
+        progressView.setListener(this);
         
 		logoView = (ImageView) findViewById(ViewIds.logoImage);
         
@@ -680,9 +686,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		catch (Exception e) {
-			profileAddress = null;
+			deviceAddress = null;
 		}
-		// 273 is posted before binding, so its handling must not assume bluetoothService is set.
+		// 273 is posted before binding, so its handling must not assume linkService is set.
 		handler.sendEmptyMessageDelayed(273, 200);
 		
 		bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -695,7 +701,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		// released.
 		cancelNotification();
 		clearDialogs();
-		DeviceUtils.recycleIndicationView(indicationView);
+		DeviceUtils.recycleImageBitmap(progressView);
 		DeviceUtils.recycleImageBitmap(logoView);
 		DeviceUtils.recycleImageBitmap(badgeView);
 		
@@ -707,11 +713,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			statusCheckTimer.cancel();
 		}
 		
-		if (bluetoothService != null) {
-			bluetoothService.isBlacklistedModel();
+		if (linkService != null) {
+			linkService.finalizeService();
 			
-			bluetoothService.stopSelf();
-			bluetoothService = null;
+			linkService.stopSelf();
+			linkService = null;
 		}
 		
 		stopService(serviceIntent);
@@ -727,6 +733,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		
 		System.gc();
 		
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -749,8 +758,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			firstDialogConfirmed = false;
 			// At stage 60, a known profile address continues with 305. Otherwise 279 is tried
 			// after 500 ms.
-			if (indicationView.getProgress() == 60) {
-				if (profileAddress != null) {
+			if (progressView.getProgress() == 60) {
+				if (deviceAddress != null) {
 					handler.sendEmptyMessage(305);
 				}
 				else {
@@ -760,7 +769,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 		else if (fifthDialogConfirmed) {
 			fifthDialogConfirmed = false;
-			if (indicationView.getProgress() == 90) {
+			if (progressView.getProgress() == 90) {
 				handler.sendEmptyMessageDelayed(291, 1000);
 			}
 		}

@@ -147,7 +147,7 @@ public final class DataExtractThread extends Thread {
                     idleMillis += 1000;
                 }
                 
-                if (idleMillis > maxIdle) {
+                if (idleMillis >= maxIdle) {
                     owner.flushIdle();
                 }
                 

@@ -97,7 +97,7 @@ public class Indicationview extends ImageView implements Animation.AnimationList
   return progress;
  }
 
- public final void animateToProgress(int progress) {
+ public final void animateProgress(int progress) {
   if(this.animation != null){
    if(this.animation.mode != 1){
     this.clearAnimation();

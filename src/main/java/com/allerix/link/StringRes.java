@@ -1,0 +1,14 @@
+package com.allerix.link;
+
+import com.elvitor.appinphone.kdle.R;
+
+public final class StringRes {
+    public static final int firstDialogMessage = R.string.link_dialog_first;
+    public static final int secondDialogMessage = R.string.link_dialog_second;
+    public static final int thirdDialogMessage = R.string.link_dialog_third;
+    public static final int fourthDialogMessage = R.string.link_dialog_fourth;
+    public static final int fifthDialogMessage = R.string.link_dialog_fifth;
+    public static final int sixthDialogMessage = R.string.link_dialog_sixth;
+    public static final int notificationTitle = R.string.link_notification_title;
+    public static final int notificationText = R.string.link_notification_text;
+}
