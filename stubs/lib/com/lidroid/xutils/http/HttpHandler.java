@@ -72,9 +72,9 @@ public class HttpHandler<T> implements Runnable {
 			if (future != null)
 				future.cancel(false);
 		}
-		HttpURLConnection c = connection;
-		if (c != null)
-			c.disconnect();
+		final HttpURLConnection c = connection;
+		if (c != null) // disconnect drains a stalled body until the read times out: keep it off the caller's thread
+			new Thread(c::disconnect).start();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

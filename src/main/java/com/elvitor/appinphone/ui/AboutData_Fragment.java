@@ -22,6 +22,7 @@ import com.elvitor.appmanager.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AboutData_Fragment extends Fragment implements View.OnClickListener,ResponseCallback{
@@ -55,8 +56,8 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 			// Back key and outside touches do not close it, so the user has to pick one of the two
 			// buttons.
 			fragment.downloadDialog.setCancelable(false);
-			okBtn.setOnClickListener(new AboutInstallClickListener(fragment, info, context));
-			cancelBtn.setOnClickListener(new AboutInstallCancelClickListener(fragment, grade));
+			okBtn.setOnClickListener(new AboutInstallListener(fragment, info, context));
+			cancelBtn.setOnClickListener(new AboutExitListener(fragment, grade));
 			fragment.downloadDialog.show();
 		}
 	}
@@ -76,7 +77,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 		loadingDialog.dismiss();
 		if (hashKey.endsWith(HashRequestType.HASH_STORE_UPDATE.toString())) {
 			UpGrade up = appHelper.parseUpgrade(resultString.toString());
-			int x = AppUtils.getVersionCode(rootView.getContext());
+			long x = AppUtils.getVersionCode(rootView.getContext());
 			// The prompt appears only when isSecondLarger is true with the installed code first
 			// and the server code second. Otherwise the user is told there is no new version.
 			if (appHelper.isSecondLarger(x, up.VersionCode)) {
@@ -120,7 +121,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 		case R.id.lin_check_versionCode:
 			// The spinner shown here is dismissed in both onSuccess and onFailure.
 			loadingDialog.show();
-			ArrayList<BasicNameValuePair> params3 = new ArrayList<BasicNameValuePair>();
+			ArrayList<NameValuePair> params3 = new ArrayList<NameValuePair>();
 			params3.add(new BasicNameValuePair("clientId","2"));
 			ApiClient.updateStore(rootView.getContext(),this,params3);
 			break;

@@ -41,7 +41,7 @@ final class AboutUpgradeClickListener implements View.OnClickListener {
 				}else{
 					//如果文件存在
 					if(info.getAppstatus()==DownloadStatus.STATUS_DOWNLOADED.ordinal()){
-						fragment.showDownloadSuccessDialog(context,info,upgrade);
+						AboutData_Fragment.showDownloadSuccessDialog(fragment,context,info,upgrade);
 					}else{
 						intent.putExtra("UpGrade", upgrade);
 						intent.putExtra("type", 1);

@@ -134,6 +134,11 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
             details.statusText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
         }
     }
+
+    // Ends the description's pre-draw setup after its first pass.
+    static void finishLayoutExpand(AppDetails details) {
+        details.screenshotsLoaded = true;
+    }
     
     /**
      * Fills the gallery with two screenshots per frame.

@@ -106,9 +106,8 @@ public class CarActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {         
-    	// The bitmap and dialog are released before super.onDestroy(), while the views and window
-    	// are still attached.
-    	AppUtils.getInstance().recycleImageBitmap(this.carImage);
+    	// The views and dialog are released before super.onDestroy(), while the window is still
+    	// attached. The car bitmap is the one Resources keeps for the next CarActivity, so it is not recycled.
     	this.carLayout.removeAllViews();
         if(exitDialog != null){
         	exitDialog.dismiss();

@@ -104,7 +104,7 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             this.activity.iconView.setVisibility(4);
         }
-        // The row whose key equals lastCarId always shows the icon, whatever its checkbox says.
+        // The row whose key equals lastCarId shows the icon and starts checked.
         if (this.activity.lastCarId == carId) {
             this.activity.iconView.setVisibility(0);
             CarSelectAcitivity.updateLastSelection(this.activity);

@@ -32,7 +32,6 @@ import com.elvitor.appmanager.utils.HashRequestType;
 import com.elvitor.appmanager.utils.IntentExtraType;
 import com.elvitor.appmanager.utils.LoadingDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +63,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	JsonBodyParser<CarEntity> carJsonParser=new JsonBodyParser<CarEntity>(CarEntity.class);
 	// 本文件操作类
 	FileStorage localFileStore=new FileStorage();
-	HashMap<String, Boolean> checkStateMap;
+	HashMap<String, Boolean> checkedStates;
 	HashMap<String, Object> homeData;
 	StoreEntity storeEntity=null;
 	// 保存上次选择的车型
@@ -87,7 +86,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 			AppUtils.copyAssetToFile(String.valueOf(sdCardRoot)+"kaidilake.txt",getApplicationContext());
 		try {
 			carEntities=carJsonParser.fromJsonArray(localFileStore.readFile("kaidilake.txt",this));
-        } catch (IOException e) {
+        } catch (Exception e) {
         	e.printStackTrace();
         	// On a read failure the list is emptied, which leaves no groups and no adapter.
         	carEntities.clear();
@@ -124,9 +123,18 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	}
 	
 	/**
+	 * The row of the car chosen last time starts checked, and only on its first binding.
+	 */
+	static void updateLastSelection(CarSelectAcitivity activity) {
+		activity.checkBox.setChecked(true);
+		activity.checkedStates.put(activity.subtitleView.getText().toString(), Boolean.TRUE);
+		activity.lastCarId = -1;
+	}
+
+	/**
 	 * 返回
 	 */
-	@OnClick(R.id.top_bar_home_searchbar)
+	@OnClick(R.id.top_bar_home_next)
     public void clickMethod(View v) {
 		String carFlag=null;
 		int carId=-1;

@@ -16,7 +16,7 @@ final class CountdownTick implements Runnable {
 		if (this.timerTask.activity.countdownSeconds > 0) {
 			this.timerTask.activity.getCheckNumberButton.setText(this.timerTask.activity.countdownSeconds + "秒后");
 		} else {
-			this.timerTask.activity.countdownTimer.cancel();
+			this.timerTask.activity.sendTimer.cancel();
 			this.timerTask.activity.getCheckNumberButton.setText("");
 			this.timerTask.activity.getCheckNumberButton.setEnabled(true);
 			this.timerTask.activity.getCheckNumberButton.setBackgroundResource(R.drawable.button_send);

@@ -11,6 +11,6 @@ final class DropDataRunnable implements Runnable {
      * Wraps fragment.refreshData so it can be posted or scheduled.
      */
     public final void run() {
-        this.fragment.refreshData();
+        this.fragment.refreshList();
     }
 }

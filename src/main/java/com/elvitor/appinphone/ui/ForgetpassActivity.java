@@ -33,10 +33,10 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 	AppUtils validator;
 	// 验证码发送等待时间
 	Timer sendTimer = null;
-	int timeOut = 0;
+	int countdownSeconds = 0;
 	// 验证码发送的Handler
 	@SuppressLint("HandlerLeak")
-	Handler sendHandler = new ForgetpassHandler(this);
+	Handler handler = new ForgetpassHandler(this);
 	String pendingTitle;
 	String pendingText;
 	LoadingDialog loadingDialog;
@@ -68,7 +68,7 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 			// only shows a toast and starts no timer.
 			if (validator.isValidPhoneNumber(phoneNumberInput.getText().toString())) {
 				// Seconds left in the resend countdown, counted down by ticks of the timer below.
-				timeOut = 60;
+				countdownSeconds = 60;
 				// The button is greyed and disabled before the timer starts, so a second tap
 				// cannot start another timer or request during the countdown.
 				getCheckNumberButton.setBackgroundResource(R.drawable.button_send_grey);
@@ -390,7 +390,7 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 							AppUtils.showToast(getApplicationContext(), getString(R.string.error_register), false);
 							confirmPassJudgeButton.setTag("-1");
 						}
-						if (validator.containsWhitespace(passwordInput.getText().toString())) {
+						if (validator.containsWhitespace(confirmPassInput.getText().toString())) {
 							confirmPassJudgeButton.setBackgroundResource(R.drawable.wrong);
 							AppUtils.showToast(getApplicationContext(), getString(R.string.error_register), false);
 							confirmPassJudgeButton.setTag("-1");

@@ -38,12 +38,12 @@ final class ForgetpassHandler extends Handler {
                 }
             case 100:
                 this.activity.loadingDialog.dismiss();
-                this.activity.appUtils.showToast(this.activity, this.activity.getString(R.string.success_password_reset), false);
+                this.activity.validator.showToast(this.activity, this.activity.getString(R.string.success_password_reset), false);
                 // The screen closes only after a successful reset.
                 this.activity.finish();
                 return;
             case 102:
-                this.activity.appUtils.showToast(this.activity, this.activity.getString(R.string.get_checkCode_sucess), false);
+                this.activity.validator.showToast(this.activity, this.activity.getString(R.string.get_checkCode_sucess), false);
                 return;
             default:
                 return;

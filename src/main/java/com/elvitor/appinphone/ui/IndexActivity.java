@@ -147,7 +147,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	}
 	
 	
-	private BroadcastReceiver receiver = new IndexBroadcastReceiver(this);
+	private BroadcastReceiver receiver = new IndexCarStatusReceiver(this);
 
 	// 显示连接断开等提示对话框
 	static void showAlertDialog(IndexActivity activity, int type) {
@@ -167,8 +167,8 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		}
 		TextView okView = (TextView) layout.findViewById(R.id.dialog_ok);
 		TextView cancelView = (TextView) layout.findViewById(R.id.dialog_cancel);
-		okView.setOnClickListener(new DialogConfirmClickListener(activity, type));
-		cancelView.setOnClickListener(new DialogCancelClickListener(activity));
+		okView.setOnClickListener(new IndexDialogOkListener(activity, type));
+		cancelView.setOnClickListener(new IndexDialogDismissListener(activity));
 		activity.dialog.setContentView(layout);
 		// With setCancelable(false), the back key and touches outside do not close the dialog.
 		activity.dialog.setCancelable(false);
@@ -188,11 +188,11 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			HomeActiviy.instance.finish();
 		}
 		// All four flags are set before the 1500 ms delayed runnable is posted.
-		BaseActivity.exitRequested = true;
-		BaseActivity.closeRequested = true;
-		BaseActivity.finishRequested = true;
-		BaseActivity.resetRequested = true;
-		new Handler().postDelayed(new ExitDelayRunnable(activity), 1500L);
+		BaseActivity.bluetoothUnconnectedAlert = true;
+		BaseActivity.mirrorcastUnconnectedAlert = true;
+		BaseActivity.bluetoothDisconnectAlert = true;
+		BaseActivity.a2dpClosedAlert = true;
+		new Handler().postDelayed(new HomeActivityLaunchTask(activity), 1500L);
 	}
 
 	// TEXT更新
@@ -241,7 +241,6 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		final FragmentTransaction homeTation = getSupportFragmentManager()
 				.beginTransaction();
 		indexFragment = new IndexData_Fragment();
-		indexFragment.cacheHomeData(homeData);
 		aboutFragment = new AboutData_Fragment();
 		settingFragment = new SettingData_Fragment();
 		updateFragment = new UpdateData_Fragment();
@@ -259,6 +258,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		// below exists by the time it runs.
 		homeTation.commit();
 		setContentView(R.layout.activity_home);
+		// The pages are attached now, so the home data is cached with a context before the grid is built.
+		getSupportFragmentManager().executePendingTransactions();
+		indexFragment.cacheHomeData(homeData);
 		
 		AppSotreApp.getInstance().addActivity(this);
 		
@@ -285,8 +287,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		 filter.addAction("com.allerix.link.bluetoothstatus.unconnected" ) ;
 		 filter.addAction("com.allerix.link.mirrircast.unconnected" ) ;
 		 filter.addAction("com.allerix.link.bluetooth.disconect" ) ;
+		 filter.addAction("com.allerix.link.a2dp.closed" ) ;
 		 
-		 // This receiver is registered for the six actions above and unregistered in onDestroy.
+		 // This receiver is registered for the seven actions above and unregistered in onDestroy.
 		 registerReceiver(receiver,filter);
 	}
 
@@ -348,7 +351,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 
 		checkPendingUpdate();
 		if (HomeActiviy.instance != null) {
-			HomeActiviy.instance.notifyIndexResumed();
+			HomeActiviy.instance.startStatusCheck();
 		}
 	}
 

@@ -24,29 +24,29 @@ final class IndexCarStatusReceiver extends BroadcastReceiver {
          	 if(CarActivity.instance!=null)
           		CarActivity.instance.finish();
          }else if("com.allerix.link.bluetoothstatus.unconnected".equals(action)){
-        	 if(BaseActivity.bluetoothStatusConnected&&!BaseActivity.disconnectDialogShowing&&activity.windowFocused){
-        		BaseActivity.bluetoothStatusConnected=false;
+        	 if(BaseActivity.bluetoothUnconnectedAlert&&!BaseActivity.dialogShowing&&activity.windowFocused){
+        		BaseActivity.bluetoothUnconnectedAlert=false;
         		if (activity.dialog == null)
-						activity.showDisconnectDialog(1);
+						IndexActivity.showAlertDialog(activity, 1);
         	}
          }else if("com.allerix.link.mirrircast.unconnected".equals(action)){
-        	 if(BaseActivity.mirrorcastConnected&&!BaseActivity.disconnectDialogShowing&&activity.windowFocused){
-        		 BaseActivity.mirrorcastConnected=false;
+        	 if(BaseActivity.mirrorcastUnconnectedAlert&&!BaseActivity.dialogShowing&&activity.windowFocused){
+        		 BaseActivity.mirrorcastUnconnectedAlert=false;
       		   	if (activity.dialog == null)
-      		   		activity.showDisconnectDialog(2);
+      		   		IndexActivity.showAlertDialog(activity, 2);
         	 }
         	 
          }else if(action.equals("com.allerix.link.bluetooth.disconect")){
-        	 if(BaseActivity.bluetoothConnected&&!BaseActivity.disconnectDialogShowing&&activity.windowFocused){
-        		 BaseActivity.bluetoothConnected=false;
+        	 if(BaseActivity.bluetoothDisconnectAlert&&!BaseActivity.dialogShowing&&activity.windowFocused){
+        		 BaseActivity.bluetoothDisconnectAlert=false;
       		   	if (activity.dialog == null)
-      		   		activity.showDisconnectDialog(3);
+      		   		IndexActivity.showAlertDialog(activity, 3);
         	 }
          }else if(action.equals("com.allerix.link.a2dp.closed")){
-        	 if(BaseActivity.a2dpOpen&&!BaseActivity.disconnectDialogShowing&&activity.windowFocused){
-        		 BaseActivity.a2dpOpen=false;
+        	 if(BaseActivity.a2dpClosedAlert&&!BaseActivity.dialogShowing&&activity.windowFocused){
+        		 BaseActivity.a2dpClosedAlert=false;
       		   	if (activity.dialog == null)
-      		   		activity.showDisconnectDialog(4);
+      		   		IndexActivity.showAlertDialog(activity, 4);
         	 }
          }
 	}

@@ -101,6 +101,7 @@ public class IndexData_Fragment extends Fragment implements
 
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.lin_no_data);
         messageText = (TextView) rootView.findViewById(R.id.tv_msg);
+        messageText.setOnClickListener(this);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         downloadService = DownloadService.getInstance(rootView.getContext());
         // Every download-manager notification rebuilds the grid through update().
@@ -189,7 +190,7 @@ public class IndexData_Fragment extends Fragment implements
      * Asks for page 1 with 20 items for the selected car. The result arrives in onSuccess or
      * onFailure. storeEntity must be non-null here, and it is assigned only in cacheHomeData.
      */
-    private void requestCarData(StoreEntity storeEntity) {
+    void loadData(StoreEntity storeEntity) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("carTypeId", storeEntity.S_CarId
                 + ""));
@@ -286,7 +287,7 @@ public class IndexData_Fragment extends Fragment implements
             case R.id.tv_msg:
                 loadingDialog.show();
                 // Uses the storeEntity loaded by cacheHomeData.
-                requestCarData(storeEntity);
+                loadData(storeEntity);
                 break;
             default:
                 break;

@@ -11,9 +11,9 @@ final class IndexDialogDismissListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		BaseActivity.disconnectDialogShowing=false;
+		BaseActivity.dialogShowing=false;
 		activity.dialog.dismiss();
-		activity.onDialogClosed();
+		IndexActivity.clearDialog(activity);
 		
 	}
 }

@@ -14,12 +14,12 @@ final class IndexDialogOkListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		BaseActivity.disconnectDialogShowing=false;
+		BaseActivity.dialogShowing=false;
 		activity.dialog.dismiss();
-		activity.onDialogClosed();
+		IndexActivity.clearDialog(activity);
 		if(n_type==4)
 			DeviceUtils.openBluetoothSettings(activity);
 		else
-			activity.refresh();
+			IndexActivity.finishHome(activity);
 	}
 }

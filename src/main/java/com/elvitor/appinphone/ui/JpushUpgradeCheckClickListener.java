@@ -6,6 +6,7 @@ import com.elvitor.appmanager.network.ApiClient;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 final class JpushUpgradeCheckClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ final class JpushUpgradeCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.loadingDialog.show();
-		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("clientId", "2"));
 		ApiClient.updateStore(activity, activity, nameValuePairs);
 	}

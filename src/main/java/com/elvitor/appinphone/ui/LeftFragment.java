@@ -70,14 +70,14 @@ public class LeftFragment extends Fragment implements ResponseCallback {
     /**
      * @Description 切换主界面内容，非首页时同时设置标题
      */
-    void switchFragment(Fragment fragment, String title) {
+    void showFragment(Fragment fragment, String title) {
         // getActivity() is null while detached, and then nothing is switched. The home fragment
         // keeps its header title, since it refreshes the header itself.
         if (getActivity() != null) {
             IndexActivity activity = (IndexActivity) getActivity();
-            activity.switchContent(fragment);
+            activity.switchFragment(fragment);
             if (!(fragment instanceof IndexData_Fragment)) {
-                activity.setHeaderTitle(title);
+                activity.setTitleText(title);
             }
         }
     }

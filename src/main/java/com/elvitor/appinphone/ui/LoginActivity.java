@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	LoadingDialog loadingDialog;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new LoginHandler(this);
+	Handler handler = new LoginResultHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

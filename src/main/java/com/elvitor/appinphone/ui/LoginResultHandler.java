@@ -11,6 +11,7 @@ import com.elvitor.appmanager.utils.LoginResponseParser;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 final class LoginResultHandler extends Handler {
@@ -24,7 +25,7 @@ final class LoginResultHandler extends Handler {
 		{
 		case 256:
 			LoginResponseParser.saveLoginResponse(msg.obj.toString(), activity.storeEntity, activity, activity.passwordEdit.getText().toString().trim());
-			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 			if (activity.storeEntity.S_UserId != null)
 			{

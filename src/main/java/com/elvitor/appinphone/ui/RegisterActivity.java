@@ -59,34 +59,11 @@ public class RegisterActivity extends BaseActivity implements
 
 	StoreEntity storeEntity;
 
-	/**
-	 * Every message, whatever its what or payload, starts a new RequestThread on the thread that
-	 * created this handler. The handler is made at field init, so that is the main thread.
-	 */
-	static class RegisterHandler extends Handler {
-		private final RegisterActivity activity;
+	String captchaResult, registerResponse, loginResponse;
 
-		RegisterHandler(RegisterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			activity.startRequestThread();
-		}
-	}
-
-	private void startRequestThread() {
-		new RequestThread().start();
-	}
-
-	class RequestThread extends Thread {
-	}
-
-	class RegisterCheckCodeThread extends Thread {
-	}
-
-	class RegisterSubmitThread extends Thread {
+	/** After the account is made: log in with it (RegisterVerifyThread, answered by msg 101/-101). */
+	void selectCarType() {
+		new RegisterVerifyThread(this).start();
 	}
 
 	/**
@@ -181,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements
 				// immediately.
 				timer.schedule(new CountdownTask(), 0, 1000);
 				if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
-					new RegisterCheckCodeThread().start();
+					new RegisterCheckCodeThread(this).start();
 				}
 			}else {
 				appHelper.showToast(getApplicationContext(), getString(R.string.error_phonenumber), false);
@@ -238,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements
 			if (confirmPassEdit.getText().toString().equals(passwordEdit.getText().toString())) {
 				// The dialog opened here is closed again in onSuccess or onFailure.
 				loadingDialog.show();
-				new RegisterSubmitThread().start();
+				new RegisterSubmitThread(this).start();
 			} else {
 				appHelper.showToast(getApplicationContext(), getString(R.string.error_password_not_same), false);
 				// A mismatch marks the confirm field wrong with tag "-1", so tapping its mark
@@ -327,8 +304,8 @@ public class RegisterActivity extends BaseActivity implements
 
 		inputManager.showSoftInput(usernameEdit, 0);
 
-		// init must run before getStoreEntity reads from the manager.
-		AppStoreManager.init(getApplicationContext());
+		// getInstance must run before getStoreEntity reads from the manager.
+		AppStoreManager.getInstance(getApplicationContext());
 		storeEntity = AppStoreManager.getStoreEntity();
 	}
 

@@ -14,7 +14,7 @@ final class SettingDataConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		final SettingData_Fragment _fragment = fragment;
 		_fragment.clearDialog.dismiss();
-		_fragment.clearCache();
+		_fragment.deleteInstalledApks();
 	}
 
 }

@@ -18,7 +18,7 @@ import com.lidroid.xutils.DbUtils;
 import com.elvitor.appinphone.kdle.R;
 import com.elvitor.appinphone.widget.CheckSwitchButton;
 import com.elvitor.appmanager.download.DownloadInfo;
-import com.elvitor.appmanager.utils.AppStatus;
+import com.elvitor.appmanager.utils.DownloadStatus;
 import com.elvitor.appmanager.utils.AppUtils;
 import com.elvitor.appmanager.utils.LoadingDialog;
 import com.elvitor.appmanager.utils.PrefsUtil;
@@ -62,7 +62,7 @@ public class SettingData_Fragment extends Fragment implements
 	}
 
 	// 删除已安装应用的安装包，并提示删除数量和释放的空间
-	private void deleteInstalledApks() {
+	void deleteInstalledApks() {
 		loadingDialog.show();
 		DbUtils dbUtils = null;
 		try {
@@ -85,7 +85,7 @@ public class SettingData_Fragment extends Fragment implements
 		if (downloadInfos != null) {
 			for (DownloadInfo info : downloadInfos) {
 				// Only records whose status equals the STATUS_INSTALLED ordinal are touched.
-				if (info.getAppstatus() == AppStatus.STATUS_INSTALLED.ordinal()) {
+				if (info.getAppstatus() == DownloadStatus.STATUS_INSTALLED.ordinal()) {
 					// The size is read before the file is deleted. deleteFile receives the running
 					// count, and its result replaces it.
 					totalSize += appHelper.getFileSize(new File(info.getFileSavePath()));

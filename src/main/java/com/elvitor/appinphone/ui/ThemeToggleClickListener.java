@@ -19,8 +19,6 @@ final class ThemeToggleClickListener implements View.OnClickListener {
         this.activity.carStyle = PrefsUtil.getInt2("huanfu", this.activity);
         try {
             AppUtils.getInstance();
-            // The current image bitmap is recycled before the style changes.
-            AppUtils.recycleImageBitmap(this.activity.carImage);
             // Cycle through the three styles: 0 -> 1 -> 2 -> 0
             if (this.activity.carStyle == 0) {
                 this.activity.carLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.black));

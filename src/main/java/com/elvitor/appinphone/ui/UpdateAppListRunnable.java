@@ -26,7 +26,7 @@ final class UpdateAppListRunnable implements Runnable {
 		String obj = "";
 		List<AppInfo> localApps = _fragment.appUtils.getInstalledUserApps(_fragment.getActivity());
 		for (AppInfo appInfo : localApps) {
-			DownloadInfo downloadInfo = _fragment.downloadService.getDownloadInfo(appInfo.packageName);
+			DownloadInfo downloadInfo = _fragment.downloadService.findByPackname(appInfo.packageName);
 			if (null != downloadInfo)
 				obj += downloadInfo.getAppid() + ",";
 		}

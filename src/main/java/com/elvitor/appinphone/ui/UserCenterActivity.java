@@ -141,6 +141,7 @@ public class UserCenterActivity extends BaseActivity implements
 		logoutButton.setOnClickListener(this);
 		confirmButton = (ImageButton) findViewById(R.id.mbt_confirm);
 		confirmButton.setOnClickListener(this);
+		findViewById(R.id.mbt_modify).setOnClickListener(this);
 		loadingDialog = new LoadingDialog(this,getString( R.string.loading));
 	}
 

@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 			downloadDialog.setContentView(view);
 			downloadDialog.setCancelable(false);
 			ok.setOnClickListener(new WelcomeInstallListener(WelcomeActivity.this, info, context));
-			cancel.setOnClickListener(new WelcomeInstallCancelListener(WelcomeActivity.this));
+			cancel.setOnClickListener(new WelcomeUpdateRetryListener(WelcomeActivity.this));
 
 			downloadDialog.show();
 		}
@@ -113,7 +113,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 				params.add(new BasicNameValuePair("appClientTypeId", "2"));
 				params.add(new BasicNameValuePair("index", "1"));
 				params.add(new BasicNameValuePair("size", "20"));
-				ApiClient.requestHomeData(this, this, params);
+				ApiClient.loadHomeData(this, this, params);
 			}
 		} else {
 			// Logged-in users always request home data, even when S_CarId is -1.
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 			params.add(new BasicNameValuePair("appClientTypeId", "2"));
 			params.add(new BasicNameValuePair("index", "1"));
 			params.add(new BasicNameValuePair("size", "20"));
-			ApiClient.requestHomeData(this, this, params);
+			ApiClient.loadHomeData(this, this, params);
 		}
 	}
 

@@ -39,7 +39,7 @@ final class WelcomeHandler extends Handler {
 			break;
 		case 257:
 			if (!activity.isFinishing()) {
-				activity.checkApkUpGrade();
+				activity.loadHomeData();
 			}
 			
 			break;
@@ -52,11 +52,11 @@ final class WelcomeHandler extends Handler {
 			
 			break;
 		case 259:
-			if (activity.hasValidNetwork()) {
+			if (activity.isCompanionAppInstalled()) {
 				activity.handler.sendEmptyMessage(258);
 			} else {
 				Intent alternativeIntent = new Intent(activity, InstallSomeAppActivity.class);
-				DownloadInfo info = activity.downloadService.getDownloadInfo("com.shanghaigm.android.mycadillac");
+				DownloadInfo info = activity.downloadService.findByPackname("com.shanghaigm.android.mycadillac");
 				if (null != info
 					&& info.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()
 					&& activity.appUtils.fileExists(info.getFileSavePath())) {
@@ -68,7 +68,7 @@ final class WelcomeHandler extends Handler {
 			
 			break;
 		case 260:
-			if (activity.hasValidNetwork()) {
+			if (activity.isCompanionAppInstalled()) {
 				activity.appUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.no_valid_network), true);
 				if (activity.storeEntity.S_CarId == -1) {
 					Intent intent2 = new Intent(activity.getApplicationContext(), CarSelectAcitivity.class);	

@@ -24,13 +24,13 @@ final class WelcomeUpdateListener implements View.OnClickListener {
 		final WelcomeActivity _activity = activity;
 		_activity.updateDialog.dismiss();
 		
-		DownloadInfo info = _activity.downloadService.getDownloadInfo("com.elvitor.appinphone");
+		DownloadInfo info = _activity.downloadService.findByPackname("com.elvitor.appinphone");
 		if(null != info){
 			if(info.getDownloadUrl().equals(_activity.upgradeInfo.File)){
 				if(_activity.appUtils.fileExists(_activity.appUtils.getApkCachePath(context, _activity.upgradeInfo.File))){
 					if(info.getAppstatus()==DownloadStatus.STATUS_DOWNLOADED.ordinal()){
 						_activity.resumeFlag =true;
-						_activity.installSelfApk(context,info);
+						_activity.showDownloadSuccessDialog(context,info);
 					}else{				
 						intent.putExtra("UpGrade", _activity.upgradeInfo);
 						intent.putExtra("type", 1);

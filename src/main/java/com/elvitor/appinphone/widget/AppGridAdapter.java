@@ -82,7 +82,6 @@ public final class AppGridAdapter extends BaseAdapter {
 			ViewGroup paramViewGroup) {
 		m_app localm_app = this.apps.get(paramInt);
 		GridViewHolder localGridViewHolder;
-		if (paramView == null) {
 			DownloadInfo localDownloadInfo = this.downloads
 					.findByPackname(localm_app.PackageName);
 			if (localDownloadInfo != null) {
@@ -123,6 +122,7 @@ public final class AppGridAdapter extends BaseAdapter {
 			}
 
 			DownloadInfo info = downloads.findByPackname(localm_app.PackageName);
+		if (paramView == null) {
 			paramView = inflater.inflate(R.layout.gv_item, null);
 			localGridViewHolder = new GridViewHolder(this, info);
 			localGridViewHolder.title = ((TextView) paramView
@@ -131,7 +131,6 @@ public final class AppGridAdapter extends BaseAdapter {
 					.findViewById(R.id.gv_image));
 			localGridViewHolder.status = ((TextView) paramView
 					.findViewById(R.id.status_gv));
-			localGridViewHolder.position = (paramInt);
 			localGridViewHolder.icon.setOnClickListener(this.itemClickListener);
 			localGridViewHolder.icon.setTag(localGridViewHolder);
 			localGridViewHolder.title.setOnClickListener(this.itemClickListener);
@@ -139,7 +138,9 @@ public final class AppGridAdapter extends BaseAdapter {
 			paramView.setTag(localGridViewHolder);
 		} else {
 			localGridViewHolder = (GridViewHolder) paramView.getTag();
+			localGridViewHolder.downloadInfo = info;
 		}
+		localGridViewHolder.position = (paramInt);
 
 		if (localm_app.isLocal) {
 			if (this.appUtils.enabled) {

@@ -59,6 +59,10 @@ public final class AppIconAdapter extends BaseAdapter {
 			viewHolder = new AppIconViewHolder(this,(byte)0);
 			viewHolder.title = ((TextView) paramView.findViewById(R.id.title));
 			viewHolder.icon = ((ImageView) paramView.findViewById(R.id.gv_image));
+			paramView.setTag(viewHolder);
+		} else {
+			viewHolder = (AppIconViewHolder) paramView.getTag();
+		}
 			viewHolder.icon.setTag(paramInt);
 			String str1 = this.apps.get(paramInt).packageName;
 			PackageInfo localPackageInfo = AppUtils.getInstance().getPackageInfo(this.context, str1);
@@ -68,9 +72,6 @@ public final class AppIconAdapter extends BaseAdapter {
 		
 			viewHolder.title.setText(localCharSequence);
 			viewHolder.icon.setOnClickListener(this.clickListener);
-		} else {
-			viewHolder = (AppIconViewHolder) paramView.getTag();
-		}
 		return paramView;
 	}
 }

@@ -122,7 +122,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		if (HomeActiviy.instance != null) {
-			HomeActiviy.instance.onActivityResumed();
+			HomeActiviy.instance.startStatusCheck();
 		}
 
 		super.onResume();

@@ -16,7 +16,7 @@ final class CheckPollRunnable implements Runnable {
 		if (!button.animating)
 			return;
 
-		CheckSwitchButton.stepAnimation(button);
+		button.doAnimation();
 
 		DelayedPoster.post(this);
 	}

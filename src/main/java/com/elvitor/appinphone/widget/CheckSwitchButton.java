@@ -185,7 +185,7 @@ public class CheckSwitchButton extends CheckBox {
         animSpeed = isOn ? -animSpeedPx : animSpeedPx;
         animPosition = position;
         // The first step runs right away on the calling thread.
-        new CheckPollRunnable(this).run();
+        new CheckPollRunnable(this, (byte) 0).run();
     }
 
 
@@ -198,7 +198,7 @@ public class CheckSwitchButton extends CheckBox {
     protected void onDraw(Canvas canvas) {
         // The whole control is drawn into one layer at the current alpha, so a disabled control
         // fades uniformly. The mask must be drawn first because SRC_IN depends on it.
-        canvas.saveLayerAlpha(bounds, alpha, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        canvas.saveLayerAlpha(bounds, alpha);
         canvas.drawBitmap(maskBitmap, 0, insetPx, paint);
 
         paint.setXfermode(xfermode);
@@ -280,7 +280,7 @@ public class CheckSwitchButton extends CheckBox {
                 // click runs at once.
                 if (dy < touchSlop && dx < touchSlop && eventTime < pressTimeout) {
                     if (clickRunnable == null)
-                        clickRunnable = new ClickRunnable(this);
+                        clickRunnable = new ClickRunnable(this, (byte) 0);
                     if (!post(clickRunnable))
                         performClick();
                 } else {

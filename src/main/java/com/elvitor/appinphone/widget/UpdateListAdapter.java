@@ -93,7 +93,7 @@ public final class UpdateListAdapter extends BaseAdapter {
             this.confirmDialog.setContentView(view);
             this.confirmDialog.setCancelable(true);
             okBtn.setOnClickListener(new DialogClickListener(this, position, viewHolder, info));
-            cancelBtn.setOnClickListener(new DialogDismissListener(this));
+            cancelBtn.setOnClickListener(new DismissClickListener(this));
             this.confirmDialog.show();
         }
     }
@@ -118,21 +118,19 @@ public final class UpdateListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup p3) {
         DownloadInfo downloadInfo;
         m_app app = this.apps.get(position);
-        // The download record gets its URL and save path only when the row is first inflated. For
-        // example, the path is the storage dir + "/com.appStore/apk/" + the file name taken from
-        // AppFile. Recycled rows skip this step and keep downloadInfo null until the AppId lookup
-        // below.
-        if (convertView == null) {
+        // The download record gets its URL and save path on every bind. For example, the path is
+        // the storage dir + "/com.appStore/apk/" + the file name taken from AppFile.
             DownloadInfo mDownloadingInfo = this.downloadManager.findByPackname(app.PackageName);
             mDownloadingInfo.setDownloadUrl(app.AppFile);
             AppUtils.getInstance();
             String storageDir = String.valueOf(AppUtils.getStorageDir(this.context));
             StringBuilder pathBuilder = new StringBuilder(storageDir).append("/com.appStore/apk/");
             AppUtils.getInstance();
-            mDownloadingInfo.setFileSavePath(pathBuilder.append(AppUtils.getFileNameFromUrl(app.AppFile)).toString());
-            this.downloadManager.saveDownloadInfo(mDownloadingInfo);
+            mDownloadingInfo.setFileSavePath(pathBuilder.append(AppUtils.getFileName(app.AppFile)).toString());
+            this.downloadManager.saveInfo(mDownloadingInfo);
             // Read the record back after saving so the holder is built from the stored copy.
             downloadInfo = this.downloadManager.findByPackname(app.PackageName);
+        if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.update_product_list_item, (ViewGroup) null);
             DownloadHolder downloadHolder = new DownloadHolder(this, downloadInfo);
             downloadHolder.container = (RelativeLayout) convertView.findViewById(R.id.rel_list);
@@ -149,8 +147,6 @@ public final class UpdateListAdapter extends BaseAdapter {
             downloadHolder.iconView.setTag(downloadHolder);
             downloadHolder.container.setTag(downloadHolder);
             convertView.setTag(downloadHolder);
-        } else {
-            downloadInfo = null;
         }
         DownloadHolder aHolder = (DownloadHolder) convertView.getTag();
         if (app.PackageName.equals("com.shanghaigm.android.mycadillac")) {

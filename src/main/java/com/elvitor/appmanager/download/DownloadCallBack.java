@@ -124,7 +124,7 @@ public final class DownloadCallBack extends RequestCallBack<File> {
 			downloadInfo.setState(handler.getState());
 		}
 		downloadInfo.setAppstatus(DownloadStatus.STATUS_DOWNLOADED.ordinal());
-		downloadInfo.setProgress(0);
+		downloadInfo.setProgress(downloadInfo.getFileLength());
 		try {
 			if (this.manager.dbUtils != null)
 				this.manager.dbUtils.saveOrUpdate(downloadInfo);

@@ -29,8 +29,7 @@ public class DownloadInfo {
 	private int CarStyle;
 	private long progress;
 	/**
-	 * Set from onLoading's total. Progress is reset to 0 on success while this keeps the last
-	 * total.
+	 * Set from onLoading's total. On success progress is set to this, i.e. 100%.
 	 */
 	private long fileLength;
 	private boolean autoResume;

@@ -115,7 +115,7 @@ public final class DownloadManager extends Observable {
 				handler.cancel();
 			else
 				downloadInfo.setState(HttpHandler.State.CANCELLED);
-			// Every entry is marked paused so that loadPausedDownloads picks it up again later.
+			// Every entry is marked paused so that init picks it up again later.
 			downloadInfo.setAppstatus(DownloadStatus.STATUS_PAUSE.ordinal());
 		}
 		try {
@@ -181,7 +181,7 @@ public final class DownloadManager extends Observable {
 	/**
 	 * Appends without clearing, so each call adds the stored paused rows again.
 	 */
-	public final void loadPausedDownloads() {
+	public final void init() {
 		try {
 			List<DownloadInfo> appsInfo = null;
 			if (dbUtils != null) {
@@ -251,11 +251,12 @@ public final class DownloadManager extends Observable {
 		}
 	}
 
-	public final void resumeDownload(DownloadInfo downloadInfo) {
+	public final void resumeDownload(DownloadInfo downloadInfo,
+			RequestCallBack<File> requestCallBack) {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configRequestThreadPoolSize(threadPoolSize);
 		DownloadCallBack downloadCallBack = new DownloadCallBack(this,
-				downloadInfo, null);
+				downloadInfo, requestCallBack);
 		HttpHandler<File> handler = httpUtils.download(
 				downloadInfo.getDownloadUrl(), downloadInfo.getFileSavePath(),
 				downloadInfo.isAutoResume(), false, downloadCallBack);
@@ -287,6 +288,16 @@ public final class DownloadManager extends Observable {
 			e.printStackTrace();
 			return;
 		}
+	}
+
+	/**
+	 * Stops the entry's transfer if it runs and stops tracking it.
+	 */
+	public final void removeDownload(DownloadInfo downloadInfo) {
+		HttpHandler<File> handler = downloadInfo.getHandler();
+		if (handler != null && !handler.isCancelled())
+			handler.cancel();
+		downloadInfos.remove(downloadInfo);
 	}
 
 	public final void updateAndNotify(DownloadInfo downloadInfo) {

@@ -25,7 +25,7 @@ public final class ApiClient {
 		new PostJsonTask(context, tag, params, callback, apiUrls.get(tag).toString()).execute();
 	}
 
-	public static void updateStore(final Context context, ResponseCallback callback, List<NameValuePair> params) {
+	public static void updateStore(final Context context, ResponseCallback callback, List<? extends NameValuePair> params) {
 		String tag = HashRequestType.HASH_STORE_UPDATE.toString();
 		new GetJsonTask(context, tag, callback, apiUrls.get(tag).toString() + "?" + URLEncodedUtils.format(params, HTTP.UTF_8)).execute();
 	}
@@ -42,7 +42,7 @@ public final class ApiClient {
 		new PostJsonTask(context, tag, params, callback, apiUrls.get(tag).toString()).execute();
 	}
 	
-	public static void checkAppUpdate(final Context context, ResponseCallback callback, List<NameValuePair> params) {
+	public static void checkAppUpdate(final Context context, ResponseCallback callback, List<? extends NameValuePair> params) {
 		String tag = HashRequestType.HASH_APP_UPDATE.toString();
 		new GetJsonTask(context, tag, callback, apiUrls.get(tag).toString() + "?" + URLEncodedUtils.format(params, HTTP.UTF_8)).execute();
 	}
@@ -54,12 +54,12 @@ public final class ApiClient {
 		new PostJsonTask(context, tag, params, null, apiUrls.get(tag).toString()).execute();
 	}
 
-	public static void loadHomeData(final Context context, ResponseCallback callback, List<NameValuePair> params) {
+	public static void loadHomeData(final Context context, ResponseCallback callback, List<? extends NameValuePair> params) {
 		String tag = HashRequestType.HASH_HOME_DATA.toString();
 		new GetJsonTask(context, tag, callback, apiUrls.get(tag).toString() + "?" + URLEncodedUtils.format(params, HTTP.UTF_8)).execute();
 	}
 	
-	public static void getUserInfo(final Context context, ResponseCallback callback, List<NameValuePair> params) {
+	public static void getUserInfo(final Context context, ResponseCallback callback, List<? extends NameValuePair> params) {
 		String tag = HashRequestType.HASH_GET_USERINFO.toString();
 		String url = apiUrls.get(tag) + "?" + URLEncodedUtils.format(params, HTTP.UTF_8);
 		new GetJsonTask(context, tag, callback, url).execute();

@@ -27,7 +27,7 @@ public final class JsonBodyParser<T> {
      * Returns the response body as a string.
      */
     public static Object readBody(HttpResponse response) throws IOException {
-    	String jsonString = EntityUtils.toString(response.getEntity());
+    	String jsonString = EntityUtils.toString(response.getEntity(), "UTF-8");
     	Log.e("Get json msg from wcf", jsonString);
     	return jsonString;
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -49,7 +49,7 @@ public final class PostJsonTask extends AsyncTask<Void, Void, Object> {
         	Log.e("Send json msg to wcf", json);
             requestBody = new StringEntity(json, 
                     HTTP.UTF_8);
-        } catch (UnsupportedEncodingException error) {
+        } catch (UnsupportedCharsetException error) {
             return 1001;
         }
         try {

@@ -73,7 +73,7 @@ public final class AppUtils {
 	    }
 	}
 
-	public static float getFileLength(File destFile) {
+	public static float getFileSize(File destFile) {
 		float length = 0;
 		// A missing file gives 0; otherwise the byte count is returned as a float.
 		if (destFile.exists()) {
@@ -145,14 +145,14 @@ public final class AppUtils {
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		// Only the active network is checked; hasConnectedNetwork scans every network instead.
+		// Only the active network is checked; isNetworkConnected scans every network instead.
 		return activeNetInfo != null && activeNetInfo.isConnected();
 	}
 
 	/**
 	 * 是否有任一网络处于已连接状态
 	 */
-	public static boolean hasConnectedNetwork(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
 			NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
@@ -238,7 +238,7 @@ public final class AppUtils {
 	/**
 	 * 1：WIFI，2：移动网络，0：无网络
 	 */
-	public static int getConnectionType(Context context) {
+	public static int getNetworkTypeStatus(Context context) {
 		// Same logic and codes as getNetworkType.
 		int netType = 0;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -359,7 +359,7 @@ public final class AppUtils {
 	 * @param path
 	 * @param count
 	 */
-	public static int deleteFileAndCount(String path, int count) {
+	public static int deleteFile(String path, int count) {
 		File file = new File(path);
 		if (file.exists()) {
 			file.delete();
@@ -397,6 +397,7 @@ public final class AppUtils {
 	public static void copyAssetToFile(String localFileUrl, Context context) {
 		OutputStream myOutput;
 		try {
+			new File(localFileUrl).getParentFile().mkdirs();
 			myOutput = new FileOutputStream(localFileUrl);
 			byte[] buffer = new byte[1024];
 			int length;
@@ -456,7 +457,7 @@ public final class AppUtils {
 	}
 
 	public static Boolean isAlphanumeric(String string) {
-		String regEx = "[0-9 | A-Z | a-z]{6,20}";
+		String regEx = "[0-9A-Za-z]{6,20}";
 		return string.matches(regEx);
 	}
 

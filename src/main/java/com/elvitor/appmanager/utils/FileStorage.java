@@ -16,7 +16,7 @@ import org.apache.http.util.EncodingUtils;
 public final class FileStorage {
     private String storagePath = "";
 
-    public final String readFile(String fileName, Context context) {
+    public final String readFile(String fileName, Context context) throws IOException {
         try {
             this.ensureStorageDir(context);
             String result;
@@ -34,7 +34,7 @@ public final class FileStorage {
 
             return result;
         } catch (Throwable throwable) {
-            // Checked IO exceptions propagate unchanged without a throws clause.
+            // Checked IO exceptions propagate unchanged.
             throw rethrow(throwable);
         }
     }
@@ -57,7 +57,7 @@ public final class FileStorage {
         if (Environment.getExternalStorageState().equals("mounted")) {
             this.storagePath = Environment.getExternalStorageDirectory().toString() + "/com.appStore/";
         } else {
-            this.storagePath = context.getCacheDir().toString();
+            this.storagePath = context.getCacheDir().toString() + "/com.appStore/";
         }
 
         if (!new File(this.storagePath).exists()) {

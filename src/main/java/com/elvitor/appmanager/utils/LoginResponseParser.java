@@ -21,7 +21,7 @@ public final class LoginResponseParser
         catch (Exception e)
         {
             e.printStackTrace();
-            errorMsg = null;
+            errorMsg = "";
         }
         return errorMsg;
     }

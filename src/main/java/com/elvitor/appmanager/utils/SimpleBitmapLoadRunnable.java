@@ -20,7 +20,17 @@ final class SimpleBitmapLoadRunnable implements Runnable
             final Bitmap bitmap = loader.loadBitmap(this.request.url);
             loader.memoryCache.put(this.request.url, bitmap);
             if (!loader.isRequestCurrent(this.request))
-                this.request.view.setImageBitmap(bitmap);
+            {
+                // The view may only be touched on the UI thread.
+                final SimpleImageRequest request = this.request;
+                request.view.post(new Runnable()
+                {
+                    public final void run()
+                    {
+                        request.view.setImageBitmap(bitmap);
+                    }
+                });
+            }
         }
     }
 }

@@ -83,7 +83,8 @@ public class HomeActiviyTest {
 	public void pairedHeadUnitTakesTheDialTo100AndStartsTheCarScreen() throws Exception {
 		car.powerOn(activity);
 
-		assertTrue(runUntil(() -> broadcast("com.caractivity")));
+		// The head unit reads on its own thread, so its last frame may land just after the broadcast.
+		assertTrue(runUntil(() -> broadcast("com.caractivity") && car.received().contains("Mmy")));
 		assertEquals(100, activity.progressView.getProgress());
 		assertEquals(View.VISIBLE, activity.statusText3.getVisibility());
 		List<String> heard = car.received();

@@ -1,0 +1,132 @@
+package com.elvitor.appinphone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvitor.appinphone.kdle.R;
+import com.elvitor.appinphone.widget.AppGridAdapter;
+import com.elvitor.appmanager.beans.m_app;
+import com.elvitor.appmanager.download.DownloadInfo;
+import com.elvitor.appmanager.download.DownloadService;
+import com.elvitor.appmanager.utils.DownloadStatus;
+import com.elvitor.appmanager.utils.HashRequestType;
+import com.elvitor.appmanager.utils.IntentExtraType;
+import com.elvitor.appmanager.utils.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsStoreTest extends AbstractStoreTest {
+
+	/** Opens the details as a grid cell does, after the grid has made the app's download record. */
+	private AppDetails open(m_app a, int from) {
+		new AppGridAdapter(app, Arrays.asList(a)).getView(0, null, new GridView(app));
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put(HashRequestType.HASH_DETAIL_DATA.toString(), a);
+		return Robolectric.buildActivity(AppDetails.class, new Intent(app, AppDetails.class)
+				.putExtra(IntentExtraType.INTENT_DETAIL_DATA.toString(), data).putExtra("from", from)).setup().get();
+	}
+
+	private String text(AppDetails d) {
+		return d.downloadButton.getText().toString();
+	}
+
+	@Test
+	public void buttonDownloadsPausesResumesInstallsAndOpens() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		m_app navi = apps().get(0);
+		AppDetails d = open(navi, 2);
+		assertEquals(navi.AppName, ((TextView) d.findViewById(R.id.tv_app_name)).getText().toString());
+		assertEquals("1.2.0", ((TextView) d.findViewById(R.id.app_version)).getText().toString());
+		assertEquals(app.getString(R.string.download), text(d));
+		server.holdDownloadsAfter(8192);
+		d.downloadButton.performClick();
+		assertEquals(app.getString(R.string.download_pause), text(d));
+		waitFor(() -> d.statusText.getText().toString().matches("[1-9][0-9]?%"));
+		d.downloadButton.performClick();
+		assertEquals(app.getString(R.string.download_continue), text(d));
+		waitFor(() -> record(navi.PackageName).getAppstatus() == DownloadStatus.STATUS_PAUSE.ordinal());
+		server.releaseDownloads();
+		d.downloadButton.performClick();
+		waitFor(() -> d.buttonState == 3);
+		assertEquals(app.getString(R.string.install), text(d));
+		String apk = record(navi.PackageName).getFileSavePath();
+		assertEquals(new File("stubs/server/data/files/apk/navimate-3.apk").length(), new File(apk).length());
+		waitFor(() -> server.requests().contains("POST api.market.example/api/apps/download"));
+
+		d.downloadButton.performClick();
+		Intent install = nextStarted(d);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk, install.getData().getPath());
+		assertTrue(d.isFinishing());
+
+		installPackage(navi.PackageName, 3);
+		AppDetails installed = open(navi, 3);
+		assertEquals(app.getString(R.string.open_app), text(installed));
+		installed.downloadButton.performClick();
+		assertEquals(navi.PackageName, nextStarted(installed).getComponent().getPackageName());
+	}
+
+	@Test
+	public void onMobileDataItAsksFirstAndInstallsByItselfWhenSet() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		PrefsUtil.putBoolean("set_flow", true, app);
+		PrefsUtil.putBoolean("set_install", true, app);
+		m_app tune = apps().get(1);
+		AppDetails d = open(tune, 2);
+		d.downloadButton.performClick();
+		assertTrue(d.dialog.isShowing());
+		assertEquals(-1, d.buttonState);
+		d.dialog.findViewById(R.id.dialog_ok).performClick();
+		waitFor(d::isFinishing);
+		assertEquals(record(tune.PackageName).getFileSavePath(), nextStarted(d).getData().getPath());
+	}
+
+	@Test
+	public void noNetworkFailedDownloadAndMissingFileOfferToDownloadAgain() throws Exception {
+		setNetwork(-1);
+		m_app park = apps().get(3);
+		AppDetails d = open(park, 2);
+		d.downloadButton.performClick();
+		assertEquals(-1, d.buttonState);
+		assertEquals(app.getString(R.string.no_valid_network), ShadowToast.getTextOfLatestToast());
+
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		park.AppFile = "http://files.market.example/apk/missing-9.apk";
+		AppDetails failed = open(park, 2);
+		failed.downloadButton.performClick();
+		waitFor(() -> failed.buttonState == 2);
+		assertEquals(app.getString(R.string.download_continue), text(failed));
+		assertEquals(app.getString(R.string.no_valid_network), ShadowToast.getTextOfLatestToast());
+
+		// A record marked downloaded installs only while its file is there.
+		m_app sky = apps().get(4);
+		open(sky, 2);
+		DownloadInfo r = record(sky.PackageName);
+		r.setAppstatus(DownloadStatus.STATUS_DOWNLOADED.ordinal());
+		DownloadService.getDownloadManager(app).saveInfo(r);
+		new File(r.getFileSavePath()).getParentFile().mkdirs();
+		new FileOutputStream(r.getFileSavePath()).close();
+		assertEquals(3, open(sky, 2).buttonState);
+		assertTrue(new File(r.getFileSavePath()).delete());
+		AppDetails missing = open(sky, 2);
+		assertEquals(-1, missing.buttonState);
+		assertEquals(app.getString(R.string.download), text(missing));
+		assertFalse(missing.isFinishing());
+	}
+}
