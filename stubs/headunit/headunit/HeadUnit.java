@@ -1,4 +1,4 @@
-// Stand-in for the car's head unit (the "CueLink" Bluetooth device the phone links to). It plays the
+// Stand-in for the car's head unit (the Bluetooth link device the phone pairs with). It plays the
 // car's side of the link protocol over the RFCOMM socket that Robolectric's Bluetooth shadows hand
 // to the phone, so HomeActiviy and BluetoothService can run their connection flow in a test.
 package headunit;
@@ -29,6 +29,7 @@ import java.util.List;
  * a screen size (id 0x52) -> "R"; acks ("MSy", "Mmy", "Mmn", "Msn") and heartbeats (0x58) get no answer.
  */
 public final class HeadUnit {
+	// DeviceUtils.isCarLinkDevice accepts only names holding this word
 	public static final String NAME = "CueLink 1";
 
 	private final BluetoothDevice device;

@@ -21,7 +21,6 @@ import com.elvitor.appmanager.utils.DownloadStatus;
  * downloaded, so the button installs it.
  */
 public class InstallSomeAppActivity extends BaseActivity implements View.OnClickListener {
-	static final String COMPANION_PACKAGE = "com.shanghaigm.android.mycadillac";
 	static final String COMPANION_URL = "http://files.market.example/apk/companion-1.apk";
 	boolean isDownloading = false;
 	DownloadManager downloadManager;
@@ -44,7 +43,7 @@ public class InstallSomeAppActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.btn_stop).setOnClickListener(new InstallSomeAppStopClickListener(this));
 		findViewById(R.id.dialog_cancel).setOnClickListener(new InstallSomeAppCloseClickListener(this));
 		if (getIntent().getIntExtra("from", 0) == 1) {
-			downloadInfo = downloadManager.findByPackname(COMPANION_PACKAGE);
+			downloadInfo = downloadManager.findByPackname(WelcomeActivity.COMPANION_PACKAGE);
 			introView.setText(R.string.str_download_apk_success);
 			startButton.setText(R.string.install);
 			startButton.setOnClickListener(this);
@@ -65,14 +64,14 @@ public class InstallSomeAppActivity extends BaseActivity implements View.OnClick
 
 	/** Takes the stored record of the companion app (the home data gives its address) or makes one. */
 	void prepareDownload() {
-		downloadInfo = downloadManager.findByPackname(COMPANION_PACKAGE);
+		downloadInfo = downloadManager.findByPackname(WelcomeActivity.COMPANION_PACKAGE);
 		if (downloadInfo == null) {
 			downloadInfo = new DownloadInfo();
 			downloadInfo.setDownloadUrl(COMPANION_URL);
 			downloadInfo.setFileName(AppUtils.getFileName(COMPANION_URL));
 			downloadInfo.setFileSavePath(AppUtils.getApkCachePath(this, COMPANION_URL));
 			downloadInfo.setAppid("");
-			downloadInfo.setPackname(COMPANION_PACKAGE);
+			downloadInfo.setPackname(WelcomeActivity.COMPANION_PACKAGE);
 			// 100 until the home data gives the real version (AppGridAdapter).
 			downloadInfo.setAppversion(100L);
 			downloadInfo.setAutoResume(true);
