@@ -37,8 +37,6 @@ public final class AccountApi {
 	/** The "exit app?" dialog opened by the back key; the screens dismiss and clear it. */
 	public static Dialog exitDialog = null;
 
-	private static Dialog progressDialog = null;
-
 	private static final String ACCOUNT_URL = "http://api2.market.example/api/account/";
 
 	public static String login(String username, String password) {
@@ -141,10 +139,8 @@ public final class AccountApi {
 		toast.show();
 	}
 
+	/** No account call shows a progress dialog of its own, so there is none to close. */
 	public static void dismissProgress() {
-		if (progressDialog != null && progressDialog.isShowing())
-			progressDialog.dismiss();
-		progressDialog = null;
 	}
 
 	/** Back key on a main screen: asks "exit app?"; OK closes the screen, cancel only the dialog. */
