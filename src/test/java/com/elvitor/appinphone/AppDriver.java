@@ -41,7 +41,7 @@ import stubserver.MarketServer;
  * screen the app starts brought up in turn (the one before it paused, and destroyed when it finished).
  */
 public final class AppDriver {
-	public static final String COMPANION = WelcomeActivity.COMPANION_PACKAGE;
+	public static final String COMPANION = "com.shanghaigm.android.mycadillac";
 	public final MarketServer server;
 	public Activity screen;
 	private ActivityController<? extends Activity> controller;

@@ -15,12 +15,6 @@ public class SlidingMenu extends FrameLayout {
 	private boolean showing;
 	private int side; // 0: menu on the left, else on the right
 	private float contentShare; // share of the width the content keeps in view while the menu shows
-	private float fadeDegree;
-	private int touchMode;
-	private int shadowDrawable;
-	private boolean fadeEnabled;
-	private int flagsI;
-	private int flagsJ;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -59,33 +53,28 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
-	/** How far the menu is dimmed while it slides (0..1); kept, the frame does not slide. */
+	/** How far the menu is dimmed while it slides (0..1); ignored, the frame does not slide. */
 	public void b(float degree) {
-		fadeDegree = degree;
 	}
 
-	/** Which touches may drag the menu open; kept, the frame opens only through d(). */
+	/** Which touches may drag the menu open; ignored, the frame opens only through d(). */
 	public void b(int mode) {
-		touchMode = mode;
 	}
 
-	/** The drawable for the shadow at the content's edge; kept, not drawn. */
+	/** The drawable for the shadow at the content's edge; ignored, not drawn. */
 	public void c(int drawableRes) {
-		shadowDrawable = drawableRes;
 	}
 
+	/** Whether the menu fades while it slides; ignored, the frame does not slide. */
 	public void c(boolean fade) {
-		fadeEnabled = fade;
 	}
 
 	/** A setting the app asks for without a value; nothing in this frame depends on it. */
 	public void i() {
-		flagsI++;
 	}
 
 	/** A setting the app asks for without a value; nothing in this frame depends on it. */
 	public void j() {
-		flagsJ++;
 	}
 
 	/** Toggles between menu and content. */

@@ -1,21 +1,12 @@
-// Stand-in for xUtils' exception.HttpException: a failed transfer, with the HTTP status when the
-// server answered (0 for network errors).
+// Stand-in for xUtils' exception.HttpException: a failed transfer, with a message saying why.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(String message, Throwable cause) {
 		super(message, cause);
-		this.exceptionCode = 0;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -160,7 +160,7 @@ public class HttpHandler<T> implements Runnable {
 		} else if (code == 200) {
 			total = conn.getContentLengthLong();
 		} else {
-			throw new HttpException(code, code + " " + conn.getResponseMessage());
+			throw new HttpException(code + " " + conn.getResponseMessage());
 		}
 		if (code != 416) {
 			if (!moveTo(State.LOADING))
@@ -190,9 +190,11 @@ public class HttpHandler<T> implements Runnable {
 		if (cancelled)
 			return null;
 		if (total >= 0 && current < total)
-			throw new HttpException(0, "connection closed after " + current + " of " + total + " bytes");
+			throw new HttpException("connection closed after " + current + " of " + total + " bytes");
 		post(1, total < 0 ? current : total, current, null);
-		return new ResponseInfo<File>(code, autoRename ? rename(conn.getHeaderField("Content-Disposition")) : target);
+		if (autoRename)
+			rename(conn.getHeaderField("Content-Disposition"));
+		return new ResponseInfo<File>();
 	}
 
 	/** The full length from "Content-Range: bytes a-b/N", or fallback. */
@@ -206,11 +208,9 @@ public class HttpHandler<T> implements Runnable {
 		}
 	}
 
-	private File rename(String disposition) {
+	private void rename(String disposition) {
 		Matcher m = disposition == null ? null : FILE_NAME.matcher(disposition);
-		if (m == null || !m.find())
-			return target;
-		File renamed = new File(target.getAbsoluteFile().getParentFile(), new File(m.group(1).trim()).getName());
-		return target.renameTo(renamed) ? renamed : target;
+		if (m != null && m.find())
+			target.renameTo(new File(target.getAbsoluteFile().getParentFile(), new File(m.group(1).trim()).getName()));
 	}
 }

@@ -3,7 +3,6 @@ package com.allerix.link.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -49,7 +48,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	private static final int TAG_INTENT_REQ_IND	= 10001;
 	
 	/**
-	 * Set in onCreate and cleared in onDestroy; it holds the most recently created activity.
+	 * Set in onCreate; it holds the most recently created activity.
 	 */
 	public static HomeActiviy instance;
 	
@@ -580,17 +579,12 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 */
 	public final void showNotification() {
 		try {
-			Notification.Builder builder = new Notification.Builder(this);
-			if (Build.VERSION.SDK_INT >= 26) {
-				notificationManager.createNotificationChannel(new NotificationChannel("link", getString(StringRes.notificationTitle), NotificationManager.IMPORTANCE_LOW));
-				builder.setChannelId("link");
-			}
-			builder.setSmallIcon(DrawableIds.drawableId);
-			builder.setTicker(getString(StringRes.notificationTitle));
-			builder.setWhen(System.currentTimeMillis());
-			builder.setOngoing(true);
-			builder.setContentTitle(getString(StringRes.notificationTitle)).setContentText(getString(StringRes.notificationText));
-			Notification notification = builder.build();
+			Notification notification = new Notification();
+			notification.icon = DrawableIds.drawableId;
+			notification.tickerText = getString(StringRes.notificationTitle);
+			notification.when = System.currentTimeMillis();
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+			notification.setLatestEventInfo(this, getString(StringRes.notificationTitle), getString(StringRes.notificationText), null);
 			
 			notificationManager.notify(4119, notification);
 		}
@@ -733,9 +727,6 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		
 		System.gc();
 		
-		if (instance == this) {
-			instance = null;
-		}
 		super.onDestroy();
 	}
 	

@@ -22,7 +22,6 @@ import com.elvitor.appmanager.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AboutData_Fragment extends Fragment implements View.OnClickListener,ResponseCallback{
@@ -121,7 +120,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 		case R.id.lin_check_versionCode:
 			// The spinner shown here is dismissed in both onSuccess and onFailure.
 			loadingDialog.show();
-			ArrayList<NameValuePair> params3 = new ArrayList<NameValuePair>();
+			ArrayList<BasicNameValuePair> params3 = new ArrayList<BasicNameValuePair>();
 			params3.add(new BasicNameValuePair("clientId","2"));
 			ApiClient.updateStore(rootView.getContext(),this,params3);
 			break;

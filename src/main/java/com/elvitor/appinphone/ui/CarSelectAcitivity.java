@@ -32,6 +32,7 @@ import com.elvitor.appmanager.utils.HashRequestType;
 import com.elvitor.appmanager.utils.IntentExtraType;
 import com.elvitor.appmanager.utils.LoadingDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -43,7 +43,7 @@ public class InstallSomeAppActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.btn_stop).setOnClickListener(new InstallSomeAppStopClickListener(this));
 		findViewById(R.id.dialog_cancel).setOnClickListener(new InstallSomeAppCloseClickListener(this));
 		if (getIntent().getIntExtra("from", 0) == 1) {
-			downloadInfo = downloadManager.findByPackname(WelcomeActivity.COMPANION_PACKAGE);
+			downloadInfo = downloadManager.findByPackname("com.shanghaigm.android.mycadillac");
 			introView.setText(R.string.str_download_apk_success);
 			startButton.setText(R.string.install);
 			startButton.setOnClickListener(this);
@@ -64,14 +64,14 @@ public class InstallSomeAppActivity extends BaseActivity implements View.OnClick
 
 	/** Takes the stored record of the companion app (the home data gives its address) or makes one. */
 	void prepareDownload() {
-		downloadInfo = downloadManager.findByPackname(WelcomeActivity.COMPANION_PACKAGE);
+		downloadInfo = downloadManager.findByPackname("com.shanghaigm.android.mycadillac");
 		if (downloadInfo == null) {
 			downloadInfo = new DownloadInfo();
 			downloadInfo.setDownloadUrl(COMPANION_URL);
 			downloadInfo.setFileName(AppUtils.getFileName(COMPANION_URL));
 			downloadInfo.setFileSavePath(AppUtils.getApkCachePath(this, COMPANION_URL));
 			downloadInfo.setAppid("");
-			downloadInfo.setPackname(WelcomeActivity.COMPANION_PACKAGE);
+			downloadInfo.setPackname("com.shanghaigm.android.mycadillac");
 			// 100 until the home data gives the real version (AppGridAdapter).
 			downloadInfo.setAppversion(100L);
 			downloadInfo.setAutoResume(true);

@@ -6,7 +6,6 @@ import com.elvitor.appmanager.network.ApiClient;
 
 import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 final class JpushUpgradeCheckClickListener implements View.OnClickListener {
@@ -17,7 +16,7 @@ final class JpushUpgradeCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.loadingDialog.show();
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("clientId", "2"));
 		ApiClient.updateStore(activity, activity, nameValuePairs);
 	}

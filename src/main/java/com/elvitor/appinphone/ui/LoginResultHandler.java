@@ -11,7 +11,6 @@ import com.elvitor.appmanager.utils.LoginResponseParser;
 
 import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 final class LoginResultHandler extends Handler {
@@ -25,7 +24,7 @@ final class LoginResultHandler extends Handler {
 		{
 		case 256:
 			LoginResponseParser.saveLoginResponse(msg.obj.toString(), activity.storeEntity, activity, activity.passwordEdit.getText().toString().trim());
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
 			if (activity.storeEntity.S_UserId != null)
 			{

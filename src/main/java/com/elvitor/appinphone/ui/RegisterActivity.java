@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements
 	AppUtils appHelper;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new RegisterHandler(this);
+	Handler handler = new com.elvitor.appinphone.ui.RegisterHandler(this);
 
 	String phoneNumber, checkCode, password;
 
@@ -60,6 +60,36 @@ public class RegisterActivity extends BaseActivity implements
 	StoreEntity storeEntity;
 
 	String captchaResult, registerResponse, loginResponse;
+
+	/**
+	 * Every message, whatever its what or payload, starts a new RequestThread on the thread that
+	 * created this handler. The handler is made at field init, so that is the main thread.
+	 */
+	static class RegisterHandler extends Handler {
+		private final RegisterActivity activity;
+
+		RegisterHandler(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.startRequestThread();
+		}
+	}
+
+	private void startRequestThread() {
+		new RequestThread().start();
+	}
+
+	class RequestThread extends Thread {
+	}
+
+	class RegisterCheckCodeThread extends Thread {
+	}
+
+	class RegisterSubmitThread extends Thread {
+	}
 
 	/** After the account is made: log in with it (RegisterVerifyThread, answered by msg 101/-101). */
 	void selectCarType() {
@@ -158,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements
 				// immediately.
 				timer.schedule(new CountdownTask(), 0, 1000);
 				if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
-					new RegisterCheckCodeThread(this).start();
+					new com.elvitor.appinphone.ui.RegisterCheckCodeThread(this).start();
 				}
 			}else {
 				appHelper.showToast(getApplicationContext(), getString(R.string.error_phonenumber), false);
@@ -215,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements
 			if (confirmPassEdit.getText().toString().equals(passwordEdit.getText().toString())) {
 				// The dialog opened here is closed again in onSuccess or onFailure.
 				loadingDialog.show();
-				new RegisterSubmitThread(this).start();
+				new com.elvitor.appinphone.ui.RegisterSubmitThread(this).start();
 			} else {
 				appHelper.showToast(getApplicationContext(), getString(R.string.error_password_not_same), false);
 				// A mismatch marks the confirm field wrong with tag "-1", so tapping its mark

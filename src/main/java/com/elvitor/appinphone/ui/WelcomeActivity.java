@@ -35,7 +35,6 @@ import java.util.HashMap;
 import org.apache.http.message.BasicNameValuePair;
 
 public class WelcomeActivity extends BaseActivity implements ResponseCallback {
-	public static final String COMPANION_PACKAGE = "com.shanghaigm.android.mycadillac";
 	boolean resumeFlag = false;
 	DownloadManager downloadService = null;
 	UpGrade upgradeInfo = null;
@@ -93,7 +92,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 	boolean isCompanionAppInstalled() {
 		for (AppInfo appInfo : AppUtils.getInstalledUserApps(this)) {
 			// Checks only user-installed apps, for this one fixed package name.
-			if (appInfo.packageName.equals(COMPANION_PACKAGE)) {
+			if (appInfo.packageName.equals("com.shanghaigm.android.mycadillac")) {
 				return true;
 			}
 		}

@@ -198,7 +198,7 @@ public class CheckSwitchButton extends CheckBox {
     protected void onDraw(Canvas canvas) {
         // The whole control is drawn into one layer at the current alpha, so a disabled control
         // fades uniformly. The mask must be drawn first because SRC_IN depends on it.
-        canvas.saveLayerAlpha(bounds, alpha);
+        canvas.saveLayerAlpha(bounds, alpha, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         canvas.drawBitmap(maskBitmap, 0, insetPx, paint);
 
         paint.setXfermode(xfermode);

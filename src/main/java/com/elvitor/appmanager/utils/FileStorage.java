@@ -16,7 +16,7 @@ import org.apache.http.util.EncodingUtils;
 public final class FileStorage {
     private String storagePath = "";
 
-    public final String readFile(String fileName, Context context) throws IOException {
+    public final String readFile(String fileName, Context context) {
         try {
             this.ensureStorageDir(context);
             String result;
@@ -34,7 +34,7 @@ public final class FileStorage {
 
             return result;
         } catch (Throwable throwable) {
-            // Checked IO exceptions propagate unchanged.
+            // Checked IO exceptions propagate unchanged without a throws clause.
             throw rethrow(throwable);
         }
     }
