@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class JPushInterface {
+	/** The action of the broadcast the push client sends the app for a custom message. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 	private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<Integer, BasicPushNotificationBuilder>();
 	private static volatile String alias;
 	private static volatile Set<String> tags = Collections.emptySet();

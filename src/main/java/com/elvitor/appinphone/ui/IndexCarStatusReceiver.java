@@ -19,7 +19,7 @@ final class IndexCarStatusReceiver extends BroadcastReceiver {
          {
          	if(CarActivity.instance!=null)
          		CarActivity.instance.finish();
-         	new Handler().postDelayed(new CarActivityLaunchTask(this,context), 300);
+         	new Handler().postDelayed(new CarActivityLaunchTask(this,activity), 300);
          }else if(action.equals("com.caractivity.finish")){
          	 if(CarActivity.instance!=null)
           		CarActivity.instance.finish();

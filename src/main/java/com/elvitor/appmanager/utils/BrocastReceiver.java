@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.elvitor.appinphone.ui.JpushUpgradeActivity;
 import com.elvitor.appmanager.download.DownloadInfo;
 import com.elvitor.appmanager.download.DownloadManager;
 import com.elvitor.appmanager.download.DownloadService;
@@ -18,7 +20,8 @@ import java.util.Set;
 
 /**
  * Package added / replaced / removed: updates the stored download of that package and tells the
- * download observers and the update list. Also registers the push tag (changeTag).
+ * download observers and the update list. Also registers the push tag (changeTag), and a push
+ * message opens the upgrade offer (JpushUpgradeActivity).
  */
 public class BrocastReceiver extends BroadcastReceiver {
 
@@ -30,6 +33,10 @@ public class BrocastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		String action = intent.getAction();
+		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
+			context.startActivity(new Intent(context, JpushUpgradeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return;
+		}
 		// HDMI broadcasts carry no package; an update sends REMOVED and ADDED before REPLACED,
 		// only REPLACED is handled then.
 		if (intent.getData() == null || (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)

@@ -3,9 +3,13 @@ package com.elvitor.appinphone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -80,6 +84,25 @@ public class DetailsStoreTest extends AbstractStoreTest {
 		assertEquals(app.getString(R.string.open_app), text(installed));
 		installed.downloadButton.performClick();
 		assertEquals(navi.PackageName, nextStarted(installed).getComponent().getPackageName());
+	}
+
+	@Test
+	public void moreShowsTheWholeDescriptionAndLessFoldsItToFourLines() throws Exception {
+		m_app navi = apps().get(0);
+		navi.AppIntroduction = "1\n2\n3\n4\n5\n6\n7";
+		AppDetails d = open(navi, 2);
+		TextView description = (TextView) d.findViewById(R.id.app_description2);
+		Button more = (Button) d.findViewById(R.id.btn_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(4, description.getLineCount());
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.label_less), more.getText().toString());
+		assertEquals(7, description.getLineCount());
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.label_more), more.getText().toString());
+		assertEquals(4, description.getLineCount());
 	}
 
 	@Test

@@ -1,14 +1,19 @@
 package com.elvitor.appinphone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
+import com.allerix.link.activity.HomeActiviy;
 import com.elvitor.appinphone.kdle.R;
 import com.elvitor.appmanager.beans.m_app;
 import com.elvitor.appmanager.download.DownloadService;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +77,20 @@ public class GridStoreTest extends AbstractStoreTest {
 	}
 
 	@Test
-	public void carModeGridLaunchesTheAppOfARecycledCell() throws Exception {
+	public void linkBroadcastOpensCarModeWhoseGridLaunchesTheAppOfARecycledCell() throws Exception {
 		AppSotreApp.getInstance().installedApps = apps();
 		installPackage("com.example.navimate", 3);
 		installPackage("com.example.tunebox", 5);
-		CarActivity car = Robolectric.buildActivity(CarActivity.class).setup().get();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		app.sendBroadcast(new Intent("com.caractivity"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Intent carMode = nextStarted(index);
+		assertEquals(CarActivity.class.getName(), carMode.getComponent().getClassName());
+		// The link screen steps back in a task of its own, leaving car mode in front.
+		ActivityInfo link = app.getPackageManager().getActivityInfo(new ComponentName(app, HomeActiviy.class), 0);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, link.launchMode);
+		assertNotEquals(app.getPackageName(), link.taskAffinity);
+		CarActivity car = Robolectric.buildActivity(CarActivity.class, carMode).setup().get();
 		GridView parent = (GridView) car.findViewById(R.id.gridview);
 		View cell = parent.getAdapter().getView(0, null, parent);
 		parent.getAdapter().getView(1, cell, parent).findViewById(R.id.gv_image).performClick();

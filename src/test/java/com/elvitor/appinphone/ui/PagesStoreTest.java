@@ -93,7 +93,9 @@ public class PagesStoreTest extends AbstractStoreTest {
 		index.switchFragment(index.dropFragment);
 		ListView list = (ListView) index.dropFragment.getView().findViewById(R.id.lv_drop);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.drop_download).performClick();
+		View button = list.getAdapter().getView(0, null, list).findViewById(R.id.drop_download);
+		assertEquals(app.getString(R.string.uninstall), ((android.widget.TextView) button).getText().toString());
+		button.performClick();
 		Intent uninstall = nextStarted(index);
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.navimate", uninstall.getDataString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.elvitor.appinphone.AppDriver;
 import com.elvitor.appinphone.kdle.R;
@@ -25,7 +26,11 @@ public class PasswordAccountTest extends AbstractAccountTest {
 		type(R.id.et_phonenumber, PHONE);
 		assertEquals(text(R.string.get_checkCode_sucess), toastAfter(R.id.btn_get_checknumber));
 		assertTrue(shown(R.id.btn_get_checknumber).matches("\\d+秒后"));
-		screen.sendTimer.cancel();
+		// The countdown's end leaves the button its own art, which carries its word.
+		screen.countdownSeconds = 0;
+		waitFor(screen.getCheckNumberButton::isEnabled);
+		assertEquals("", shown(R.id.btn_get_checknumber));
+		assertTrue(screen.getCheckNumberButton.getBackground() instanceof BitmapDrawable);
 
 		type(R.id.et_username111, "driver01");
 		type(R.id.et_checknumber, app.server.lastCode(PHONE));

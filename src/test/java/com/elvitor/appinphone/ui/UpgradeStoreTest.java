@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ProgressBar;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.elvitor.appinphone.kdle.R;
 import com.elvitor.appmanager.beans.UpGrade;
@@ -58,10 +62,15 @@ public class UpgradeStoreTest extends AbstractStoreTest {
 	}
 
 	@Test
-	public void pushUpgradeAsksTheServerAndOpensTheUpgradeScreen() throws Exception {
+	public void pushMessageOffersTheUpgradeWhichAsksTheServerAndOpensTheUpgradeScreen() throws Exception {
 		Path store = server.dataDir().resolve("store.json");
 		Files.write(store, new String(Files.readAllBytes(store), "UTF-8").replace("\"VersionCode\":1", "\"VersionCode\":2").getBytes("UTF-8"));
-		JpushUpgradeActivity push = Robolectric.buildActivity(JpushUpgradeActivity.class).setup().get();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent offer = shadowOf(app).getNextStartedActivity();
+		assertEquals(JpushUpgradeActivity.class.getName(), offer.getComponent().getClassName());
+		assertTrue((offer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		JpushUpgradeActivity push = Robolectric.buildActivity(JpushUpgradeActivity.class, offer).setup().get();
 		push.findViewById(R.id.dialog_ok).performClick();
 		waitFor(push::isFinishing);
 		Intent next = nextStarted(push);

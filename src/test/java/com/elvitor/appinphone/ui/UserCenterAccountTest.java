@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 
 import com.elvitor.appinphone.AppDriver;
@@ -25,6 +26,7 @@ public class UserCenterAccountTest extends AbstractAccountTest {
 		UserCenterActivity screen = app.launch(UserCenterActivity.class, new Intent());
 		assertEquals("driver01", shown(R.id.tv_username2));
 		assertEquals("13800138000", shown(R.id.tv_phonenumber));
+		assertTrue(screen.confirmButton.getBackground() instanceof BitmapDrawable); // its art carries its word
 
 		type(R.id.tv_phonenumber, "13600136000");
 		assertEquals(text(R.string.success_phone_modify), toastAfter(R.id.mbt_modify));
