@@ -18,6 +18,6 @@ final class ApiUrlMap extends HashMap<String, String> {
 		put(HashRequestType.HASH_DOWNLOAD_DATA.toString(), "http://api.market.example/api/apps/download");
 		put(HashRequestType.HASH_CHECK_INSTALL.toString(), "http://api.market.example/api/apps/install");
 		// login
-		put(HashRequestType.HASH_LOGIN_CHECK.toString(), "http://api2.market.example/OAuth/Token");
+		put(HashRequestType.HASH_LOGIN_CHECK.toString(), "https://api2.market.example/OAuth/Token");
 	}
 }

@@ -37,7 +37,7 @@ public final class AccountApi {
 	/** The "exit app?" dialog opened by the back key; the screens dismiss and clear it. */
 	public static Dialog exitDialog = null;
 
-	private static final String ACCOUNT_URL = "http://api2.market.example/api/account/";
+	private static final String ACCOUNT_URL = "https://api2.market.example/api/account/";
 
 	public static String login(String username, String password) {
 		String url = ApiClient.apiUrls.get(HashRequestType.HASH_LOGIN_CHECK.toString());

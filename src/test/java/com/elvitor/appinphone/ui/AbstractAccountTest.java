@@ -69,6 +69,7 @@ public abstract class AbstractAccountTest {
 	/** Requests to the stand-in server then fail as with no network. */
 	static void serverUnreachable() {
 		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 	}
 
 	void logIn(String user, String password) {

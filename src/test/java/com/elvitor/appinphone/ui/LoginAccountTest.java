@@ -30,6 +30,7 @@ public class LoginAccountTest extends AbstractAccountTest {
 		assertEquals("13800138000", user.S_Phone);
 		assertEquals("secret123", user.S_PassWord);
 		assertTrue(sent("LOGGED_IN"));
+		assertTrue(app.server.requests().contains("POST https://api2.market.example/OAuth/Token"));
 		assertTrue(app.server.requests().toString().contains("GET api.market.example/api/user?userId=1&"));
 	}
 
