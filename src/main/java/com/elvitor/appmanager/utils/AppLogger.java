@@ -120,7 +120,7 @@ public final class AppLogger
 
     private static void writeToFile(String body, String type)
     {
-        SimpleDateFormat logger = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.getDefault());
+        SimpleDateFormat logger = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
         String curTimeStr = logger.format(new Date());
         FileWriter writer = null;
         try

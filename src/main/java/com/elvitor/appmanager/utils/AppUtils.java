@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -53,7 +54,7 @@ public final class AppUtils {
 	private static AppUtils instance = null;
 	public boolean enabled = false;
 	public int count = 0;
-	public final ColorDrawable transparentDrawable = new ColorDrawable(android.R.color.transparent);
+	public final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
 	/**
 	 * 回收图片资源
@@ -395,21 +396,16 @@ public final class AppUtils {
 	 * normally.
 	 */
 	public static void copyAssetToFile(String localFileUrl, Context context) {
-		OutputStream myOutput;
-		try {
-			new File(localFileUrl).getParentFile().mkdirs();
-			myOutput = new FileOutputStream(localFileUrl);
+		new File(localFileUrl).getParentFile().mkdirs();
+		try (OutputStream myOutput = new FileOutputStream(localFileUrl);
+				InputStream myInput = context.getAssets().open("kaidilake.txt")) {
 			byte[] buffer = new byte[1024];
 			int length;
-			InputStream myInput;
-			myInput = context.getAssets().open("kaidilake.txt");
 			while ((length = myInput.read(buffer)) != -1) {
 				myOutput.write(buffer, 0, length);
 			}
 
 			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -468,9 +464,9 @@ public final class AppUtils {
 	 */
 	public static boolean isAppInForeground(Context ctx) {
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		// Checks up to 100 tasks; a task matches if its top or base activity belongs to the
-		// package.
-		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(100);
+		// Only the task in front is asked for; it matches if its top or base activity belongs to
+		// the package.
+		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		for (ActivityManager.RunningTaskInfo info : tasksInfo) {
 			if (info.topActivity.getPackageName().equals("com.elvitor.appinphone.kdle"))
 				return true;

@@ -47,9 +47,9 @@ public final class FileStorage {
         }
 
         new File(this.storagePath + fileName);
-        FileWriter writer = new FileWriter(this.storagePath + fileName);
-        writer.write(fileContent);
-        writer.close();
+        try (FileWriter writer = new FileWriter(this.storagePath + fileName)) {
+            writer.write(fileContent);
+        }
     }
 
     private void ensureStorageDir(Context context) {

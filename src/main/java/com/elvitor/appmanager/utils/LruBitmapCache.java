@@ -24,7 +24,7 @@ public final class LruBitmapCache
         return bitmap == null ? 0L : bitmap.getRowBytes() * bitmap.getHeight();
     }
 
-    public final Bitmap get(final String id)
+    public final synchronized Bitmap get(final String id)
     {
         Bitmap bitmap = null;
         try
@@ -37,7 +37,7 @@ public final class LruBitmapCache
         return bitmap;
     }
 
-    public final void put(final String id, final Bitmap bitmap)
+    public final synchronized void put(final String id, final Bitmap bitmap)
     {
         try
         {

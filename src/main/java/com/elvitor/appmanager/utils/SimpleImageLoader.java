@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +47,10 @@ public final class SimpleImageLoader
         {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            try (FileInputStream in = new FileInputStream(imageFile))
+            {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             final int REQUIRED_SIZE = 500;
             int width = options.outWidth; int height = options.outHeight;
             int scale = 1;
@@ -67,9 +70,12 @@ public final class SimpleImageLoader
             while (true);
             final BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
+            try (FileInputStream in = new FileInputStream(imageFile))
+            {
+                bitmap = BitmapFactory.decodeStream(in, null, o2);
+            }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             bitmap = null;
         }
@@ -93,34 +99,33 @@ public final class SimpleImageLoader
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
-                copyStream(is, os);
-                os.close();
+                try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f))
+                {
+                    copyStream(is, os);
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
                 bitmap = decodeFile(f);
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                f.delete();
                 bitmap = null;
             }
         }
         return bitmap;
     }
 
-    private static void copyStream(final InputStream is, final OutputStream os)
+    private static void copyStream(final InputStream is, final OutputStream os) throws IOException
     {
-        try
-        {
-            byte[] buffer = new byte[1024];
-            int len = 0;
+        byte[] buffer = new byte[1024];
+        int len = 0;
 
-            while ((len = is.read(buffer, 0, buffer.length)) != -1)
-                os.write(buffer, 0, len);
-        }
-        catch (Exception ex)
-        {
-        }
+        while ((len = is.read(buffer, 0, buffer.length)) != -1)
+            os.write(buffer, 0, len);
     }
 
     public final void display(final String url, final ImageView imageView)
