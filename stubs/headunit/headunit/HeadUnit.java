@@ -194,7 +194,7 @@ public final class HeadUnit {
 			send("R");
 			return;
 		}
-		String text = new String(frame, 6, end - 6, StandardCharsets.US_ASCII);
+		String text = new String(frame, 6, end - 6, StandardCharsets.UTF_8);
 		if (id == 0x58) {
 			received.add("beat " + text);
 			return;

@@ -70,7 +70,7 @@ public final class DeviceUtils {
 			NetworkInfo mWifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			if (mWifi != null) {
-				return mWifi.isAvailable();
+				return mWifi.isConnected();
 			}
 		}
 

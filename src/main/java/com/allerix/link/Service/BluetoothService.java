@@ -51,7 +51,7 @@ public class BluetoothService extends Service implements FeedCallback {
 	private static int totalLength(String[] str) {
 		int sum = 0;
 		for (int i = 0; i < str.length; i++) {
-			for (int j = 0; j < str[i].length(); j++) {
+			for (int j = 0; j < str[i].getBytes().length; j++) {
 				sum++;
 			}
 		}
@@ -112,7 +112,7 @@ public class BluetoothService extends Service implements FeedCallback {
 		writeToConnection(header);
 		checksum = updateChecksum(checksum, header, 1);
 
-		header[0] = 0;
+		header[0] = (byte) (stream.length >> 8);
 		writeToConnection(header);
 		checksum = updateChecksum(checksum, header, 1);
 

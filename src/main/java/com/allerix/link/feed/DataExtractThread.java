@@ -19,17 +19,18 @@ public final class DataExtractThread extends Thread {
     }
 
     private int state = 0;
-    private boolean stopRequested = false;
-    private boolean wakeRequested = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean wakeRequested = false;
     
-    private long idleMillis = 0;
+    private volatile long idleMillis = 0;
     
     private int requestType = -1;
     private String requestQuery = null;
     
     /**
      * A null or empty query sends nothing and returns false. After a send it waits 500 ms to space
-     * out requests. An interrupt during that wait is only logged, and it still returns true.
+     * out requests. An interrupt during that wait is logged and kept for the run loop, and it still
+     * returns true.
      */
     private boolean requestContent(int type, String query) {
         boolean requested = false;
@@ -46,6 +47,7 @@ public final class DataExtractThread extends Thread {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         
@@ -84,6 +86,7 @@ public final class DataExtractThread extends Thread {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                             break;
                         }
                         

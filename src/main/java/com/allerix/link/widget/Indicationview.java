@@ -86,6 +86,7 @@ public class Indicationview extends ImageView implements Animation.AnimationList
   }
   // Start and end are the same clamped value, so the zero-length animation lands there at once.
   animation.jumpTo(progress);
+  animation.setAnimationListener(this);
   this.startAnimation(animation);
  }
 

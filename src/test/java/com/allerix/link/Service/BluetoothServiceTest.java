@@ -79,12 +79,13 @@ public class BluetoothServiceTest {
 		assertTrue(runUntil(() -> texts.contains("MSC")));
 		service.sendCommand("1080/1920", (byte) 82);
 		assertTrue(runUntil(() -> codes.contains(8)));
+		service.sendCommand("M名", (byte) 77);
 
 		byte[] bad = HeadUnit.frame(0x4d, "MMC".getBytes());
 		bad[9] ^= 0x01;
 		car.sendRaw(bad);
 		assertTrue(runUntil(() -> car.received().contains("Msn")));
-		assertEquals(Arrays.asList("MS?", "size 1080/1920", "Msn"), car.received());
+		assertEquals(Arrays.asList("MS?", "size 1080/1920", "M名", "Msn"), car.received());
 		assertEquals(Arrays.asList("MSC"), texts);
 
 		// The inventory's sample frame, and a text longer than 127 bytes (its length byte is >= 0x80).

@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.allerix.link.DeviceUtils;
 import com.allerix.link.ViewIds;
 import com.allerix.link.Service.BluetoothService;
 
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 // The link part stands alone; a plain Application keeps the store's own start-up out of it.
@@ -124,5 +129,14 @@ public class HomeActiviyTest {
 
 		assertTrue(activity.isFinishing());
 		assertTrue(broadcast("com.caractivity.finish"));
+	}
+
+	/** At 60 the dial switches Wi-Fi on unless it is connected; a radio that is on but joined to no network is not. */
+	@Test
+	public void wifiOnButJoinedToNoNetworkIsNotConnected() {
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.SCANNING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertFalse(DeviceUtils.isWifiConnected(app));
 	}
 }
