@@ -168,7 +168,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
             int l = arraylist.size();
             LinearLayout linearlayout = null;
             for(int i1 = 0; i1 < l; i1++)
-                if(i1 == 0 || i1 == 2 || i1 == 4) {
+                if(i1 % 2 == 0) {
                     linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.gallery_frame, screenshotGallery, false);
                     ImageView imageview1 = (ImageView)linearlayout.findViewById(R.id.iv_screen1);
                     imageview1.setTag(Integer.valueOf(i1));
@@ -263,9 +263,10 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	    case 4:
     	    	buttonState = 4; 
     	    	String s = downloadInfo.getPackname();
-                // Opens the app by the package name stored on the download record.
+                // Opens the app by the package name stored on the download record, when it is there.
                 Intent intent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(s);
-                startActivity(intent);
+                if(intent != null)
+                    startActivity(intent);
     	        break;
     	    }
     	    break;
@@ -445,6 +446,9 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        downloadManager.deleteObserver(this);
+        if(dialog != null)
+            dialog.dismiss();
         // Tells the calling screen to refresh its download state. Caller 1 gets the update action,
         // and every other caller gets the home action.
         if(fromSource == 1) {

@@ -113,6 +113,8 @@ public class CarActivity extends BaseActivity {
         	exitDialog.dismiss();
         	exitDialog = null;
         }
+        if(instance == this)
+        	instance = null;
         super.onDestroy();
     }
 

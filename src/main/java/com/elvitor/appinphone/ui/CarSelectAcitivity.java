@@ -98,9 +98,8 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 			HashMap<Integer, String> childDataItem=new HashMap<Integer, String>();// 存放二级车型，按Id
 			// 只获取一级品牌
 			if (chooseCarModel.CarLevel!=1) continue;
-			// A level-1 entry with a null name ends loading at once: groups added so far stay, but
-			// the list is never attached.
-			if (chooseCarModel.CarName==null) return;
+			// A level-1 entry with a null name is skipped.
+			if (chooseCarModel.CarName==null) continue;
 			groupNames.add(chooseCarModel.CarName);
 			// Every group receives the same map of all level-2 cars keyed by CarId, each value
 			// being the name plus ",1"; level-3 entries are dropped.

@@ -51,6 +51,12 @@ public class DropData_Fragment extends Fragment implements Observer{
         // not add this fragment twice.
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        downloadManager.deleteObserver(this);
+        super.onDestroyView();
+    }
     
     @Override
 	public void update(Observable observable, Object data) {

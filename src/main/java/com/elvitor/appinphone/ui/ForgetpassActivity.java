@@ -404,4 +404,11 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (sendTimer != null)
+			sendTimer.cancel();
+		super.onDestroy();
+	}
 }

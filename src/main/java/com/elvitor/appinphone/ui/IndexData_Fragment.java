@@ -90,7 +90,7 @@ public class IndexData_Fragment extends Fragment implements
         intentFilter.addAction(DownloadAction.CHANGE_HOME_DOWNLOAD_STATUS
                 .toString());
         intentFilter.addAction("com.elvitor.selectcar");
-        // Registered on the host activity and unregistered in onDestroy.
+        // Registered on the host activity and unregistered in onDestroyView.
         getActivity().registerReceiver(receiver, intentFilter);
         appUtils = AppUtils.getInstance();
         if (Build.MODEL.equals("HUAWEI P6 S-U06")) {
@@ -131,7 +131,7 @@ public class IndexData_Fragment extends Fragment implements
                         m_app.class).fromJsonArray(jsonStr);
                 AppSotreApp.getInstance().installedApps = appList;
             } catch (Exception ex) {
-                appList.clear();
+                appList = new ArrayList<m_app>();
             }
         }
         List<AppInfo> installedLocalApps = AppUtils
@@ -201,8 +201,9 @@ public class IndexData_Fragment extends Fragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        downloadService.deleteObserver(this);
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
@@ -219,7 +220,7 @@ public class IndexData_Fragment extends Fragment implements
         loadingDialog.dismiss();
         // Keys are matched by suffix. The parsed list is published to installedApps and the raw
         // body is written to index_data.txt for offline use. If either step throws, appList is
-        // cleared. If only the write fails, installedApps is already replaced.
+        // replaced by an empty list. If only the write fails, installedApps keeps the parsed list.
         if (key.endsWith(HashRequestType.HASH_HOME_DATA.toString())) {
             if (homeDataMap == null) {
                 homeDataMap = new HashMap<String, Object>();
@@ -234,7 +235,7 @@ public class IndexData_Fragment extends Fragment implements
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());
             } catch (Exception ex) {
-                appList.clear();
+                appList = new ArrayList<m_app>();
             }
             refreshGrid();
         } else if (key.endsWith(HashRequestType.HASH_HOME_DATA_WITHLOGIN
@@ -252,7 +253,7 @@ public class IndexData_Fragment extends Fragment implements
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());
             } catch (Exception ex) {
-                appList.clear();
+                appList = new ArrayList<m_app>();
             }
             refreshGrid();
         }
@@ -276,7 +277,7 @@ public class IndexData_Fragment extends Fragment implements
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());
             } catch (Exception ex) {
-                appList.clear();
+                appList = new ArrayList<m_app>();
             }
         }
     }

@@ -110,6 +110,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 		this.usernameEdit = null;
 		this.passwordEdit = null;
 	}

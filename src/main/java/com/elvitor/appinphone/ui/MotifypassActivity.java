@@ -153,9 +153,9 @@ public class MotifypassActivity extends BaseActivity implements View.OnClickList
 				} else {
 					this.confirmLayout.setBackgroundResource(R.drawable.input_normal);
 					
-					if (TextUtils.isEmpty(passwordEdit.getText().toString())
-							&& TextUtils.isEmpty(confirmEdit.getText().toString())
-							&& confirmEdit.getText().toString()
+					if (!TextUtils.isEmpty(passwordEdit.getText().toString())
+							&& !TextUtils.isEmpty(confirmEdit.getText().toString())
+							&& !confirmEdit.getText().toString()
 									.equals(passwordEdit.getText().toString())) {
 						AppUtils.showToast(getApplicationContext(),
 								getString(R.string.error_password_not_same), false);

@@ -71,8 +71,8 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 			dbUtils = null;
 		}
 		this.downloadService = DownloadService.getDownloadManager(rootView.getContext());
-		// Every download change now calls update(), which rebuilds the list, so this fragment must
-		// be alive whenever the manager notifies.
+		// Every download change calls update(), which rebuilds the list, while the view lives;
+		// onDestroyView removes the observer again.
 		downloadService.addObserver(this);// 增加观察者
 		this.loadingDialog = new LoadingDialog(rootView.getContext(), getString(R.string.loading));
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.lin_no_data);
@@ -92,6 +92,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 
 	@Override
 	public void onDestroyView() {
+		downloadService.deleteObserver(this);
 		if (this.refreshReceiver != null)
 			getActivity().unregisterReceiver(refreshReceiver);
 		super.onDestroyView();

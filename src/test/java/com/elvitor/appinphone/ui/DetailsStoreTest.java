@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,11 +40,15 @@ public class DetailsStoreTest extends AbstractStoreTest {
 
 	/** Opens the details as a grid cell does, after the grid has made the app's download record. */
 	private AppDetails open(m_app a, int from) {
+		return build(a, from).get();
+	}
+
+	private ActivityController<AppDetails> build(m_app a, int from) {
 		new AppGridAdapter(app, Arrays.asList(a)).getView(0, null, new GridView(app));
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put(HashRequestType.HASH_DETAIL_DATA.toString(), a);
 		return Robolectric.buildActivity(AppDetails.class, new Intent(app, AppDetails.class)
-				.putExtra(IntentExtraType.INTENT_DETAIL_DATA.toString(), data).putExtra("from", from)).setup().get();
+				.putExtra(IntentExtraType.INTENT_DETAIL_DATA.toString(), data).putExtra("from", from)).setup();
 	}
 
 	private String text(AppDetails d) {
@@ -84,6 +89,15 @@ public class DetailsStoreTest extends AbstractStoreTest {
 		assertEquals(app.getString(R.string.open_app), text(installed));
 		installed.downloadButton.performClick();
 		assertEquals(navi.PackageName, nextStarted(installed).getComponent().getPackageName());
+	}
+
+	@Test
+	public void openWithTheAppGoneStartsNothingAndAClosedScreenLeavesTheDownloads() throws Exception {
+		ActivityController<AppDetails> c = build(apps().get(0), 3);
+		c.get().downloadButton.performClick();
+		assertEquals(null, nextStarted(c.get()));
+		c.pause().stop().destroy();
+		assertEquals(0, DownloadService.getDownloadManager(app).countObservers());
 	}
 
 	@Test

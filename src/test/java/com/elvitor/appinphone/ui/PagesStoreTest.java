@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,10 +46,14 @@ import java.util.HashMap;
 public class PagesStoreTest extends AbstractStoreTest {
 
 	private IndexActivity index() throws Exception {
+		return build().get();
+	}
+
+	private ActivityController<IndexActivity> build() throws Exception {
 		HashMap<String, Object> home = new HashMap<String, Object>();
 		home.put(HashRequestType.HASH_HOME_DATA.toString(), new String(Files.readAllBytes(server.dataDir().resolve("apps.json")), "UTF-8"));
 		return Robolectric.buildActivity(IndexActivity.class,
-				new Intent(app, IndexActivity.class).putExtra(IntentExtraType.INTENT_HOME_DATA.toString(), home)).setup().get();
+				new Intent(app, IndexActivity.class).putExtra(IntentExtraType.INTENT_HOME_DATA.toString(), home)).setup();
 	}
 
 	/** The record an earlier store download of this app left, at the version then current. */
@@ -83,6 +88,16 @@ public class PagesStoreTest extends AbstractStoreTest {
 		waitFor(() -> app.getString(R.string.install).equals(((android.widget.TextView) button).getText().toString()));
 		button.performClick();
 		assertEquals(record("com.example.skycast").getFileSavePath(), nextStarted(index).getData().getPath());
+	}
+
+	@Test
+	public void closedPagesLeaveTheDownloads() throws Exception {
+		ActivityController<IndexActivity> c = build();
+		c.get().switchFragment(c.get().updateFragment);
+		c.get().switchFragment(c.get().dropFragment);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		assertEquals(0, DownloadService.getDownloadManager(app).countObservers());
 	}
 
 	@Test
