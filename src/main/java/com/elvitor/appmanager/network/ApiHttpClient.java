@@ -24,7 +24,8 @@ public final class ApiHttpClient {
     private final CloseableHttpClient client;
 
     private ApiHttpClient(String userAgent) {
-        // Every URL of the app is http://, so only plain sockets are registered.
+        // Every URL this client is given is http:// (sign-in and account calls go through AccountApi),
+        // so only plain sockets are registered.
         HttpClientBuilder builder = HttpClients.custom().useSystemProperties()
                 .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
                         .<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory())
