@@ -15,6 +15,7 @@ final class AppIconClickListener implements View.OnClickListener {
 		int i = ((Integer)v.getTag()).intValue();
 		String pkgName = (adapter.apps.get(i)).packageName;
 		 Intent intent = adapter.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-		 adapter.context.startActivity(intent);
+		 if (intent != null)
+			 adapter.context.startActivity(intent);
 	}
 }

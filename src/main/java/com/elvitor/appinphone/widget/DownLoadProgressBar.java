@@ -9,8 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.allerix.link.DeviceUtils;
-
 /**
  * Hand-drawn progress bar: a grey track, a blue fill and the percentage as text.
  */
@@ -96,19 +94,25 @@ public class DownLoadProgressBar  extends View{
 		}
 	}
 
+	public void setProgress(int progress) {
+		this.progress = progress;
+		invalidate();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMispecSize = MeasureSpec.getSize(heightMeasureSpec);
 		// Only an exact width uses the given sizes, and the height is then taken from the spec
-		// whatever its mode. Otherwise a fixed 200 by 20 is run through DeviceUtils.pixelsToDp.
+		// whatever its mode. Otherwise a fixed 200 by 20 dp is turned into pixels.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			viewWidth = widthSize;
 			viewHeight = heightMispecSize;
 		}else{
-			viewWidth = DeviceUtils.pixelsToDp(200);
-			viewHeight = DeviceUtils.pixelsToDp(20);
+			float density = getResources().getDisplayMetrics().density;
+			viewWidth = (int) (200 * density + 0.5f);
+			viewHeight = (int) (20 * density + 0.5f);
 		}
 
 		setMeasuredDimension(viewWidth,viewHeight);

@@ -25,7 +25,8 @@ final class DownloadCallback2 extends RequestCallBack<File> {
 		if (this.userTag != null) {
 			WeakReference<GridViewHolder> holderWeakRef = (WeakReference) this.userTag;
 			GridViewHolder holder = holderWeakRef.get();
-			if (holder != null) {
+			// A cell recycled for another app no longer shows this download.
+			if (holder != null && holder.downloadInfo.getAppid().equals(this.downloadInfo.getAppid())) {
 				holder.setDownloadInfo(this.downloadInfo);
 				holder.refreshProgress();
 			}

@@ -30,6 +30,7 @@ final class GridItemClickListener implements View.OnClickListener {
 			//startActivityForPackage
 			 String pkgName = adapter.apps.get(i).PackageName;
 			 Intent intent = adapter.context.getPackageManager().getLaunchIntentForPackage(pkgName);
+			 if (intent != null)
 			 	adapter.context.startActivity(intent);
 		}else{
 		StoreEntity entity = AppStoreManager.getInstance(adapter.context)

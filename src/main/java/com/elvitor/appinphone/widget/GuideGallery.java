@@ -35,7 +35,7 @@ public class GuideGallery extends Gallery {
         
         if (movePre) { 
             onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null); 
-        } else if (getSelectedItemPosition() < items.size() - 1) { 
+        } else if (getSelectedItemPosition() < getCount() - 1) { 
         	onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         } 
         // Returning true keeps Gallery's own fling scroll from running, so each fling is one key

@@ -165,6 +165,7 @@ public final class UpdateListAdapter extends BaseAdapter {
         // text.
         DownloadInfo downloadInfo2 = this.downloadManager.findByAppId(this.apps.get(position).AppId);
         if (downloadInfo2 != null) {
+            aHolder.statusView.setVisibility(View.VISIBLE);
             int percent = downloadInfo2.getFileLength() > 0 ? (int) (downloadInfo2.getProgress() * 100 / downloadInfo2.getFileLength()) : 0;
             if (percent == 0) {
                 aHolder.statusView.setText("");

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvitor.appinphone.kdle.R;
 import com.elvitor.appinphone.widget.AppGridAdapter;
+import com.elvitor.appinphone.widget.GuideGallery;
 import com.elvitor.appmanager.beans.m_app;
 import com.elvitor.appmanager.download.DownloadInfo;
 import com.elvitor.appmanager.download.DownloadService;
@@ -117,6 +120,13 @@ public class DetailsStoreTest extends AbstractStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.label_more), more.getText().toString());
 		assertEquals(4, description.getLineCount());
+	}
+
+	@Test
+	public void galleryTakesAForwardFling() {
+		GuideGallery gallery = new GuideGallery(app, null);
+		gallery.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, new String[] { "1", "2", "3" }));
+		assertTrue(gallery.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 50, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 50, 0), -1000, 0));
 	}
 
 	@Test

@@ -3,11 +3,14 @@ package com.elvitor.appinphone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -15,6 +18,9 @@ import android.widget.GridView;
 
 import com.allerix.link.activity.HomeActiviy;
 import com.elvitor.appinphone.kdle.R;
+import com.elvitor.appinphone.widget.AppGridAdapter;
+import com.elvitor.appinphone.widget.AppIconAdapter;
+import com.elvitor.appmanager.beans.AppInfo;
 import com.elvitor.appmanager.beans.m_app;
 import com.elvitor.appmanager.download.DownloadService;
 import com.elvitor.appmanager.utils.AppSotreApp;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,35 @@ public class GridStoreTest extends AbstractStoreTest {
 		View status = cell.findViewById(R.id.status_gv);
 		assertEquals(R.drawable.icon_loading_10, shadowOf(status.getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, status.getVisibility());
+	}
+
+	@Test
+	public void cellRecycledAwayFromADownloadingAppShowsNoneOfItsProgress() throws Exception {
+		AppGridAdapter grid = new AppGridAdapter(app, apps());
+		GridView parent = new GridView(app);
+		View cell = grid.getView(0, null, parent);
+		DownloadService.getDownloadManager(app).startDownloadAndTrack(record("com.example.navimate"));
+		// Bound to NaviMate while it downloads, then recycled for TuneBox.
+		grid.getView(1, grid.getView(0, cell, parent), parent);
+		waitFor(() -> record("com.example.navimate").getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal());
+		assertNull(cell.findViewById(R.id.status_gv).getBackground());
+	}
+
+	@Test
+	public void tappingAnInstalledAppWithNoLauncherActivityStartsNothing() throws Exception {
+		m_app a = apps().get(1);
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = a.PackageName;
+		noLauncher.applicationInfo = new ApplicationInfo();
+		noLauncher.applicationInfo.packageName = a.PackageName;
+		shadowOf(app.getPackageManager()).installPackage(noLauncher);
+		a.isLocal = true;
+		GridView parent = new GridView(app);
+		new AppGridAdapter(app, Arrays.asList(a)).getView(0, null, parent).findViewById(R.id.title).performClick();
+		AppInfo car = new AppInfo();
+		car.packageName = a.PackageName;
+		new AppIconAdapter(app, Arrays.asList(car)).getView(0, null, parent).findViewById(R.id.gv_image).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
