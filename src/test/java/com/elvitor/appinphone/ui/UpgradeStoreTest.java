@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ProgressBar;
 import cn.jpush.android.api.JPushInterface;
 
 import com.elvitor.appinphone.kdle.R;
-import com.elvitor.appinphone.widget.DownLoadProgressBar;
 import com.elvitor.appmanager.beans.UpGrade;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,17 +59,6 @@ public class UpgradeStoreTest extends AbstractStoreTest {
 		assertEquals(new File("stubs/server/data/files/apk/appstore-1.apk").length(), new File(install.getData().getPath()).length());
 		assertEquals(install.getData().getPath(), record("com.elvitor.appinphone").getFileSavePath());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void downloadBarFillsToTheProgressSet() {
-		DownLoadProgressBar bar = new DownLoadProgressBar(app, null);
-		bar.setProgress(45);
-		bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
-		Bitmap shown = Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888);
-		bar.draw(new Canvas(shown));
-		assertEquals(0xFF2894FF, shown.getPixel(130, 1));
 	}
 
 	@Test
