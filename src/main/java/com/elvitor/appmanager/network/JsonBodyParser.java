@@ -33,15 +33,15 @@ public final class JsonBodyParser<T> {
     }
     
     public static String normalize(String jsonString) {
-    	return parse2(jsonString).toString();
+    	return parse(jsonString).toString();
     }
     
-    private static JsonElement parse2(String jsonString) {
+    private static JsonElement parse(String jsonString) {
     	JsonParser parser = new JsonParser();
     	return parser.parse(jsonString);
     }
     
-    public final T fromJson2(String json) {
+    public final T fromJson(String json) {
     	Gson gson = new Gson();
     	return gson.fromJson(json, type);
     }
@@ -52,7 +52,7 @@ public final class JsonBodyParser<T> {
         JsonElement json = parser.parse(jsonString);
         JsonArray array = json.getAsJsonArray();
         for (int i = 0; i < array.size(); i++) {
-            result.add(fromJson2(array.get(i).toString()));
+            result.add(fromJson(array.get(i).toString()));
         }
         return result;
     }

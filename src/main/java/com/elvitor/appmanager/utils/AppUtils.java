@@ -479,7 +479,7 @@ public final class AppUtils {
 
 	public static UpGrade parseUpgrade(String upgradeStr){
 		// The response is normalized before parsing.
-		UpGrade upGrade = new JsonBodyParser<UpGrade>(UpGrade.class).fromJson2(JsonBodyParser.normalize(upgradeStr)) ;
+		UpGrade upGrade = new JsonBodyParser<UpGrade>(UpGrade.class).fromJson(JsonBodyParser.normalize(upgradeStr)) ;
 
 		return upGrade ;
 	}
