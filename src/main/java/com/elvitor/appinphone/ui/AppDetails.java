@@ -209,7 +209,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
         	        downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
     	        	if(k == 2) {
-                        if(PrefsUtil.getBoolean2("set_flow", this, false)) {
+                        if(PrefsUtil.getBoolean("set_flow", this, false)) {
                             showNetworkDialog(1);
                         } else {
                         	buttonState = 1;
@@ -237,7 +237,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	            downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
     	        	if(j == 2) {
-                        if(PrefsUtil.getBoolean2("set_flow", this, false)) {
+                        if(PrefsUtil.getBoolean("set_flow", this, false)) {
                             showNetworkDialog(2);
                         } else {
                         	buttonState = 1;

@@ -54,7 +54,7 @@ public class CarActivity extends BaseActivity {
         this.carImage = (ImageView) findViewById(R.id.img_car);
         // Styles 0, 1 and 2 set the background and car image. Any other value keeps the layout
         // defaults.
-        this.carStyle = PrefsUtil.getInt2("huanfu", this);
+        this.carStyle = PrefsUtil.getInt("huanfu", this);
         try{
         	if(this.carStyle == 0 ){
         		this.carLayout.setBackgroundColor(getResources().getColor(R.color.grey1));

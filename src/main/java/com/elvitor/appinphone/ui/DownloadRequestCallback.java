@@ -54,7 +54,7 @@ final class DownloadRequestCallback extends RequestCallBack<File> {
         refreshState();
         // Installs automatically only when "set_install" is true (default false). It opens the
         // saved file with the Android package MIME type, then closes the details screen.
-        if (PrefsUtil.getBoolean2("set_install", this.details.getApplicationContext(), false)) {
+        if (PrefsUtil.getBoolean("set_install", this.details.getApplicationContext(), false)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.fromFile(new File(this.downloadInfo.getFileSavePath())), "application/vnd.android.package-archive");
             this.details.startActivity(intent);

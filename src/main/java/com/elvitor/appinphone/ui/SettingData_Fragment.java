@@ -255,26 +255,26 @@ public class SettingData_Fragment extends Fragment implements
 		loadingDialog = new LoadingDialog(rootView.getContext(),
 				getString(R.string.loading));
 
-		if (PrefsUtil.getBoolean2("set_install", context, false)) {
+		if (PrefsUtil.getBoolean("set_install", context, false)) {
 			installSwitch.setChecked(false);
 		} else {
 			installSwitch.setChecked(true);
 		}
 
-		if (PrefsUtil.getBoolean2("set_flow", context, false)) {
+		if (PrefsUtil.getBoolean("set_flow", context, false)) {
 			flowSwitch.setChecked(false);
 		} else {
 			flowSwitch.setChecked(true);
 		}
 
-		if (PrefsUtil.getBoolean2("set_delect_apk", context, false)) {
+		if (PrefsUtil.getBoolean("set_delect_apk", context, false)) {
 			deleteSwitch.setChecked(false);
 		} else {
 			deleteSwitch.setChecked(true);
 		}
 
 		// The stored push setting is applied to the push service each time the view is created.
-		if (PrefsUtil.getBoolean2("set_push_msg", context, false)) {
+		if (PrefsUtil.getBoolean("set_push_msg", context, false)) {
 			pushSwitch.setChecked(false);
 			// 恢复通知
 			try {
@@ -291,7 +291,7 @@ public class SettingData_Fragment extends Fragment implements
 		}
 
 		// Both branches call initPushNotification; only the switch state differs.
-		if (PrefsUtil.getBoolean2("set_msg_tone", context, false)) {
+		if (PrefsUtil.getBoolean("set_msg_tone", context, false)) {
 			toneSwitch.setChecked(false);
 			appHelper.initPushNotification(rootView.getContext());
 		} else {

@@ -16,7 +16,7 @@ final class ThemeToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The style is re-read from preferences on every click, so the stored value drives the
         // cycle, not the field.
-        this.activity.carStyle = PrefsUtil.getInt2("huanfu", this.activity);
+        this.activity.carStyle = PrefsUtil.getInt("huanfu", this.activity);
         try {
             AppUtils.getInstance();
             // Cycle through the three styles: 0 -> 1 -> 2 -> 0

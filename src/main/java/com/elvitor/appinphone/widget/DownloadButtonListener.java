@@ -37,7 +37,7 @@ final class DownloadButtonListener implements View.OnClickListener {
                         // For status 2, the set_flow preference decides whether to ask first
                         // through the confirmation dialog (mode 0) or to start at once.
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 2) {
-                            if (PrefsUtil.getBoolean2("set_flow", this.adapter.context, false)) {
+                            if (PrefsUtil.getBoolean("set_flow", this.adapter.context, false)) {
                                 this.adapter.showNetworkDialog(0, info, holder);
                             } else {
                                 holder.buttonState = 1;
@@ -77,7 +77,7 @@ final class DownloadButtonListener implements View.OnClickListener {
                         }
                         AppUtils appUtils3 = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 2) {
-                            if (PrefsUtil.getBoolean2("set_flow", this.adapter.context, false)) {
+                            if (PrefsUtil.getBoolean("set_flow", this.adapter.context, false)) {
                                 // Mode 1 makes the dialog resume with startDownload instead of
                                 // restarting.
                                 this.adapter.showNetworkDialog(1, info, holder);

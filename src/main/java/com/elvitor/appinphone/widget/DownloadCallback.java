@@ -64,7 +64,7 @@ final class DownloadCallback extends RequestCallBack<File> {
         refresh();
         // The installer opens only when the "set_install" preference is true. It defaults to
         // false.
-        if (PrefsUtil.getBoolean2("set_install", this.outer.context, false)) {
+        if (PrefsUtil.getBoolean("set_install", this.outer.context, false)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addFlags(268435456);
             // The package-archive MIME type lets the system installer handle the saved file.

@@ -59,7 +59,7 @@ final class DownloadCallback2 extends RequestCallBack<File> {
 	@Override
 	public final void onSuccess(ResponseInfo<File> paramResponseInfo) {
 		refreshView();
-		if (PrefsUtil.getBoolean2("set_install", adapter.context, false)) {
+		if (PrefsUtil.getBoolean("set_install", adapter.context, false)) {
 			Intent localIntent = new Intent("android.intent.action.VIEW");
 			DownloadInfo localDownloadInfo = this.downloadInfo;
 			localIntent

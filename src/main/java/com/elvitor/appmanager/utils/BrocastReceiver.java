@@ -53,7 +53,7 @@ public class BrocastReceiver extends BroadcastReceiver {
 		} else {
 			info.setAppstatus(DownloadStatus.STATUS_INSTALLED.ordinal());
 			ApiClient.checkInstall(context, info.getAppid());
-			if (PrefsUtil.getBoolean2("set_delect_apk", context, false))
+			if (PrefsUtil.getBoolean("set_delect_apk", context, false))
 				AppUtils.deleteFile(info.getFileSavePath());
 		}
 		manager.updateAndNotify(info);

@@ -12,7 +12,7 @@ public final class PrefsUtil {
 		return context.getSharedPreferences("com.elvitor.appstroe", Context.MODE_PRIVATE);
 	}
 
-	public static int getInt2(String key, Context context) {
+	public static int getInt(String key, Context context) {
 		return prefs(context).getInt(key, 0);
 	}
 
@@ -24,7 +24,7 @@ public final class PrefsUtil {
 		return prefs(context).getBoolean(key, false);
 	}
 
-	public static boolean getBoolean2(String key, Context context, boolean defValue) {
+	public static boolean getBoolean(String key, Context context, boolean defValue) {
 		return prefs(context).getBoolean(key, defValue);
 	}
 

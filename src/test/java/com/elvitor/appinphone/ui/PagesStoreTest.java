@@ -133,7 +133,7 @@ public class PagesStoreTest extends AbstractStoreTest {
 		push.performClick();
 		tone.performClick();
 		waitFor(() -> !push.isChecked() && !tone.isChecked());
-		assertTrue(PrefsUtil.getBoolean2("set_push_msg", app, false));
+		assertTrue(PrefsUtil.getBoolean("set_push_msg", app, false));
 		assertEquals(false, jpush("pushStopped"));
 		assertTrue(Arrays.equals(new int[] { 23, 58, 0, 1 }, (int[]) jpush("silenceTime")));
 		IndexActivity again = index();
