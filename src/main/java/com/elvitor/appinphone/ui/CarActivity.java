@@ -81,7 +81,7 @@ public class CarActivity extends BaseActivity {
         List<AppInfo> mapList = new ArrayList<AppInfo>();
         // Keeps only apps that are both in the store's installed list and on the device, in the
         // store list's order. A package listed twice in either list appears twice.
-        for (m_app tp : AppSotreApp.getInstance().installedApps) {
+        for (m_app tp : AppSotreApp.getInstance().storeApps) {
         	for (AppInfo appInfo : systemApps) {
         		if(tp.PackageName.equals(appInfo.packageName)){
         			mapList.add(appInfo);

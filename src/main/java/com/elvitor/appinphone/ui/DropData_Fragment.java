@@ -67,16 +67,16 @@ public class DropData_Fragment extends Fragment implements Observer{
     //refresh download list
     public final void refreshList(){
     	// Collects downloads for apps that are installed on the device, have a download record and
-    	// appear in installedApps.
+    	// appear in storeApps.
     	List<DownloadInfo> xxxx=new ArrayList<DownloadInfo>();
     	//get installed apps
     	List<AppInfo> list = AppUtils.getInstance().getInstalledUserApps(rootView.getContext());
 		for (AppInfo appInfo : list) {
 			DownloadInfo downloadInfo=downloadManager.findByPackname(appInfo.packageName);
 			if(downloadInfo!= null){
-				// One entry is added per matching installedApps element, so a package listed there
+				// One entry is added per matching storeApps element, so a package listed there
 				// twice shows twice.
-				for(m_app app:AppSotreApp.getInstance().installedApps){
+				for(m_app app:AppSotreApp.getInstance().storeApps){
 					if(app.PackageName.equals(downloadInfo.getPackname())){
 						xxxx.add(downloadInfo);
 						

@@ -61,7 +61,7 @@ public class IndexData_Fragment extends Fragment implements
     TextView messageText;
     LoadingDialog loadingDialog;
     /**
-     * appList is the parsed server list. The three lists below are rebuilt from installedApps on
+     * appList is the parsed server list. The three lists below are rebuilt from storeApps on
      * every refreshGrid call.
      */
     private ArrayList<m_app> appList = new ArrayList<m_app>();
@@ -121,15 +121,15 @@ public class IndexData_Fragment extends Fragment implements
 
     private void refreshGrid() {
         // When offline, the list is reloaded from the last response saved in index_data.txt. When
-        // online, it relies on installedApps having been set by onSuccess or cacheHomeData. A read
-        // or parse failure empties appList but leaves installedApps unchanged.
+        // online, it relies on storeApps having been set by onSuccess or cacheHomeData. A read
+        // or parse failure empties appList but leaves storeApps unchanged.
         if (!AppUtils.isNetworkConnected(rootView.getContext())) {
             try {
                 String jsonStr = fileCache.readFile("index_data.txt",
                         this.getActivity());
                 appList = (ArrayList<m_app>) new JsonBodyParser<m_app>(
                         m_app.class).fromJsonArray(jsonStr);
-                AppSotreApp.getInstance().installedApps = appList;
+                AppSotreApp.getInstance().storeApps = appList;
             } catch (Exception ex) {
                 appList = new ArrayList<m_app>();
             }
@@ -137,7 +137,7 @@ public class IndexData_Fragment extends Fragment implements
         List<AppInfo> installedLocalApps = AppUtils
                 .getInstalledUserApps(rootView.getContext());
         remoteApps.clear();
-        remoteApps.addAll(AppSotreApp.getInstance().installedApps);
+        remoteApps.addAll(AppSotreApp.getInstance().storeApps);
         localApps.clear();
         if(remoteApps == null){
             return;
@@ -218,9 +218,9 @@ public class IndexData_Fragment extends Fragment implements
     @Override
     public void onSuccess(String key, Object data) {
         loadingDialog.dismiss();
-        // Keys are matched by suffix. The parsed list is published to installedApps and the raw
+        // Keys are matched by suffix. The parsed list is published to storeApps and the raw
         // body is written to index_data.txt for offline use. If either step throws, appList is
-        // replaced by an empty list. If only the write fails, installedApps keeps the parsed list.
+        // replaced by an empty list. If only the write fails, storeApps keeps the parsed list.
         if (key.endsWith(HashRequestType.HASH_HOME_DATA.toString())) {
             if (homeDataMap == null) {
                 homeDataMap = new HashMap<String, Object>();
@@ -230,7 +230,7 @@ public class IndexData_Fragment extends Fragment implements
                 appList = (ArrayList<m_app>) new JsonBodyParser<m_app>(
                         m_app.class).fromJsonArray(homeDataMap.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString());
-                AppSotreApp.getInstance().installedApps = appList;
+                AppSotreApp.getInstance().storeApps = appList;
                 fileCache.writeFile("index_data.txt", homeDataMap.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());
@@ -248,7 +248,7 @@ public class IndexData_Fragment extends Fragment implements
                 appList = (ArrayList<m_app>) new JsonBodyParser<m_app>(
                         m_app.class).fromJsonArray(homeDataMap.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString());
-                AppSotreApp.getInstance().installedApps = appList;
+                AppSotreApp.getInstance().storeApps = appList;
                 fileCache.writeFile("index_data.txt", homeDataMap.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());
@@ -272,7 +272,7 @@ public class IndexData_Fragment extends Fragment implements
                 appList = (ArrayList<m_app>) new JsonBodyParser<m_app>(
                         m_app.class).fromJsonArray(data.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString());
-                AppSotreApp.getInstance().installedApps = appList;
+                AppSotreApp.getInstance().storeApps = appList;
                 fileCache.writeFile("index_data.txt", data.get(
                         HashRequestType.HASH_HOME_DATA.toString()).toString(),
                         this.getActivity());

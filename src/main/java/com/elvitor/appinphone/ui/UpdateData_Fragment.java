@@ -117,12 +117,12 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 					for (m_app app : serverApps) {
 						
 						// An app is listed only when the server code is strictly greater than the
-						// recorded one, e.g. 12 against 11. A package missing from installedApps
+						// recorded one, e.g. 12 against 11. A package missing from storeApps
 						// is never listed, and a duplicate entry there adds it twice.
 						if (app.PackageName.equals(info.getPackname())
 								&& app.AppVersionCode > info.getAppversion()) {
 							//Check the installed app list.
-							for (m_app m_app : AppSotreApp.getInstance().installedApps) {
+							for (m_app m_app : AppSotreApp.getInstance().storeApps) {
 								if(m_app.PackageName.equals(app.PackageName)){
 									updatableApps.add(app);
 									try {

@@ -27,7 +27,7 @@ final class DownloadItemClickListener implements View.OnClickListener {
 		HashMap<String, m_app> mapData = new HashMap<String, m_app>();
 
 		m_app localm_app = null;
-		Iterator<m_app> localIterator = AppSotreApp.getInstance().installedApps
+		Iterator<m_app> localIterator = AppSotreApp.getInstance().storeApps
 				.iterator();
 		while (localIterator.hasNext()) {
 			m_app candidate = localIterator.next();

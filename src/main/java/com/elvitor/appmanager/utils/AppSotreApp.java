@@ -17,7 +17,7 @@ public class AppSotreApp extends Application {
 	private static AppSotreApp instance = null;
 
 	/** The server's app list for the current car type. */
-	public List<m_app> installedApps = new ArrayList<m_app>();
+	public List<m_app> storeApps = new ArrayList<m_app>();
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 

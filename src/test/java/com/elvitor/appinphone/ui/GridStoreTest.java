@@ -114,7 +114,7 @@ public class GridStoreTest extends AbstractStoreTest {
 
 	@Test
 	public void linkBroadcastOpensCarModeWhoseGridLaunchesTheAppOfARecycledCell() throws Exception {
-		AppSotreApp.getInstance().installedApps = apps();
+		AppSotreApp.getInstance().storeApps = apps();
 		installPackage("com.example.navimate", 3);
 		installPackage("com.example.tunebox", 5);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class AppSotreAppTest {
         assertSame(app, AppSotreApp.getInstance());
         assertNotNull(AppStoreManager.findStoreEntity());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        assertTrue(app.installedApps.isEmpty());
+        assertTrue(app.storeApps.isEmpty());
 
         Activity first = Robolectric.buildActivity(Activity.class).create().get();
         Activity second = Robolectric.buildActivity(Activity.class).create().get();
