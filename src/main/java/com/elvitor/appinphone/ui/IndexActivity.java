@@ -67,14 +67,14 @@ public class IndexActivity extends SlidingFragmentActivity implements
 
 	// 检查待处理的更新
 	private void checkPendingUpdate() {
-		// Only a count of exactly 2 opens the update page. The count is then reset to 0 so the
+		// Only a pendingUpdate of exactly 2 opens the update page. pendingUpdate is then reset to 0 so the
 		// switch happens once. Any other value is left as it is.
-		if (AppUtils.getInstance().count == 2) {
+		if (AppUtils.getInstance().pendingUpdate == 2) {
 			switchFragment(updateFragment);
 			setTitleText(getString(R.string.left_update));
-			AppUtils.getInstance().count = 0;
+			AppUtils.getInstance().pendingUpdate = 0;
 		} else {
-			int count = AppUtils.getInstance().count;
+			int count = AppUtils.getInstance().pendingUpdate;
 		}
 	}
 

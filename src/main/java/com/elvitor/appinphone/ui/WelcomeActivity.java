@@ -157,11 +157,11 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 		// 处理 版本升级
 		else if (requestType.endsWith(HashRequestType.HASH_STORE_UPDATE.toString())) {
 			upgradeInfo = AppUtils.parseUpgrade(response.toString());
-			// A count of 1 shows the dialog without comparing versions, then resets count, so the
+			// A pendingUpdate of 1 shows the dialog without comparing versions, then resets it, so the
 			// forced prompt happens once.
-			if (appUtils.count == 1) {
+			if (appUtils.pendingUpdate == 1) {
 				showUpdateDialog(WelcomeActivity.this);// 弹出更新
-				appUtils.count = 0;
+				appUtils.pendingUpdate = 0;
 			} else {
 				// The dialog appears only when the server code is judged larger than the installed
 				// one. Otherwise startup continues with message 257.

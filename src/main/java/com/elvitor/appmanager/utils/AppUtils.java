@@ -53,7 +53,7 @@ public final class AppUtils {
 
 	private static AppUtils instance = null;
 	public boolean enabled = false;
-	public int count = 0;
+	public int pendingUpdate = 0;
 	public final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
 	/**
