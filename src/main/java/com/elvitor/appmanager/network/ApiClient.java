@@ -61,7 +61,6 @@ public final class ApiClient {
 	
 	public static void getUserInfo(final Context context, ResponseCallback callback, List<? extends NameValuePair> params) {
 		String tag = HashRequestType.HASH_GET_USERINFO.toString();
-		String url = apiUrls.get(tag) + "?" + URLEncodedUtils.format(params, HTTP.UTF_8);
-		new GetJsonTask(context, tag, callback, url).execute();
+		new GetJsonTask(context, tag, callback, apiUrls.get(tag) + "?" + URLEncodedUtils.format(params, HTTP.UTF_8)).execute();
 	}
 }

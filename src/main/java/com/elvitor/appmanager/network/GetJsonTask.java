@@ -32,8 +32,6 @@ public final class GetJsonTask extends AsyncTask<Void, Void, Object> {
 
     @SuppressWarnings("unchecked")
 	private Object executeGet() {
-    	@SuppressWarnings("unused")
-		JsonBodyParser<Object> parser = new JsonBodyParser<Object>(Object.class);
         try {
             String url = this.url;
             Log.e("test", "send msg:" + url);

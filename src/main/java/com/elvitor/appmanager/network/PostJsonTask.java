@@ -43,8 +43,6 @@ public final class PostJsonTask extends AsyncTask<Void, Void, Object> {
     	String url = this.url;
         StringEntity requestBody = null;
         try {
-        	@SuppressWarnings("unused")
-			JsonBodyParser<Object> parser = new JsonBodyParser<Object>(Object.class);
         	String json = new Gson().toJson(body, body.getClass());
         	Log.e("Send json msg to wcf", json);
             requestBody = new StringEntity(json, 

@@ -289,8 +289,7 @@ public final class AppUtils {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 			// A non-zero FLAG_SYSTEM bit marks a system app; only user-installed apps pass.
-			int firstFilter = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM);
-			if (firstFilter == 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				try {
 					AppInfo tmpInfo = new AppInfo();
 					tmpInfo.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
@@ -343,8 +342,7 @@ public final class AppUtils {
 
 	public static String getApkCachePath(Context context, String apkName) {
 		// Only the part of apkName after its last '/' is used.
-		String apkPath = getStorageDir(context) + "/com.appStore/apk/" + getFileName(apkName);
-		return apkPath;
+		return getStorageDir(context) + "/com.appStore/apk/" + getFileName(apkName);
 	}
 
 	public static void deleteFile(String path) {
@@ -479,9 +477,7 @@ public final class AppUtils {
 
 	public static UpGrade parseUpgrade(String upgradeStr){
 		// The response is normalized before parsing.
-		UpGrade upGrade = new JsonBodyParser<UpGrade>(UpGrade.class).fromJson(JsonBodyParser.normalize(upgradeStr)) ;
-
-		return upGrade ;
+		return new JsonBodyParser<UpGrade>(UpGrade.class).fromJson(JsonBodyParser.normalize(upgradeStr));
 	}
 
 	/**

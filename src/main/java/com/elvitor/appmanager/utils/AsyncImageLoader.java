@@ -84,8 +84,7 @@ public final class AsyncImageLoader
 
     Bitmap loadBitmap(final String url)
     {
-        final String filename = String.valueOf(url.hashCode());
-        final File f = new File(this.cacheDir, filename);
+        final File f = new File(this.cacheDir, String.valueOf(url.hashCode()));
         Bitmap bitmap = null;
         if (f.exists())
             bitmap = decodeFile(f);
@@ -94,8 +93,7 @@ public final class AsyncImageLoader
         {
             try
             {
-                URL imageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
@@ -141,8 +139,7 @@ public final class AsyncImageLoader
         }
         else
         {
-            ImageRequest imageRequest = new ImageRequest(this, url, imageView);
-            executor.submit(new BitmapLoadRunnable(this, imageRequest));
+            executor.submit(new BitmapLoadRunnable(this, new ImageRequest(this, url, imageView)));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.elvitor.appmanager.utils;
 
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
 final class BitmapDisplayRunnable implements Runnable
 {
@@ -20,11 +19,8 @@ final class BitmapDisplayRunnable implements Runnable
     {
         if (!loader.isRequestCurrent(this.request) && this.bitmap != null)
         {
-            Bitmap bitmap = this.bitmap;
             AppUtils.getInstance();
-            bitmap = AppUtils.toGrayscale(bitmap);
-            ImageView imageView = this.request.view;
-            imageView.setImageBitmap(bitmap);
+            this.request.view.setImageBitmap(AppUtils.toGrayscale(this.bitmap));
         }
     }
 }

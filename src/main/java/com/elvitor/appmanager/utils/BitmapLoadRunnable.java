@@ -22,8 +22,7 @@ final class BitmapLoadRunnable implements Runnable
             loader.memoryCache.put(this.request.url, bitmap);
             if (!loader.isRequestCurrent(this.request))
             {
-                final BitmapDisplayRunnable bitmapDisplayer = new BitmapDisplayRunnable(loader, bitmap, this.request);
-                ((Activity)this.request.view.getContext()).runOnUiThread(bitmapDisplayer);
+                ((Activity)this.request.view.getContext()).runOnUiThread(new BitmapDisplayRunnable(loader, bitmap, this.request));
             }
         }
     }

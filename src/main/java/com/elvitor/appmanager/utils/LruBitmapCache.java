@@ -53,7 +53,7 @@ public final class LruBitmapCache
                 while (iter.hasNext())
                 {
                     final Map.Entry<String, Bitmap> entry = iter.next();
-                    this.currentSize -= sizeOf((Bitmap)entry.getValue());
+                    this.currentSize -= sizeOf(entry.getValue());
                     iter.remove();
                     if (this.currentSize <= this.maxSize)
                         break;

@@ -84,8 +84,7 @@ public final class SimpleImageLoader
 
     Bitmap loadBitmap(final String url)
     {
-        final String filename = String.valueOf(url.hashCode());
-        final File f = new File(this.cacheDir, filename);
+        final File f = new File(this.cacheDir, String.valueOf(url.hashCode()));
         Bitmap bitmap = null;
         if (f.exists())
             bitmap = decodeFile(f);
@@ -94,8 +93,7 @@ public final class SimpleImageLoader
         {
             try
             {
-                URL imageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
@@ -137,8 +135,7 @@ public final class SimpleImageLoader
             imageView.setImageBitmap(bitmap);
         else
         {
-            SimpleImageRequest imageRequest = new SimpleImageRequest(this, url, imageView);
-            executor.submit(new SimpleBitmapLoadRunnable(this, imageRequest));
+            executor.submit(new SimpleBitmapLoadRunnable(this, new SimpleImageRequest(this, url, imageView)));
         }
     }
 

@@ -14,19 +14,16 @@ public final class SizeFormatter {
 		// "500K".
 		if(fileSize<1024) {
 			DecimalFormat df = new DecimalFormat("##0");
-			String size = df.format((float) fileSize) + "K";
-			return size;
+			return df.format((float) fileSize) + "K";
 		}
 		else if(fileSize<1048576){
 			// Shows up to two decimals and drops trailing zeros, e.g. 1536 KB gives "1.5M".
 			DecimalFormat df = new DecimalFormat("###0.##");
-			String size = df.format(((float) fileSize) / 1024)+"M";
-			return size;
+			return df.format(((float) fileSize) / 1024)+"M";
 		}
 		else{
 			DecimalFormat df = new DecimalFormat("#######0.##");
-			String size = df.format(((float) fileSize) / 1048576)+"G";
-			return size;
+			return df.format(((float) fileSize) / 1048576)+"G";
 		}
 		
 	}
@@ -38,19 +35,16 @@ public final class SizeFormatter {
 		// 2048 bytes gives "2K".
 		if(fileSize<1048576){
 			DecimalFormat df = new DecimalFormat("##0");
-			String size = df.format(((float) fileSize) / 1024)+"K";
-			return size;
+			return df.format(((float) fileSize) / 1024)+"K";
 		}
 		else if(fileSize<1073741824){
 			// e.g. 1572864 bytes gives "1.5M".
 			DecimalFormat df = new DecimalFormat("###0.##");
-			String size = df.format(((float) fileSize) / 1048576)+"M";
-			return size;
+			return df.format(((float) fileSize) / 1048576)+"M";
 		}
 		else{
 			DecimalFormat df = new DecimalFormat("#######0.##");
-			String size = df.format(((float) fileSize) / 1073741824)+"G";
-			return size;
+			return df.format(((float) fileSize) / 1073741824)+"G";
 		}
 		
 	}
