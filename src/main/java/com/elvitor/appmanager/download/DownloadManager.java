@@ -273,17 +273,17 @@ public final class DownloadManager extends Observable {
 		}
 	}
 
-	public final void cancelDownload(DownloadInfo appInfo) {
+	public final void cancelDownload(DownloadInfo downloadInfo) {
 		// Status is not changed here. The cancel callback marks the entry paused, and the entry
 		// stays in downloadInfos.
-		HttpHandler<File> handler = appInfo.getHandler();
+		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null && !handler.isCancelled())
 			handler.cancel();
 		else
-			appInfo.setState(HttpHandler.State.CANCELLED);
+			downloadInfo.setState(HttpHandler.State.CANCELLED);
 		try {
 			if (dbUtils != null)
-				dbUtils.saveOrUpdate(appInfo);
+				dbUtils.saveOrUpdate(downloadInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -35,8 +35,8 @@ public final class GetJsonTask extends AsyncTask<Void, Void, Object> {
         try {
             String url = this.url;
             Log.e("test", "send msg:" + url);
-            HttpGet post = new HttpGet(url);
-            HttpResponse response = httpClient.execute(post);
+            HttpGet request = new HttpGet(url);
+            HttpResponse response = httpClient.execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
             if (HttpStatus.SC_OK != statusCode) {
             	return statusCode;
@@ -49,7 +49,7 @@ public final class GetJsonTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0) {
+    protected Object doInBackground(Void... params) {
         return this.executeGet();
     }
 

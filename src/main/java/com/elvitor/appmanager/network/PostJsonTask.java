@@ -68,7 +68,7 @@ public final class PostJsonTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0) {
+    protected Object doInBackground(Void... params) {
         return this.executePost();
     }
 

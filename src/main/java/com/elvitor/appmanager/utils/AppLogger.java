@@ -52,8 +52,8 @@ public final class AppLogger
             String logDir = getLogDir();
             if (logFileName.equals(""))
             {
-                SimpleDateFormat logFile = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                String curdate = logFile.format(new Date());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                String curdate = dateFormat.format(new Date());
                 logFileName = tag + "." + curdate + ".txt";
             }
             File f = new File(logDir + logFileName);
@@ -120,8 +120,8 @@ public final class AppLogger
 
     private static void writeToFile(String body, String type)
     {
-        SimpleDateFormat logger = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
-        String curTimeStr = logger.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
+        String curTimeStr = timeFormat.format(new Date());
         FileWriter writer = null;
         try
         {

@@ -132,11 +132,11 @@ public final class AppUtils {
 		return fileName;
 	}
 
-	public static void showToast(Context context, String infomation, boolean is_long) {
-		if (is_long)
-			Toast.makeText(context, infomation, Toast.LENGTH_LONG).show();
+	public static void showToast(Context context, String text, boolean isLong) {
+		if (isLong)
+			Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(context, infomation, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static boolean fileExists(String path) {
@@ -182,18 +182,18 @@ public final class AppUtils {
 			if (directory.isDirectory()) { // 处理目录
 				String[] files = directory.list();
 				for (int i = 0; i < files.length; i++) {
-					File temFile;
+					File file;
 					// Avoids a doubled separator when filePath already ends with one.
 					if (filePath.endsWith(File.separator)) {
-						temFile = new File(filePath + files[i]);
+						file = new File(filePath + files[i]);
 					} else {
-						temFile = new File(filePath + File.separator + files[i]);
+						file = new File(filePath + File.separator + files[i]);
 					}
-					if (temFile.isFile()) {// 处理文件
-						temFile.delete();
+					if (file.isFile()) {// 处理文件
+						file.delete();
 					}
 
-					if (temFile.isDirectory()) {// 处理目录递归调用
+					if (file.isDirectory()) {// 处理目录递归调用
 						deleteDirectory(filePath + "/" + files[i]);
 					}
 				}
@@ -210,9 +210,9 @@ public final class AppUtils {
 		context.startActivity(installIntent);
 	}
 
-	public static boolean isSecondLarger(long firstInt, long secondInt) {
+	public static boolean isSecondLarger(long first, long second) {
 		// Strictly greater; equal values give false.
-		if (secondInt > firstInt) {
+		if (second > first) {
 			return true;
 		} else {
 			return false;
@@ -261,9 +261,9 @@ public final class AppUtils {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(string.getBytes());
 			StringBuffer buf = new StringBuffer();
-			byte[] bits = md.digest();
-			for (int i = 0; i < bits.length; i++) {
-				int a = bits[i];
+			byte[] digest = md.digest();
+			for (int i = 0; i < digest.length; i++) {
+				int a = digest[i];
 				// Java bytes are signed; adding 256 maps -128..-1 to 128..255.
 				if (a < 0) {
 					a += 256;
@@ -291,16 +291,16 @@ public final class AppUtils {
 			// A non-zero FLAG_SYSTEM bit marks a system app; only user-installed apps pass.
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				try {
-					AppInfo tmpInfo = new AppInfo();
-					tmpInfo.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
-					tmpInfo.name = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-					tmpInfo.packageName = packageInfo.packageName;
-					tmpInfo.version = packageInfo.versionName;
+					AppInfo appInfo = new AppInfo();
+					appInfo.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
+					appInfo.name = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+					appInfo.packageName = packageInfo.packageName;
+					appInfo.version = packageInfo.versionName;
 					// The package named here is left out of the result.
 					if (packageInfo.packageName.equals("com.elvitor.appinphone"))
 						continue;
 					else
-						userapps.add(tmpInfo);
+						userapps.add(appInfo);
 				} catch (Exception e) {
 					// An app whose icon or label fails to load is skipped, not the whole list.
 					Log.e("getInstalledApks", "获取图片内存溢出");
@@ -373,12 +373,12 @@ public final class AppUtils {
 		Pattern pattern = Pattern.compile("[\\s]+");
 		Matcher matcher = pattern.matcher(str);
 
-		boolean isFind = false;
+		boolean found = false;
 		while (matcher.find()) {
-			isFind = true;
+			found = true;
 		}
 
-		return isFind;
+		return found;
 	}
 
 	public static boolean isValidName(final String str) {

@@ -68,11 +68,11 @@ public final class AsyncImageLoader
                 }
             }
             while (true);
-            final BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            final BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+            scaledOptions.inSampleSize = scale;
             try (FileInputStream in = new FileInputStream(imageFile))
             {
-                bitmap = BitmapFactory.decodeStream(in, null, o2);
+                bitmap = BitmapFactory.decodeStream(in, null, scaledOptions);
             }
         }
         catch (IOException e)

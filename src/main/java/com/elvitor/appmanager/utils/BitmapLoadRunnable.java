@@ -8,10 +8,10 @@ final class BitmapLoadRunnable implements Runnable
     ImageRequest request;
     private final AsyncImageLoader loader;
 
-    BitmapLoadRunnable(AsyncImageLoader loader, ImageRequest p)
+    BitmapLoadRunnable(AsyncImageLoader loader, ImageRequest request)
     {
         this.loader = loader;
-        this.request = p;
+        this.request = request;
     }
 
     public final void run()

@@ -8,10 +8,10 @@ final class ImageRequest
     public String url;
     public ImageView view;
 
-    public ImageRequest(AsyncImageLoader loader, final String u, final ImageView v)
+    public ImageRequest(AsyncImageLoader loader, final String url, final ImageView view)
     {
         this.loader = loader;
-        this.url = u;
-        this.view = v;
+        this.url = url;
+        this.view = view;
     }
 }

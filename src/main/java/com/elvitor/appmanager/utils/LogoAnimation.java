@@ -9,9 +9,9 @@ public final class LogoAnimation extends Animation
     int progress = 0;
     private int maxProgress = 100;
 
-    public LogoAnimation(final LogoView v)
+    public LogoAnimation(final LogoView view)
     {
-        this.view = v;
+        this.view = view;
     }
 
     protected final void applyTransformation(final float interpolatedTime, final Transformation transformation)

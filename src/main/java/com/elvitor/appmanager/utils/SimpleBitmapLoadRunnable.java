@@ -7,10 +7,10 @@ final class SimpleBitmapLoadRunnable implements Runnable
     SimpleImageRequest request;
     private final SimpleImageLoader loader;
 
-    SimpleBitmapLoadRunnable(SimpleImageLoader loader, SimpleImageRequest p)
+    SimpleBitmapLoadRunnable(SimpleImageLoader loader, SimpleImageRequest request)
     {
         this.loader = loader;
-        this.request = p;
+        this.request = request;
     }
 
     public final void run()

@@ -8,10 +8,10 @@ final class SimpleImageRequest
     public String url;
     public ImageView view;
 
-    public SimpleImageRequest(SimpleImageLoader loader, final String u, final ImageView v)
+    public SimpleImageRequest(SimpleImageLoader loader, final String url, final ImageView view)
     {
         this.loader = loader;
-        this.url = u;
-        this.view = v;
+        this.url = url;
+        this.view = view;
     }
 }
