@@ -104,13 +104,13 @@ public final class AppStoreManager {
 
     public static boolean updateStoreEntity(StoreEntity storeEntity) {
         // Returns false on any failure, including a null dbUtils.
-        boolean isUpdate = true;
+        boolean updated = true;
         try {
             dbUtils.update(storeEntity);
         } catch (Exception e) {
-            isUpdate = false;
+            updated = false;
         }
-        return isUpdate;
+        return updated;
     }
 
     public static StoreEntity findStoreEntity() {
