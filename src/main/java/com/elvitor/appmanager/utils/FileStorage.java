@@ -46,7 +46,6 @@ public final class FileStorage {
             new File(this.storagePath + fileName).delete();
         }
 
-        new File(this.storagePath + fileName);
         try (FileWriter writer = new FileWriter(this.storagePath + fileName)) {
             writer.write(fileContent);
         }
