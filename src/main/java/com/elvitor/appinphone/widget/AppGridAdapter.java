@@ -178,7 +178,7 @@ public final class AppGridAdapter extends BaseAdapter {
 				if ((callback instanceof DownloadCallBack)) {
 					DownloadCallBack localDownloadCallBack = (DownloadCallBack) callback;
 					localDownloadCallBack
-							.setDelegate(new DownloadCallback2(this,
+							.setDelegate(new GridCellDownloadCallback(this,
 									localm_app2));
 				}
 				callback.setUserTag(new WeakReference<GridViewHolder>(

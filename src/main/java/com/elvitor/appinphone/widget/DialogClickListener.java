@@ -45,7 +45,7 @@ final class DialogClickListener implements View.OnClickListener {
                 RequestCallBack<File> callBack = handler.getRequestCallBack();
                 if (callBack instanceof DownloadCallBack) {
                     DownloadCallBack downloadCallBack = (DownloadCallBack) callBack;
-                    downloadCallBack.setDelegate(new DownloadCallback(this.adapter, this.info, this.holder));
+                    downloadCallBack.setDelegate(new UpdateRowDownloadCallback(this.adapter, this.info, this.holder));
                 }
                 // The user tag is set on any non-null callback, even when the delegate was not
                 // replaced.
@@ -54,7 +54,7 @@ final class DialogClickListener implements View.OnClickListener {
         } else if (this.position == 1) {
             this.holder.buttonState = 1;
             this.holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
-            this.adapter.downloadManager.startDownload(this.info, new DownloadCallback(this.adapter, this.info, this.holder));
+            this.adapter.downloadManager.startDownload(this.info, new UpdateRowDownloadCallback(this.adapter, this.info, this.holder));
         }
     }
 }

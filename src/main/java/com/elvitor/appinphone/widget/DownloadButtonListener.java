@@ -84,16 +84,16 @@ final class DownloadButtonListener implements View.OnClickListener {
                             } else {
                                 holder.buttonState = 1;
                                 holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
-                                // A new DownloadCallback ties progress for the resumed download to
+                                // A new UpdateRowDownloadCallback ties progress for the resumed download to
                                 // this row's holder.
-                                this.adapter.downloadManager.startDownload(info, new DownloadCallback(this.adapter, info, holder));
+                                this.adapter.downloadManager.startDownload(info, new UpdateRowDownloadCallback(this.adapter, info, holder));
                             }
                         }
                         AppUtils appUtils4 = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 1) {
                             holder.buttonState = 1;
                             holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
-                            this.adapter.downloadManager.startDownload(info, new DownloadCallback(this.adapter, info, holder));
+                            this.adapter.downloadManager.startDownload(info, new UpdateRowDownloadCallback(this.adapter, info, holder));
                             return;
                         }
                         return;

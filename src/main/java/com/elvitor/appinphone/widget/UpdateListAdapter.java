@@ -66,7 +66,7 @@ public final class UpdateListAdapter extends BaseAdapter {
             // The delegate is replaced only when the callback is a DownloadCallBack, but the user
             // tag is set on any non-null callback.
             if (callBack instanceof DownloadCallBack) {
-                ((DownloadCallBack) callBack).setDelegate(new DownloadCallback(this, info, viewHolder));
+                ((DownloadCallBack) callBack).setDelegate(new UpdateRowDownloadCallback(this, info, viewHolder));
             }
             // A weak reference lets the download callback hold the row holder without keeping it
             // alive.
@@ -191,7 +191,7 @@ public final class UpdateListAdapter extends BaseAdapter {
                     DownloadCallBack downloadCallBack = (DownloadCallBack) callBack;
                     // Points the callback's delegate at this row's holder, so progress lands on
                     // the row now on screen, even when the view was recycled.
-                    downloadCallBack.setDelegate(new DownloadCallback(this, downloadInfo2, aHolder));
+                    downloadCallBack.setDelegate(new UpdateRowDownloadCallback(this, downloadInfo2, aHolder));
                 }
             }
             downloadInfo = downloadInfo2;

@@ -12,11 +12,11 @@ import com.elvitor.appmanager.utils.PrefsUtil;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-final class DownloadCallback2 extends RequestCallBack<File> {
+final class GridCellDownloadCallback extends RequestCallBack<File> {
 	final AppGridAdapter adapter;
 	DownloadInfo downloadInfo;
 
-	public DownloadCallback2(AppGridAdapter gridAdapter, DownloadInfo info) {
+	public GridCellDownloadCallback(AppGridAdapter gridAdapter, DownloadInfo info) {
 		this.adapter = gridAdapter;
 		this.downloadInfo = info;
 	}
@@ -40,14 +40,14 @@ final class DownloadCallback2 extends RequestCallBack<File> {
 	}
 
 	@Override
-	public final void onFailure(HttpException paramHttpException,
-			String paramString) {
+	public final void onFailure(HttpException error,
+			String msg) {
 		refreshView();
 	}
 
 	@Override
-	public final void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public final void onLoading(long total, long current,
+			boolean isUploading) {
 		refreshView();
 	}
 
@@ -57,17 +57,16 @@ final class DownloadCallback2 extends RequestCallBack<File> {
 	}
 
 	@Override
-	public final void onSuccess(ResponseInfo<File> paramResponseInfo) {
+	public final void onSuccess(ResponseInfo<File> responseInfo) {
 		refreshView();
 		if (PrefsUtil.getBoolean("set_install", adapter.context, false)) {
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			DownloadInfo localDownloadInfo = this.downloadInfo;
-			localIntent
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent
 					.setDataAndType(
-							Uri.fromFile(new File(localDownloadInfo
+							Uri.fromFile(new File(this.downloadInfo
 									.getFileSavePath())),
 							"application/vnd.android.package-archive");
-			adapter.context.startActivity(localIntent);
+			adapter.context.startActivity(intent);
 		}
 	}
 }

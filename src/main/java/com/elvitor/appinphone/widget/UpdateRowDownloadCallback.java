@@ -16,16 +16,16 @@ import java.io.File;
 /**
  * xUtils download callback for one list row. Every event refreshes the row's holder.
  */
-final class DownloadCallback extends RequestCallBack<File> {
-    final UpdateListAdapter outer;
+final class UpdateRowDownloadCallback extends RequestCallBack<File> {
+    final UpdateListAdapter adapter;
     DownloadInfo info = null;
     DownloadHolder holder = null;
 
-    public DownloadCallback(final UpdateListAdapter outerClass, DownloadInfo downloadInfo,
-                     DownloadHolder goodsHolder) {
-        this.outer = outerClass;
-        this.info = downloadInfo;
-        this.holder = goodsHolder;
+    public UpdateRowDownloadCallback(final UpdateListAdapter adapter, DownloadInfo info,
+                     DownloadHolder holder) {
+        this.adapter = adapter;
+        this.info = info;
+        this.holder = holder;
     }
 
     private void refresh(){
@@ -42,7 +42,7 @@ final class DownloadCallback extends RequestCallBack<File> {
     @Override
     public final void onFailure(HttpException error, String msg) {
         refresh();
-        holder.actionButton.setText(this.outer.context.getString(R.string.download_continue));
+        holder.actionButton.setText(this.adapter.context.getString(R.string.download_continue));
         // Set after refresh, so it overrides the button state updateView chose. The button values
         // used are 1 pause, 2 continue and 3 install.
         holder.buttonState = 2;
@@ -64,13 +64,13 @@ final class DownloadCallback extends RequestCallBack<File> {
         refresh();
         // The installer opens only when the "set_install" preference is true. It defaults to
         // false.
-        if (PrefsUtil.getBoolean("set_install", this.outer.context, false)) {
+        if (PrefsUtil.getBoolean("set_install", this.adapter.context, false)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addFlags(268435456);
             // The package-archive MIME type lets the system installer handle the saved file.
             intent.setDataAndType(Uri.fromFile(new File(info.getFileSavePath())),
                 "application/vnd.android.package-archive");
-            this.outer.context.startActivity(intent);
+            this.adapter.context.startActivity(intent);
         }
     }
 }
