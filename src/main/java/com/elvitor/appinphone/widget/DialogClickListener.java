@@ -13,29 +13,29 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
- * OK handler for the confirmation dialog. position is the mode chosen by the caller, not a list
- * index.
+ * OK handler for the confirmation dialog. mode is chosen by the caller: 0 restarts the download,
+ * 1 resumes it.
  */
 final class DialogClickListener implements View.OnClickListener {
-    private final int position;
+    private final int mode;
     private final DownloadHolder holder;
     private final DownloadInfo info;
     final UpdateListAdapter adapter;
 
-    DialogClickListener(UpdateListAdapter adapter, int position, DownloadHolder holder, DownloadInfo info) {
+    DialogClickListener(UpdateListAdapter adapter, int mode, DownloadHolder holder, DownloadInfo info) {
         this.adapter = adapter;
-        this.position = position;
+        this.mode = mode;
         this.holder = holder;
         this.info = info;
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         // Dismiss before starting so the dialog is gone whatever the mode.
         this.adapter.confirmDialog.dismiss();
         // Mode 0 repeats startNewDownload inline: update the button, delete the old file, start
         // and track the download, then attach this holder to the callback.
-        if (this.position == 0) {
+        if (this.mode == 0) {
             this.holder.buttonState = 1;
             this.holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
             AppUtils.deleteFile(this.info.getFileSavePath());
@@ -51,7 +51,7 @@ final class DialogClickListener implements View.OnClickListener {
                 // replaced.
                 callBack.setUserTag(new WeakReference<>(this.holder));
             }
-        } else if (this.position == 1) {
+        } else if (this.mode == 1) {
             this.holder.buttonState = 1;
             this.holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
             this.adapter.downloadManager.startDownload(this.info, new UpdateRowDownloadCallback(this.adapter, this.info, this.holder));

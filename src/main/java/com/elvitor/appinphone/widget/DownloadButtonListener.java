@@ -26,14 +26,11 @@ final class DownloadButtonListener implements View.OnClickListener {
             case R.id.update_download:
                 switch (holder.buttonState) {
                     case -1: {
-                        AppUtils utils = this.adapter.appUtils;
                         // Network status 0 shows a toast and does nothing else.
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 0) {
-                            AppUtils utils2 = this.adapter.appUtils;
                             AppUtils.showToast(this.adapter.context, this.adapter.context.getString(R.string.no_valid_network), false);
                             return;
                         }
-                        AppUtils utils3 = this.adapter.appUtils;
                         // For status 2, the set_flow preference decides whether to ask first
                         // through the confirmation dialog (mode 0) or to start at once.
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 2) {
@@ -47,7 +44,6 @@ final class DownloadButtonListener implements View.OnClickListener {
                         }
                         // The network status is queried again here. This check runs after the
                         // status-2 branch, which does not return.
-                        AppUtils utils4 = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 1) {
                             holder.buttonState = 1;
                             holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
@@ -69,13 +65,10 @@ final class DownloadButtonListener implements View.OnClickListener {
                         this.adapter.downloadManager.cancelDownload(info);
                         return;
                     case 2:
-                        AppUtils appUtils = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 0) {
-                            AppUtils appUtils2 = this.adapter.appUtils;
                             AppUtils.showToast(this.adapter.context, this.adapter.context.getString(R.string.no_valid_network), false);
                             return;
                         }
-                        AppUtils appUtils3 = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 2) {
                             if (PrefsUtil.getBoolean("set_flow", this.adapter.context, false)) {
                                 // Mode 1 makes the dialog resume with startDownload instead of
@@ -89,7 +82,6 @@ final class DownloadButtonListener implements View.OnClickListener {
                                 this.adapter.downloadManager.startDownload(info, new UpdateRowDownloadCallback(this.adapter, info, holder));
                             }
                         }
-                        AppUtils appUtils4 = this.adapter.appUtils;
                         if (AppUtils.getNetworkTypeStatus(this.adapter.context) == 1) {
                             holder.buttonState = 1;
                             holder.actionButton.setText(this.adapter.context.getString(R.string.download_pause));
@@ -100,7 +92,6 @@ final class DownloadButtonListener implements View.OnClickListener {
                     case 3:
                         holder.buttonState = 3;
                         holder.actionButton.setText(this.adapter.context.getString(R.string.install));
-                        AppUtils appUtils5 = this.adapter.appUtils;
                         // Installs from the save path recorded on the holder's DownloadInfo.
                         AppUtils.installApk(info.getFileSavePath(), this.adapter.context);
                         return;

@@ -24,11 +24,11 @@ public final class DownloadHolder {
     public RelativeLayout container;
     int buttonState;
     public DownloadInfo info;
-    final UpdateListAdapter outer;
-    public int statusCode;
+    final UpdateListAdapter adapter;
+    public int position;
 
-    public DownloadHolder(final UpdateListAdapter outerClass, DownloadInfo downloadInfo) {
-        this.outer = outerClass;
+    public DownloadHolder(final UpdateListAdapter adapter, DownloadInfo downloadInfo) {
+        this.adapter = adapter;
         this.info = downloadInfo;
     }
 
@@ -36,7 +36,7 @@ public final class DownloadHolder {
         // A waiting download only shows the "waiting" text and leaves the button unchanged.
         if(this.info.getState() == HttpHandler.State.WAITING){
             statusView.setVisibility(View.VISIBLE);
-            statusView.setText(this.outer.context.getString(R.string.waiting));
+            statusView.setText(this.adapter.context.getString(R.string.waiting));
         }else{
             // When the length is 0 or unknown, nothing changes.
             if (this.info.getFileLength() > 0) {
@@ -45,11 +45,11 @@ public final class DownloadHolder {
                 int progress = (int)(this.info.getProgress() * 100L / this.info.getFileLength());
                 // At 100 or more the button offers install and the status line is hidden.
                 if (100 <= progress) {
-                    actionButton.setText(this.outer.context.getString(R.string.install));
+                    actionButton.setText(this.adapter.context.getString(R.string.install));
                     buttonState = 3;
                 } else {
                     if (this.info.getAppstatus() == DownloadStatus.STATUS_DOWNLOADING.ordinal()) {
-                        actionButton.setText(this.outer.context.getString(R.string.download_pause));
+                        actionButton.setText(this.adapter.context.getString(R.string.download_pause));
                         buttonState = 1;
                     }
                     // The percentage shows only above 1. At 0 or 1 the status line is hidden.

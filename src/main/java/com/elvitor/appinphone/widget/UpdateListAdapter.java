@@ -55,7 +55,6 @@ public final class UpdateListAdapter extends BaseAdapter {
 
     // Removes any stale file and starts the download from scratch, routing progress to the holder.
     void startNewDownload(DownloadInfo info, DownloadHolder viewHolder) {
-        AppUtils appUtils = this.appUtils;
         // Deleting first keeps the new download from building on a leftover partial file at the
         // same path.
         AppUtils.deleteFile(info.getFileSavePath());
@@ -75,24 +74,24 @@ public final class UpdateListAdapter extends BaseAdapter {
     }
 
     /**
-     * Here position is a mode passed to DialogClickListener, not a list index: 0 restarts the
-     * download from scratch and 1 resumes it.
+     * The mode is passed to DialogClickListener: 0 restarts the download from scratch and 1
+     * resumes it.
      */
-    public final void showNetworkDialog(int position, DownloadInfo info, DownloadHolder viewHolder) {
+    public final void showNetworkDialog(int mode, DownloadInfo info, DownloadHolder viewHolder) {
         // A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
         // The field always points to the latest dialog.
         if (this.confirmDialog == null || !this.confirmDialog.isShowing()) {
             this.confirmDialog = new Dialog(this.context, R.style.dialog);
-            LinearLayout view = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.common_dialog, (ViewGroup) null);
+            LinearLayout view = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.common_dialog, null);
             TextView okBtn = (TextView) view.findViewById(R.id.dialog_ok);
             TextView cancelBtn = (TextView) view.findViewById(R.id.dialog_cancel);
-            TextView textSure = (TextView) view.findViewById(R.id.dialog_content);
+            TextView messageText = (TextView) view.findViewById(R.id.dialog_content);
             okBtn.setText(this.context.getString(R.string.download_continue));
             cancelBtn.setText(this.context.getString(R.string.cancel));
-            textSure.setText(this.context.getString(R.string.download_use_3g));
+            messageText.setText(this.context.getString(R.string.download_use_3g));
             this.confirmDialog.setContentView(view);
             this.confirmDialog.setCancelable(true);
-            okBtn.setOnClickListener(new DialogClickListener(this, position, viewHolder, info));
+            okBtn.setOnClickListener(new DialogClickListener(this, mode, viewHolder, info));
             cancelBtn.setOnClickListener(new DismissClickListener(this));
             this.confirmDialog.show();
         }
@@ -115,23 +114,21 @@ public final class UpdateListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int position, View convertView, ViewGroup p3) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         DownloadInfo downloadInfo;
         m_app app = this.apps.get(position);
         // The download record gets its URL and save path on every bind. For example, the path is
         // the storage dir + "/com.appStore/apk/" + the file name taken from AppFile.
-            DownloadInfo mDownloadingInfo = this.downloadManager.findByPackname(app.PackageName);
-            mDownloadingInfo.setDownloadUrl(app.AppFile);
-            AppUtils.getInstance();
+            DownloadInfo storedInfo = this.downloadManager.findByPackname(app.PackageName);
+            storedInfo.setDownloadUrl(app.AppFile);
             String storageDir = String.valueOf(AppUtils.getStorageDir(this.context));
             StringBuilder pathBuilder = new StringBuilder(storageDir).append("/com.appStore/apk/");
-            AppUtils.getInstance();
-            mDownloadingInfo.setFileSavePath(pathBuilder.append(AppUtils.getFileName(app.AppFile)).toString());
-            this.downloadManager.saveInfo(mDownloadingInfo);
+            storedInfo.setFileSavePath(pathBuilder.append(AppUtils.getFileName(app.AppFile)).toString());
+            this.downloadManager.saveInfo(storedInfo);
             // Read the record back after saving so the holder is built from the stored copy.
             downloadInfo = this.downloadManager.findByPackname(app.PackageName);
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.update_product_list_item, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.update_product_list_item, null);
             DownloadHolder downloadHolder = new DownloadHolder(this, downloadInfo);
             downloadHolder.container = (RelativeLayout) convertView.findViewById(R.id.rel_list);
             downloadHolder.titleView = (TextView) convertView.findViewById(R.id.update_name);
@@ -142,86 +139,83 @@ public final class UpdateListAdapter extends BaseAdapter {
             downloadHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.rb_app_rating);
             // Set only at inflation, so a recycled row keeps the position it was first created
             // for.
-            downloadHolder.statusCode = position;
+            downloadHolder.position = position;
             downloadHolder.actionButton.setTag(downloadHolder);
             downloadHolder.iconView.setTag(downloadHolder);
             downloadHolder.container.setTag(downloadHolder);
             convertView.setTag(downloadHolder);
         }
-        DownloadHolder aHolder = (DownloadHolder) convertView.getTag();
+        DownloadHolder holder = (DownloadHolder) convertView.getTag();
         if (app.PackageName.equals("com.shanghaigm.android.mycadillac")) {
-            aHolder.infoView.setText(String.valueOf(app.AppDownload) + "人下载 | " + SizeFormatter.formatFileSizeCoarse(app.AppSize));
+            holder.infoView.setText(String.valueOf(app.AppDownload) + "人下载 | " + SizeFormatter.formatFileSizeCoarse(app.AppSize));
         } else {
-            aHolder.infoView.setText(String.valueOf(app.AppDownload) + "人下载 | " + SizeFormatter.formatFileSize(app.AppSize));
+            holder.infoView.setText(String.valueOf(app.AppDownload) + "人下载 | " + SizeFormatter.formatFileSize(app.AppSize));
         }
-        float rating = app.AppRating;
-        aHolder.ratingBar.setRating(rating);
-        aHolder.titleView.setText(app.AppName);
-        AppUtils.getInstance();
-        PackageInfo pInfo = AppUtils.getPackageInfo(this.context, this.apps.get(position).PackageName);
-        aHolder.iconView.setBackgroundDrawable(pInfo.applicationInfo.loadIcon(this.context.getPackageManager()));
+        holder.ratingBar.setRating(app.AppRating);
+        holder.titleView.setText(app.AppName);
+        PackageInfo packageInfo = AppUtils.getPackageInfo(this.context, this.apps.get(position).PackageName);
+        holder.iconView.setBackgroundDrawable(packageInfo.applicationInfo.loadIcon(this.context.getPackageManager()));
         // A record found by AppId drives the progress text and the button state. For example, 512
         // of 2048 bytes gives 25%. A file length of 0 or less gives 0, which is shown as blank
         // text.
-        DownloadInfo downloadInfo2 = this.downloadManager.findByAppId(this.apps.get(position).AppId);
-        if (downloadInfo2 != null) {
-            aHolder.statusView.setVisibility(View.VISIBLE);
-            int percent = downloadInfo2.getFileLength() > 0 ? (int) (downloadInfo2.getProgress() * 100 / downloadInfo2.getFileLength()) : 0;
+        DownloadInfo activeDownload = this.downloadManager.findByAppId(this.apps.get(position).AppId);
+        if (activeDownload != null) {
+            holder.statusView.setVisibility(View.VISIBLE);
+            int percent = activeDownload.getFileLength() > 0 ? (int) (activeDownload.getProgress() * 100 / activeDownload.getFileLength()) : 0;
             if (percent == 0) {
-                aHolder.statusView.setText("");
+                holder.statusView.setText("");
             } else {
-                aHolder.statusView.setText(String.valueOf(String.valueOf(percent)) + "%");
+                holder.statusView.setText(String.valueOf(String.valueOf(percent)) + "%");
             }
-            if (downloadInfo2.getAppstatus() == DownloadStatus.STATUS_DOWNLOADING.ordinal()) {
+            if (activeDownload.getAppstatus() == DownloadStatus.STATUS_DOWNLOADING.ordinal()) {
                 // buttonState values used by the listeners: -1 upgrade, 0 pending, 1 downloading,
                 // 2 paused, 3 install. Pending and downloading both show "pause".
-                aHolder.buttonState = 1;
-                aHolder.actionButton.setText(this.context.getString(R.string.download_pause));
-            } else if (downloadInfo2.getAppstatus() == DownloadStatus.STATUS_PAUSE.ordinal()) {
-                aHolder.buttonState = 2;
-                aHolder.actionButton.setText(this.context.getString(R.string.download_continue));
-            } else if (downloadInfo2.getAppstatus() == DownloadStatus.STATUS_PENDING.ordinal()) {
-                aHolder.buttonState = 0;
-                aHolder.actionButton.setText(this.context.getString(R.string.download_pause));
+                holder.buttonState = 1;
+                holder.actionButton.setText(this.context.getString(R.string.download_pause));
+            } else if (activeDownload.getAppstatus() == DownloadStatus.STATUS_PAUSE.ordinal()) {
+                holder.buttonState = 2;
+                holder.actionButton.setText(this.context.getString(R.string.download_continue));
+            } else if (activeDownload.getAppstatus() == DownloadStatus.STATUS_PENDING.ordinal()) {
+                holder.buttonState = 0;
+                holder.actionButton.setText(this.context.getString(R.string.download_pause));
             }
-            HttpHandler<File> handler = downloadInfo2.getHandler();
+            HttpHandler<File> handler = activeDownload.getHandler();
             if (handler != null) {
                 RequestCallBack<File> callBack = handler.getRequestCallBack();
                 if (callBack instanceof DownloadCallBack) {
                     DownloadCallBack downloadCallBack = (DownloadCallBack) callBack;
                     // Points the callback's delegate at this row's holder, so progress lands on
                     // the row now on screen, even when the view was recycled.
-                    downloadCallBack.setDelegate(new UpdateRowDownloadCallback(this, downloadInfo2, aHolder));
+                    downloadCallBack.setDelegate(new UpdateRowDownloadCallback(this, activeDownload, holder));
                 }
             }
-            downloadInfo = downloadInfo2;
+            downloadInfo = activeDownload;
         } else {
             // 4 is View.INVISIBLE: the status text is hidden but keeps its layout space.
-            aHolder.statusView.setVisibility(4);
+            holder.statusView.setVisibility(4);
             if (downloadInfo.getAppstatus() != DownloadStatus.STATUS_NORMAL.ordinal()) {
-                AppUtils appUtils = this.appUtils;
                 // Install is offered only when the file exists and the status is downloaded. A
                 // missing file always falls back to upgrade.
                 if (AppUtils.fileExists(downloadInfo.getFileSavePath())) {
                     if (downloadInfo.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()) {
-                        aHolder.actionButton.setText(this.context.getString(R.string.install));
-                        aHolder.buttonState = 3;
+                        holder.actionButton.setText(this.context.getString(R.string.install));
+                        holder.buttonState = 3;
                     } else if (downloadInfo.getAppstatus() == DownloadStatus.STATUS_UPDATE.ordinal()) {
-                        aHolder.actionButton.setText(this.context.getString(R.string.upgrade));
-                        aHolder.buttonState = -1;
+                        holder.actionButton.setText(this.context.getString(R.string.upgrade));
+                        holder.buttonState = -1;
                     }
                 } else {
-                    aHolder.actionButton.setText(this.context.getString(R.string.upgrade));
-                    aHolder.buttonState = -1;
+                    holder.actionButton.setText(this.context.getString(R.string.upgrade));
+                    holder.buttonState = -1;
                 }
             } else {
-                aHolder.actionButton.setText(this.context.getString(R.string.upgrade));
-                aHolder.buttonState = -1;
+                holder.actionButton.setText(this.context.getString(R.string.upgrade));
+                holder.buttonState = -1;
             }
         }
         // The listeners read this record back through the holder, so it must be set on every bind.
-        aHolder.info = downloadInfo;
-        aHolder.actionButton.setOnClickListener(this.clickListener);
+        holder.info = downloadInfo;
+        holder.actionButton.setOnClickListener(this.clickListener);
         return convertView;
     }
 }
