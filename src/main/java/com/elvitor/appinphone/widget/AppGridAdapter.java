@@ -47,10 +47,10 @@ public final class AppGridAdapter extends BaseAdapter {
 	private AppUtils appUtils;
 	static View lastClicked;
 
-	public AppGridAdapter(Context paramContext, List<m_app> apps) {
+	public AppGridAdapter(Context context, List<m_app> apps) {
 		this.handler = new GridMessageHandler(this);
 		this.itemClickListener = new GridItemClickListener(this);
-		this.context = paramContext;
+		this.context = context;
 		this.apps = apps;
 		this.inflater = LayoutInflater.from(this.context);
 		this.downloads = DownloadService.getDownloadManager(this.context);
@@ -67,128 +67,127 @@ public final class AppGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.apps.get(paramInt);
+	public final Object getItem(int position) {
+		return this.apps.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		m_app localm_app = this.apps.get(paramInt);
-		GridViewHolder localGridViewHolder;
-			DownloadInfo localDownloadInfo = this.downloads
-					.findByPackname(localm_app.PackageName);
-			if (localDownloadInfo != null) {
-				localDownloadInfo.setDownloadUrl(localm_app.AppFile);
-				if (localDownloadInfo.getPackname().equals(
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		m_app app = this.apps.get(position);
+		GridViewHolder holder;
+			DownloadInfo storedInfo = this.downloads
+					.findByPackname(app.PackageName);
+			if (storedInfo != null) {
+				storedInfo.setDownloadUrl(app.AppFile);
+				if (storedInfo.getPackname().equals(
 						"com.shanghaigm.android.mycadillac")) {
-					String str1 = AppUtils.getInstance()
+					String storageDir = AppUtils.getInstance()
 							.getStorageDir(this.context) + "";
-					String str2 = str1 + "/com.appStore/apk/"
-							+ AppUtils.getInstance().getFileName(localm_app.AppFile);
-					localDownloadInfo.setDownloadUrl(localm_app.AppFile);
-					localDownloadInfo.setFileName(localm_app.AppName);
-					localDownloadInfo.setFileSavePath(str2);
-					localDownloadInfo.setAppid(localm_app.AppId);
-					localDownloadInfo.setPackname(localm_app.PackageName);
-					localDownloadInfo
-							.setAppVersionText(localm_app.AppVersionCodeText);
-					if (localDownloadInfo.getAppversion() == 100L)
-						localDownloadInfo
-								.setAppversion(localm_app.AppVersionCode);
+					String savePath = storageDir + "/com.appStore/apk/"
+							+ AppUtils.getInstance().getFileName(app.AppFile);
+					storedInfo.setDownloadUrl(app.AppFile);
+					storedInfo.setFileName(app.AppName);
+					storedInfo.setFileSavePath(savePath);
+					storedInfo.setAppid(app.AppId);
+					storedInfo.setPackname(app.PackageName);
+					storedInfo
+							.setAppVersionText(app.AppVersionCodeText);
+					if (storedInfo.getAppversion() == 100L)
+						storedInfo
+								.setAppversion(app.AppVersionCode);
 				}
-				this.downloads.updateInfo(localDownloadInfo);
+				this.downloads.updateInfo(storedInfo);
 			} else {
-				String str1 = AppUtils.getInstance()
+				String storageDir = AppUtils.getInstance()
 						.getStorageDir(this.context) + "";
-				String str2 = str1 + "/com.appStore/apk/"
-						+ AppUtils.getInstance().getFileName(localm_app.AppFile);
-				HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-				localHashMap.put("packageName", localm_app.PackageName);
-				localHashMap.put("app_downurl", localm_app.AppFile);
-				localHashMap.put("app_name", localm_app.AppName);
-				localHashMap.put("app_downtarget", str2);
-				localHashMap.put("app_id", localm_app.AppId);
-				localHashMap.put("app_version", localm_app.AppVersionCode);
-				localHashMap.put("app_version_text",
-						localm_app.AppVersionCodeText);
-				this.downloads.addFromMap(localHashMap);
+				String savePath = storageDir + "/com.appStore/apk/"
+						+ AppUtils.getInstance().getFileName(app.AppFile);
+				HashMap<String, Object> appMap = new HashMap<String, Object>();
+				appMap.put("packageName", app.PackageName);
+				appMap.put("app_downurl", app.AppFile);
+				appMap.put("app_name", app.AppName);
+				appMap.put("app_downtarget", savePath);
+				appMap.put("app_id", app.AppId);
+				appMap.put("app_version", app.AppVersionCode);
+				appMap.put("app_version_text",
+						app.AppVersionCodeText);
+				this.downloads.addFromMap(appMap);
 			}
 
-			DownloadInfo info = downloads.findByPackname(localm_app.PackageName);
-		if (paramView == null) {
-			paramView = inflater.inflate(R.layout.gv_item, null);
-			localGridViewHolder = new GridViewHolder(this, info);
-			localGridViewHolder.title = ((TextView) paramView
+			DownloadInfo info = downloads.findByPackname(app.PackageName);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.gv_item, null);
+			holder = new GridViewHolder(this, info);
+			holder.title = ((TextView) convertView
 					.findViewById(R.id.title));
-			localGridViewHolder.icon = ((ImageView) paramView
+			holder.icon = ((ImageView) convertView
 					.findViewById(R.id.gv_image));
-			localGridViewHolder.status = ((TextView) paramView
+			holder.status = ((TextView) convertView
 					.findViewById(R.id.status_gv));
-			localGridViewHolder.icon.setOnClickListener(this.itemClickListener);
-			localGridViewHolder.icon.setTag(localGridViewHolder);
-			localGridViewHolder.title.setOnClickListener(this.itemClickListener);
-			localGridViewHolder.title.setTag(localGridViewHolder);
-			paramView.setTag(localGridViewHolder);
+			holder.icon.setOnClickListener(this.itemClickListener);
+			holder.icon.setTag(holder);
+			holder.title.setOnClickListener(this.itemClickListener);
+			holder.title.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			localGridViewHolder = (GridViewHolder) paramView.getTag();
-			localGridViewHolder.downloadInfo = info;
+			holder = (GridViewHolder) convertView.getTag();
+			holder.downloadInfo = info;
 		}
-		localGridViewHolder.position = (paramInt);
+		holder.position = (position);
 
-		if (localm_app.isLocal) {
+		if (app.isLocal) {
 			if (this.appUtils.enabled) {
-				localGridViewHolder.title.setText(localm_app.AppName);
-				Message localMessage = new Message();
-				localMessage.what = 1001;
-				localMessage.arg1 = paramInt;
-				localMessage.obj = localGridViewHolder;
-				this.handler.sendMessage(localMessage);
+				holder.title.setText(app.AppName);
+				Message message = new Message();
+				message.what = 1001;
+				message.arg1 = position;
+				message.obj = holder;
+				this.handler.sendMessage(message);
 			} else {
-				String str1 = this.apps.get(paramInt).PackageName;
-				PackageInfo localPackageInfo = AppUtils.getInstance()
-						.getPackageInfo(this.context, str1);
-				Drawable icon = localPackageInfo.applicationInfo
+				String packageName = this.apps.get(position).PackageName;
+				PackageInfo packageInfo = AppUtils.getInstance()
+						.getPackageInfo(this.context, packageName);
+				Drawable icon = packageInfo.applicationInfo
 						.loadIcon(this.context.getPackageManager());
-				localGridViewHolder.icon.setBackgroundDrawable(icon);
-				localGridViewHolder.title.setText(localm_app.AppName);
+				holder.icon.setBackgroundDrawable(icon);
+				holder.title.setText(app.AppName);
 			}
 		} else {
-			localGridViewHolder.title.setText(localm_app.AppName);
-			Message localMessage = new Message();
-			localMessage.what = 1000;
-			localMessage.arg1 = paramInt;
-			localMessage.obj = localGridViewHolder;
-			this.handler.sendMessage(localMessage);
+			holder.title.setText(app.AppName);
+			Message message = new Message();
+			message.what = 1000;
+			message.arg1 = position;
+			message.obj = holder;
+			this.handler.sendMessage(message);
 		}
 
-		DownloadInfo localm_app2 = this.downloads
-				.findByAppId(localGridViewHolder.downloadInfo.getAppid());
-		if (localm_app2 != null) {
-			localGridViewHolder.downloading = true;
-			HttpHandler<File> handler = localm_app2.getHandler();
+		DownloadInfo activeDownload = this.downloads
+				.findByAppId(holder.downloadInfo.getAppid());
+		if (activeDownload != null) {
+			holder.downloading = true;
+			HttpHandler<File> handler = activeDownload.getHandler();
 			if (handler != null) {
 				RequestCallBack<File> callback = handler.getRequestCallBack();
 				if ((callback instanceof DownloadCallBack)) {
-					DownloadCallBack localDownloadCallBack = (DownloadCallBack) callback;
-					localDownloadCallBack
+					((DownloadCallBack) callback)
 							.setDelegate(new GridCellDownloadCallback(this,
-									localm_app2));
+									activeDownload));
 				}
 				callback.setUserTag(new WeakReference<GridViewHolder>(
-						localGridViewHolder));
+						holder));
 			}
 		} else {
-			localGridViewHolder.downloading = false;
-			localGridViewHolder.status.setVisibility(View.GONE);
+			holder.downloading = false;
+			holder.status.setVisibility(View.GONE);
 		}
 
-		return paramView;
+		return convertView;
 	}
 }

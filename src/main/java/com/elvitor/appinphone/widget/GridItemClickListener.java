@@ -25,10 +25,10 @@ final class GridItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		AppGridAdapter.lastClicked = v;
 		GridViewHolder holder = (GridViewHolder) (v.getTag());
-		int i = holder.position;
-		if(adapter.apps.get(i).isLocal){
+		int position = holder.position;
+		if(adapter.apps.get(position).isLocal){
 			//startActivityForPackage
-			 String pkgName = adapter.apps.get(i).PackageName;
+			 String pkgName = adapter.apps.get(position).PackageName;
 			 Intent intent = adapter.context.getPackageManager().getLaunchIntentForPackage(pkgName);
 			 if (intent != null)
 			 	adapter.context.startActivity(intent);
@@ -38,7 +38,7 @@ final class GridItemClickListener implements View.OnClickListener {
 		HashMap<String, m_app> mapData = new HashMap<String, m_app>();
 				
 		mapData.put(HashRequestType.HASH_DETAIL_DATA.toString(),
-				adapter.apps.get(i));
+				adapter.apps.get(position));
 		if (TextUtils.isEmpty(entity.S_UserId)) {
 			if (holder.downloading) {
 				Intent intent = new Intent(adapter.context, AppDetails.class);

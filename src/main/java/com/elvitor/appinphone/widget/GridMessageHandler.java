@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elvitor.appmanager.beans.m_app;
-
 final class GridMessageHandler extends Handler {
 	final AppGridAdapter adapter;
 
@@ -22,19 +20,16 @@ final class GridMessageHandler extends Handler {
 
 		switch (message.what) {
 			case 1001:
-				GridViewHolder localGridViewHolder = (GridViewHolder) message.obj;
-				int paramInt = message.arg1;
-				String str = ((m_app) adapter.apps.get(paramInt)).AppIcon;
-				adapter.thumbnailLoader.display(str, localGridViewHolder.icon);
+				GridViewHolder holder = (GridViewHolder) message.obj;
+				adapter.thumbnailLoader.display(adapter.apps.get(message.arg1).AppIcon, holder.icon);
 				break;
 			case 1000:
-				localGridViewHolder = (GridViewHolder) message.obj;
-				int index = message.arg1;
+				holder = (GridViewHolder) message.obj;
 				try {
 					adapter.iconLoader.display(
-							adapter.apps.get(index).AppIcon,
-							localGridViewHolder.icon);
-				} catch (Exception localException) {
+							adapter.apps.get(message.arg1).AppIcon,
+							holder.icon);
+				} catch (Exception e) {
 					// icon loading failures are ignored
 				}
 				break;

@@ -23,44 +23,44 @@ public final class GridViewHolder {
 
 	public final void refreshProgress() {
 		if (this.downloadInfo.getFileLength() > 0L) {
-			int paramInt = (int) (100L * this.downloadInfo.getProgress() / this.downloadInfo
+			int percent = (int) (100L * this.downloadInfo.getProgress() / this.downloadInfo
 					.getFileLength());
-			int j = 0;
-			if ((j <= paramInt) && (paramInt < 10)) {
-				j = R.drawable.icon_loading_00;
+			int drawableId = 0;
+			if ((drawableId <= percent) && (percent < 10)) {
+				drawableId = R.drawable.icon_loading_00;
 			}
-			if ((10 <= paramInt) && (paramInt < 20)) {
-				j = R.drawable.icon_loading_01;
+			if ((10 <= percent) && (percent < 20)) {
+				drawableId = R.drawable.icon_loading_01;
 			}
-			if ((20 <= paramInt) && (paramInt < 30)) {
-				j = R.drawable.icon_loading_02;
+			if ((20 <= percent) && (percent < 30)) {
+				drawableId = R.drawable.icon_loading_02;
 			}
-			if ((30 <= paramInt) && (paramInt < 40)) {
-				j = R.drawable.icon_loading_03;
+			if ((30 <= percent) && (percent < 40)) {
+				drawableId = R.drawable.icon_loading_03;
 			}
-			if ((40 <= paramInt) && (paramInt < 50)) {
-				j = R.drawable.icon_loading_04;
+			if ((40 <= percent) && (percent < 50)) {
+				drawableId = R.drawable.icon_loading_04;
 			}
-			if ((50 <= paramInt) && (paramInt < 60)) {
-				j = R.drawable.icon_loading_05;
+			if ((50 <= percent) && (percent < 60)) {
+				drawableId = R.drawable.icon_loading_05;
 			}
-			if ((60 <= paramInt) && (paramInt < 70)) {
-				j = R.drawable.icon_loading_06;
+			if ((60 <= percent) && (percent < 70)) {
+				drawableId = R.drawable.icon_loading_06;
 			}
-			if ((70 <= paramInt) && (paramInt < 80)) {
-				j = R.drawable.icon_loading_07;
+			if ((70 <= percent) && (percent < 80)) {
+				drawableId = R.drawable.icon_loading_07;
 			}
-			if ((80 <= paramInt) && (paramInt < 90)) {
-				j = R.drawable.icon_loading_08;
+			if ((80 <= percent) && (percent < 90)) {
+				drawableId = R.drawable.icon_loading_08;
 			}
-			if ((90 <= paramInt) && (paramInt < 100)) {
-				j = R.drawable.icon_loading_09;
+			if ((90 <= percent) && (percent < 100)) {
+				drawableId = R.drawable.icon_loading_09;
 			}
-			if (100 <= paramInt) {
-				j = R.drawable.icon_loading_10;
+			if (100 <= percent) {
+				drawableId = R.drawable.icon_loading_10;
 			}
-			this.status.setBackgroundResource(j);
-			if (j == R.drawable.icon_loading_10)
+			this.status.setBackgroundResource(drawableId);
+			if (drawableId == R.drawable.icon_loading_10)
 				this.status.setVisibility(View.GONE);
 			this.adapter.notifyDataSetChanged();
 		} else {
