@@ -24,10 +24,10 @@ public final class AppIconAdapter extends BaseAdapter {
 
 	private View.OnClickListener clickListener = new AppIconClickListener(this);
 
-	public AppIconAdapter(Context paramContext, List<AppInfo> apps) {
-		this.inflater = LayoutInflater.from(paramContext);
+	public AppIconAdapter(Context context, List<AppInfo> apps) {
+		this.inflater = LayoutInflater.from(context);
 		this.apps = apps;
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	@Override
@@ -39,39 +39,39 @@ public final class AppIconAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.apps.get(paramInt);
+	public final Object getItem(int position) {
+		return this.apps.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 
 		AppIconViewHolder viewHolder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.gv_item_car, null);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.gv_item_car, null);
 			viewHolder = new AppIconViewHolder(this,(byte)0);
-			viewHolder.title = ((TextView) paramView.findViewById(R.id.title));
-			viewHolder.icon = ((ImageView) paramView.findViewById(R.id.gv_image));
-			paramView.setTag(viewHolder);
+			viewHolder.title = ((TextView) convertView.findViewById(R.id.title));
+			viewHolder.icon = ((ImageView) convertView.findViewById(R.id.gv_image));
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (AppIconViewHolder) paramView.getTag();
+			viewHolder = (AppIconViewHolder) convertView.getTag();
 		}
-			viewHolder.icon.setTag(paramInt);
-			String str1 = this.apps.get(paramInt).packageName;
-			PackageInfo localPackageInfo = AppUtils.getInstance().getPackageInfo(this.context, str1);
-			CharSequence localCharSequence = localPackageInfo.applicationInfo.loadLabel(this.context.getPackageManager());
-			Drawable icon = localPackageInfo.applicationInfo.loadIcon(this.context.getPackageManager());
+			viewHolder.icon.setTag(position);
+			String packageName = this.apps.get(position).packageName;
+			PackageInfo packageInfo = AppUtils.getInstance().getPackageInfo(this.context, packageName);
+			CharSequence label = packageInfo.applicationInfo.loadLabel(this.context.getPackageManager());
+			Drawable icon = packageInfo.applicationInfo.loadIcon(this.context.getPackageManager());
 			viewHolder.icon.setBackgroundDrawable(icon);
 		
-			viewHolder.title.setText(localCharSequence);
+			viewHolder.title.setText(label);
 			viewHolder.icon.setOnClickListener(this.clickListener);
-		return paramView;
+		return convertView;
 	}
 }

@@ -12,8 +12,8 @@ final class AppIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int i = ((Integer)v.getTag()).intValue();
-		String pkgName = (adapter.apps.get(i)).packageName;
+		int position = ((Integer)v.getTag()).intValue();
+		String pkgName = (adapter.apps.get(position)).packageName;
 		 Intent intent = adapter.context.getPackageManager().getLaunchIntentForPackage(pkgName);
 		 if (intent != null)
 			 adapter.context.startActivity(intent);
