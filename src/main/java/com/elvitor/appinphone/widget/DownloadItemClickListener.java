@@ -20,27 +20,27 @@ final class DownloadItemClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		ListItemHolder localListItemHolder = (ListItemHolder) paramView
+	public final void onClick(View v) {
+		ListItemHolder holder = (ListItemHolder) v
 				.getTag();
-		int i = localListItemHolder.position;
+		int position = holder.position;
 		HashMap<String, m_app> mapData = new HashMap<String, m_app>();
 
-		m_app localm_app = null;
-		Iterator<m_app> localIterator = AppSotreApp.getInstance().storeApps
+		m_app app = null;
+		Iterator<m_app> iterator = AppSotreApp.getInstance().storeApps
 				.iterator();
-		while (localIterator.hasNext()) {
-			m_app candidate = localIterator.next();
+		while (iterator.hasNext()) {
+			m_app candidate = iterator.next();
 			if (!candidate.PackageName.equals(adapter.downloads.get(
-					i).getPackname()))
+					position).getPackname()))
 				continue;
-			candidate.AppVersionCodeText = adapter.downloads.get(i)
+			candidate.AppVersionCodeText = adapter.downloads.get(position)
 					.getAppVersionText();
-			localm_app = candidate;
+			app = candidate;
 			break;
 		}
-		if (localm_app != null) {
-			mapData.put(HashRequestType.HASH_DETAIL_DATA.toString(), localm_app);
+		if (app != null) {
+			mapData.put(HashRequestType.HASH_DETAIL_DATA.toString(), app);
 			Intent intent = new Intent(adapter.context, AppDetails.class);
 			intent.putExtra(IntentExtraType.INTENT_DETAIL_DATA.toString(),
 					mapData); 

@@ -23,12 +23,12 @@ public final class DownloadListAdapter extends BaseAdapter {
 
 	private View.OnClickListener detailClickListener = new DownloadItemClickListener(this);
 	
-	private View.OnClickListener installClickListener = new InstallClickListener(this);
+	private View.OnClickListener uninstallClickListener = new UninstallClickListener(this);
 
-	public DownloadListAdapter(Context paramContext, List<DownloadInfo> paramList) {
-		this.downloads = paramList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+	public DownloadListAdapter(Context context, List<DownloadInfo> downloads) {
+		this.downloads = downloads;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 		
 	}
 
@@ -38,47 +38,47 @@ public final class DownloadListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		ListItemHolder holder;
-		if (paramView == null) {
+		if (convertView == null) {
 			holder = new ListItemHolder(this);
-			paramView = this.inflater.inflate(R.layout.drop_product_list_item, null);
-			holder.itemLayout = (RelativeLayout) paramView.findViewById(R.id.rel_list);
-			holder.nameView = ((TextView) paramView.findViewById(R.id.drop_name));
-			holder.logoView = ((ImageView) paramView.findViewById(R.id.drop_logo));
-			holder.downloadButton = ((TextView) paramView.findViewById(R.id.drop_download));
-			holder.descriptionView = ((TextView) paramView.findViewById(R.id.tv_versionName));
-			paramView.setTag(holder);
+			convertView = this.inflater.inflate(R.layout.drop_product_list_item, null);
+			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rel_list);
+			holder.nameView = ((TextView) convertView.findViewById(R.id.drop_name));
+			holder.logoView = ((ImageView) convertView.findViewById(R.id.drop_logo));
+			holder.downloadButton = ((TextView) convertView.findViewById(R.id.drop_download));
+			holder.versionView = ((TextView) convertView.findViewById(R.id.tv_versionName));
+			convertView.setTag(holder);
 		}else{
-			holder = (ListItemHolder) paramView.getTag();
+			holder = (ListItemHolder) convertView.getTag();
 
 		}
 		
-		holder.position = paramInt;
-		holder.downloadInfo = this.downloads.get(paramInt);
+		holder.position = position;
+		holder.downloadInfo = this.downloads.get(position);
 		holder.downloadButton.setTag(holder);
 		holder.logoView.setTag(holder);
 		holder.itemLayout.setTag(holder);
-		holder.nameView.setText(this.downloads.get(paramInt).getFileName());
-		holder.descriptionView.setText("v" + this.downloads.get(paramInt).getAppVersionText());
-		PackageInfo localPackageInfo =  AppUtils.getInstance().getPackageInfo(context, this.downloads.get(paramInt).getPackname());
-		holder.logoView.setBackgroundDrawable(localPackageInfo.applicationInfo.loadIcon(this.context.getPackageManager()));
+		holder.nameView.setText(this.downloads.get(position).getFileName());
+		holder.versionView.setText("v" + this.downloads.get(position).getAppVersionText());
+		PackageInfo packageInfo =  AppUtils.getInstance().getPackageInfo(context, this.downloads.get(position).getPackname());
+		holder.logoView.setBackgroundDrawable(packageInfo.applicationInfo.loadIcon(this.context.getPackageManager()));
 	               
-		holder.downloadButton.setOnClickListener(this.installClickListener);
+		holder.downloadButton.setOnClickListener(this.uninstallClickListener);
 		holder.logoView.setOnClickListener(this.detailClickListener);
 		holder.itemLayout.setOnClickListener(this.detailClickListener);
 
-		return paramView;
+		return convertView;
 	}
 }

@@ -13,7 +13,7 @@ import com.elvitor.appmanager.download.DownloadInfo;
 public final class ListItemHolder {
     public DownloadInfo downloadInfo;
     final DownloadListAdapter adapter;
-    public TextView descriptionView = null;
+    public TextView versionView = null;
     public TextView nameView = null;
     public ImageView logoView = null;
     public TextView downloadButton = null;

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.elvitor.appmanager.utils.AppUtils;
 
-final class InstallClickListener implements View.OnClickListener {
+final class UninstallClickListener implements View.OnClickListener {
 	final DownloadListAdapter adapter;
 
-	InstallClickListener(DownloadListAdapter adapter) {
+	UninstallClickListener(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		ListItemHolder localListItemHolder = (ListItemHolder) paramView
+	public final void onClick(View v) {
+		ListItemHolder holder = (ListItemHolder) v
 				.getTag();
 		AppUtils.getInstance().uninstallApp(
-				localListItemHolder.downloadInfo.getPackname(),adapter.context);
+				holder.downloadInfo.getPackname(),adapter.context);
 	}
 }
