@@ -242,8 +242,7 @@ public class CheckSwitchButton extends CheckBox {
                 thumbBitmap = pressedBitmap;
 
                 // A drag starts from the resting position of the current state.
-                boolean down = checked;
-                if (down) {
+                if (checked) {
                     downPosition = offPosition;
                 } else {
                     downPosition = onPosition;
@@ -251,9 +250,6 @@ public class CheckSwitchButton extends CheckBox {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                long moveTime = ev.getEventTime();
-                long downTime = ev.getDownTime();
-
                 // Follows the finger's offset from the down point, clamped to the range from
                 // offPosition to onPosition.
                 position = downPosition + ev.getX() - downX;
@@ -268,8 +264,8 @@ public class CheckSwitchButton extends CheckBox {
                 // True when the thumb is past the midpoint towards onPosition. With on 70 and off
                 // 30 the midpoint is 50, so 60 gives true. On release the thumb animates to the
                 // nearer end.
-                boolean temp = position > (onPosition - offPosition) / 2  + offPosition;
-                targetChecked = temp ? true : false;
+                boolean pastMidpoint = position > (onPosition - offPosition) / 2  + offPosition;
+                targetChecked = pastMidpoint ? true : false;
                 drawX = toDrawX(position);
                 break;
             case MotionEvent.ACTION_UP:
@@ -284,8 +280,7 @@ public class CheckSwitchButton extends CheckBox {
                     if (!post(clickRunnable))
                         performClick();
                 } else {
-                    boolean startState = targetChecked;
-                    startAnimation(!startState ? true : false);
+                    startAnimation(!targetChecked ? true : false);
                 }
                 break;
         }
@@ -300,8 +295,7 @@ public class CheckSwitchButton extends CheckBox {
     public boolean performClick() {
         // Toggles through the animation. The new checked state is only applied when the animation
         // finishes.
-        boolean targetState = !checked;
-        startAnimation(targetState);
+        startAnimation(!checked);
         return true;
     }
 
