@@ -56,7 +56,7 @@ public final class AppIconAdapter extends BaseAdapter {
 		AppIconViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.gv_item_car, null);
-			viewHolder = new AppIconViewHolder(this,(byte)0);
+			viewHolder = new AppIconViewHolder(this);
 			viewHolder.title = ((TextView) convertView.findViewById(R.id.title));
 			viewHolder.icon = ((ImageView) convertView.findViewById(R.id.gv_image));
 			convertView.setTag(viewHolder);

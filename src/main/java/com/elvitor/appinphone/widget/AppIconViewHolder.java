@@ -8,12 +8,8 @@ final class AppIconViewHolder {
 	public ImageView icon;
 	public TextView title;
 
-	private AppIconViewHolder(AppIconAdapter adapter) {
+	AppIconViewHolder(AppIconAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	AppIconViewHolder(AppIconAdapter adapter, byte dummy) {
-		this(adapter);
 	}
 
 }

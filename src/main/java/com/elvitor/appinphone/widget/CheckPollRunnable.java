@@ -3,12 +3,8 @@ package com.elvitor.appinphone.widget;
 final class CheckPollRunnable implements Runnable {
 	final CheckSwitchButton button;
 
-	private CheckPollRunnable(CheckSwitchButton button) {
+	CheckPollRunnable(CheckSwitchButton button) {
 		this.button = button;
-	}
-
-	CheckPollRunnable(CheckSwitchButton button, byte dummy) {
-		this(button);
 	}
 
 	@Override

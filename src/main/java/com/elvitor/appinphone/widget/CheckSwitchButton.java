@@ -185,7 +185,7 @@ public class CheckSwitchButton extends CheckBox {
         animSpeed = isOn ? -animSpeedPx : animSpeedPx;
         animPosition = position;
         // The first step runs right away on the calling thread.
-        new CheckPollRunnable(this, (byte) 0).run();
+        new CheckPollRunnable(this).run();
     }
 
 
@@ -276,7 +276,7 @@ public class CheckSwitchButton extends CheckBox {
                 // click runs at once.
                 if (dy < touchSlop && dx < touchSlop && eventTime < pressTimeout) {
                     if (clickRunnable == null)
-                        clickRunnable = new ClickRunnable(this, (byte) 0);
+                        clickRunnable = new ClickRunnable(this);
                     if (!post(clickRunnable))
                         performClick();
                 } else {

@@ -7,7 +7,7 @@ public final class DelayedPoster {
 	private static final Handler handler;
 
 	static {
-		handler = new DelayedRunHandler((byte) 0);
+		handler = new DelayedRunHandler();
 	}
 
 	public static void post(Runnable runnable) {

@@ -9,7 +9,7 @@ import android.os.Message;
  */
 final class DelayedRunHandler extends Handler {
 
-	DelayedRunHandler(byte b) {
+	DelayedRunHandler() {
 		super(Looper.getMainLooper());
 	}
 
