@@ -69,28 +69,28 @@ public class DownLoadProgressBar  extends View{
 		}else{
 			
 			paint.setColor(backgroundColor);
-			RectF rectF = new RectF(0,0,viewWidth,viewHeight);
-			canvas.drawRect(rectF, paint);
+			RectF trackRect = new RectF(0,0,viewWidth,viewHeight);
+			canvas.drawRect(trackRect, paint);
 			
 			paint.setColor(progressColor);
 			// progress is read as 0 to 100. Example: width 300 at 45 fills 135 px.
 			int progressWidth = (int)(viewWidth *progress/100.0f);
-			RectF rectF2 = new RectF(0,0,progressWidth,viewHeight);
-			canvas.drawRect(rectF2, paint);
+			RectF progressRect = new RectF(0,0,progressWidth,viewHeight);
+			canvas.drawRect(progressRect, paint);
 			
 			paint.setColor(textColor);
 			// The number starts 20 px left of centre with its baseline at two-thirds height. For a
 			// height of 30, the number is 15 px high with its baseline at 20.
-			float xPositon = viewWidth/2.0f - 20.0f;
-			float yPositon = viewHeight *2/3.0f;
+			float xPosition = viewWidth/2.0f - 20.0f;
+			float yPosition = viewHeight *2/3.0f;
 			paint.setTextSize(viewHeight/2.0f);
-			canvas.drawText(progress+"", xPositon, yPositon, paint);
+			canvas.drawText(progress+"", xPosition, yPosition, paint);
 			
 			paint.setTextSize(viewHeight/3.0f);
 			// The number is measured at the smaller size just set, which is two-thirds of its
 			// drawn width. The 1.6 factor therefore places "%" about 1.07 times the drawn number's
 			// width to the right.
-			canvas.drawText("%",xPositon + paint.measureText(progress+"") * 1.6f, yPositon, paint);
+			canvas.drawText("%",xPosition + paint.measureText(progress+"") * 1.6f, yPosition, paint);
 		}
 	}
 
@@ -103,12 +103,12 @@ public class DownLoadProgressBar  extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightMispecSize = MeasureSpec.getSize(heightMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		// Only an exact width uses the given sizes, and the height is then taken from the spec
 		// whatever its mode. Otherwise a fixed 200 by 20 dp is turned into pixels.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			viewWidth = widthSize;
-			viewHeight = heightMispecSize;
+			viewHeight = heightSize;
 		}else{
 			float density = getResources().getDisplayMetrics().density;
 			viewWidth = (int) (200 * density + 0.5f);
