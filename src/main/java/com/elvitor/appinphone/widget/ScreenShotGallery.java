@@ -81,11 +81,6 @@ public class ScreenShotGallery extends LinearLayout {
 
 		targetPage = page;
 
-		if (pageListener != null) {
-			Marker listener = pageListener;
-			int newPage = targetPage;
-		}
-
 		// Clears focus on the page being left so focus does not stay on an offscreen child.
 		final View focusedChild = getFocusedChild();
 		if (focusedChild != null && scrolling && focusedChild == getChildAt(currentPage)) {
@@ -264,11 +259,11 @@ public class ScreenShotGallery extends LinearLayout {
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 				final int velocityX = (int) velocityTracker.getXVelocity();
 
-				final int m = 1000;
+				final int flingVelocity = 1000;
 				// Velocity is in px/s. A rightward fling faster than 1000 goes back one page.
-				if (velocityX > m && currentPage > 0) {
+				if (velocityX > flingVelocity && currentPage > 0) {
 					scrollToPage(currentPage - 1);
-				} else if (velocityX < -m && currentPage < getChildCount() - 1) {
+				} else if (velocityX < -flingVelocity && currentPage < getChildCount() - 1) {
 					scrollToPage(currentPage + 1);
 				} else {
 					final int width = getWidth();
