@@ -191,8 +191,8 @@ public final class UpdateListAdapter extends BaseAdapter {
             }
             downloadInfo = activeDownload;
         } else {
-            // 4 is View.INVISIBLE: the status text is hidden but keeps its layout space.
-            holder.statusView.setVisibility(4);
+            // The status text is hidden but keeps its layout space.
+            holder.statusView.setVisibility(View.INVISIBLE);
             if (downloadInfo.getAppstatus() != DownloadStatus.STATUS_NORMAL.ordinal()) {
                 // Install is offered only when the file exists and the status is downloaded. A
                 // missing file always falls back to upgrade.

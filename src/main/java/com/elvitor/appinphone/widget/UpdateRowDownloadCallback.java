@@ -66,7 +66,7 @@ final class UpdateRowDownloadCallback extends RequestCallBack<File> {
         // false.
         if (PrefsUtil.getBoolean("set_install", this.adapter.context, false)) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The package-archive MIME type lets the system installer handle the saved file.
             intent.setDataAndType(Uri.fromFile(new File(info.getFileSavePath())),
                 "application/vnd.android.package-archive");
