@@ -49,11 +49,11 @@ public class LeftFragment extends Fragment implements ResponseCallback {
     /**
      * @Description 首页按钮监听器
      */
-    private OnClickListener homeListener = new LeftUpdateClickListener(this);
+    private OnClickListener homeListener = new LeftHomeClickListener(this);
     /**
      * @Description 升级按钮监听器
      */
-    private OnClickListener updateListener = new LeftUpdateClickListener2(this);
+    private OnClickListener updateListener = new LeftUpdateClickListener(this);
     /**
      * @Description 设置按钮监听器
      */

@@ -11,6 +11,6 @@ final class LeftUpdateClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		fragment.showFragment(((IndexActivity)fragment.getActivity()).indexFragment, fragment.getString(R.string.left_update));
+		fragment.showFragment(((IndexActivity)fragment.getActivity()).updateFragment, fragment.getString(R.string.left_update));
 	}
 }
