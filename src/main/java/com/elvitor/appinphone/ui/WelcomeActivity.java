@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 			// The user can leave only through ok or cancel.
 			updateDialog.setCancelable(false);
 			ok.setOnClickListener(new WelcomeUpdateListener(WelcomeActivity.this, context, intent));
-			cancel.setOnClickListener(new WelcomeNetworkRetryListener(WelcomeActivity.this));
+			cancel.setOnClickListener(new WelcomeUpdateCancelListener(WelcomeActivity.this));
 
 			updateDialog.show();
 		}
@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 			downloadDialog.setContentView(view);
 			downloadDialog.setCancelable(false);
 			ok.setOnClickListener(new WelcomeInstallListener(WelcomeActivity.this, info, context));
-			cancel.setOnClickListener(new WelcomeUpdateRetryListener(WelcomeActivity.this));
+			cancel.setOnClickListener(new WelcomeInstallCancelListener(WelcomeActivity.this));
 
 			downloadDialog.show();
 		}

@@ -2,18 +2,18 @@ package com.elvitor.appinphone.ui;
 
 import android.view.View;
 
-final class WelcomeUpdateRetryListener implements View.OnClickListener {
+final class WelcomeUpdateCancelListener implements View.OnClickListener {
 	
 	final WelcomeActivity activity;
 	
-	WelcomeUpdateRetryListener(WelcomeActivity activity) {
+	WelcomeUpdateCancelListener(WelcomeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		final WelcomeActivity _activity = activity;
-		_activity.downloadDialog.dismiss();				
+		_activity.updateDialog.dismiss();				
 		if(_activity.upgradeInfo.IsDelete){
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}else{

@@ -2,18 +2,18 @@ package com.elvitor.appinphone.ui;
 
 import android.view.View;
 
-final class WelcomeNetworkRetryListener implements View.OnClickListener {
+final class WelcomeInstallCancelListener implements View.OnClickListener {
 	
 	final WelcomeActivity activity;
 	
-	WelcomeNetworkRetryListener(WelcomeActivity activity) {
+	WelcomeInstallCancelListener(WelcomeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
 		final WelcomeActivity _activity = activity;
-		_activity.updateDialog.dismiss();				
+		_activity.downloadDialog.dismiss();				
 		if(_activity.upgradeInfo.IsDelete){
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}else{
