@@ -56,7 +56,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 			// buttons.
 			fragment.downloadDialog.setCancelable(false);
 			okBtn.setOnClickListener(new AboutInstallListener(fragment, info, context));
-			cancelBtn.setOnClickListener(new AboutExitListener(fragment, grade));
+			cancelBtn.setOnClickListener(new AboutInstallCancelListener(fragment, grade));
 			fragment.downloadDialog.show();
 		}
 	}

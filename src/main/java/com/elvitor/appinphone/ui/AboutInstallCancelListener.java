@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.elvitor.appmanager.beans.UpGrade;
 
-final class AboutExitListener implements View.OnClickListener {
+final class AboutInstallCancelListener implements View.OnClickListener {
 	
 	final AboutData_Fragment fragment;
 	private final UpGrade grade;
 	
-	AboutExitListener(AboutData_Fragment fragment, UpGrade grade) {
+	AboutInstallCancelListener(AboutData_Fragment fragment, UpGrade grade) {
 		this.fragment = fragment;
 		this.grade = grade;
 	}
