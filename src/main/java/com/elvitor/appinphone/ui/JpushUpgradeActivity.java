@@ -24,7 +24,7 @@ import com.elvitor.appmanager.utils.LoadingDialog;
 public class JpushUpgradeActivity extends BaseActivity implements ResponseCallback {
     Context context;
     AppUtils appUtils;
-    DownloadManager downloadService;
+    DownloadManager downloadManager;
     private TextView messageView, okButton, cancelButton;
     UpGrade upgradeInfo = null;
     LoadingDialog loadingDialog;
@@ -43,7 +43,7 @@ public class JpushUpgradeActivity extends BaseActivity implements ResponseCallba
         setContentView(R.layout.activity_install_someapp_layout);
         context = this;
         appUtils = AppUtils.getInstance();
-        downloadService = DownloadService.getInstance(this);
+        downloadManager = DownloadService.getInstance(this);
         messageView = (TextView) findViewById(R.id.tv_message);
         messageView.setText(R.string.soft_update_info);
         okButton = (TextView) findViewById(R.id.dialog_ok);

@@ -25,7 +25,7 @@ import java.io.File;
  * and hands it to the installer (DownloadCallback); leaving a forced update (IsDelete) ends the app.
  */
 public class UpGradeActivity extends BaseActivity {
-	DownloadManager downloadService;
+	DownloadManager downloadManager;
 	DownloadInfo downloadInfo;
 	AppUtils appHelper;
 	UpGrade upgrade;
@@ -39,10 +39,10 @@ public class UpGradeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_install_someapp_layout);
 		appHelper = AppUtils.getInstance();
-		downloadService = DownloadService.getDownloadManager(this);
+		downloadManager = DownloadService.getDownloadManager(this);
 		upgrade = (UpGrade) getIntent().getSerializableExtra("UpGrade");
 		String savePath = AppUtils.getApkCachePath(this, upgrade.File);
-		downloadInfo = downloadService.findByPackname("com.elvitor.appinphone");
+		downloadInfo = downloadManager.findByPackname("com.elvitor.appinphone");
 		if (downloadInfo == null || getIntent().getIntExtra("type", 3) != 1) {
 			// A stale record or a missing file starts over; no record gets a new one.
 			if (downloadInfo == null)
@@ -59,7 +59,7 @@ public class UpGradeActivity extends BaseActivity {
 			downloadInfo.setProgress(0);
 			downloadInfo.setFileLength(0);
 			downloadInfo.setAppstatus(DownloadStatus.STATUS_NORMAL.ordinal());
-			downloadService.saveInfo(downloadInfo);
+			downloadManager.saveInfo(downloadInfo);
 		}
 
 		((TextView) findViewById(R.id.tv_message)).setText(getString(R.string.soft_update_info) + " " + upgrade.VersionCodeText);
@@ -92,7 +92,7 @@ public class UpGradeActivity extends BaseActivity {
 	void cleanCache() {
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null && !handler.isCancelled())
-			downloadService.cancelDownload(downloadInfo);
+			downloadManager.cancelDownload(downloadInfo);
 		AppUtils.deleteFile(downloadInfo.getFileSavePath());
 		if (upgrade.IsDelete)
 			Process.killProcess(Process.myPid());

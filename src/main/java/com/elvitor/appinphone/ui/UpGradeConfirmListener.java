@@ -13,7 +13,7 @@ final class UpGradeConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final UpGradeActivity _activity = activity;
-		_activity.downloadService.startDownload(_activity.downloadInfo, new DownloadCallback(_activity, _activity.downloadInfo));
+		_activity.downloadManager.startDownload(_activity.downloadInfo, new DownloadCallback(_activity, _activity.downloadInfo));
 	}
 
 }

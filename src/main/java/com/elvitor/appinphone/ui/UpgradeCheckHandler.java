@@ -17,7 +17,7 @@ final class UpgradeCheckHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			Intent i=new Intent(activity,UpGradeActivity.class);
-			DownloadInfo info = activity.downloadService.findByPackname("com.elvitor.appinphone");
+			DownloadInfo info = activity.downloadManager.findByPackname("com.elvitor.appinphone");
 			if (info != null) {
 				if (!info.getDownloadUrl().equals(
 						activity.upgradeInfo.File)) {

@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 	boolean resumeFlag = false;
-	DownloadManager downloadService = null;
+	DownloadManager downloadManager = null;
 	UpGrade upgradeInfo = null;
 	HashMap<String, Object> dataCache;
 	StoreEntity storeEntity = null;
@@ -185,7 +185,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 		
 		appUtils = AppUtils.getInstance();
 		this.storeEntity = AppStoreManager.findStoreEntity();
-		this.downloadService = DownloadService.getDownloadManager(WelcomeActivity.this);
+		this.downloadManager = DownloadService.getDownloadManager(WelcomeActivity.this);
 		// 如果是首次运行
 		if (!PrefsUtil.getBooleanOrFalse("isFirst_startApp", getApplicationContext())) {
 			// 首次启动时将开启允许安装，允许流量，删除已安装APK

@@ -56,7 +56,7 @@ final class WelcomeHandler extends Handler {
 				activity.handler.sendEmptyMessage(258);
 			} else {
 				Intent alternativeIntent = new Intent(activity, InstallSomeAppActivity.class);
-				DownloadInfo info = activity.downloadService.findByPackname("com.shanghaigm.android.mycadillac");
+				DownloadInfo info = activity.downloadManager.findByPackname("com.shanghaigm.android.mycadillac");
 				if (null != info
 					&& info.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()
 					&& activity.appUtils.fileExists(info.getFileSavePath())) {

@@ -24,7 +24,7 @@ final class WelcomeUpdateListener implements View.OnClickListener {
 		final WelcomeActivity _activity = activity;
 		_activity.updateDialog.dismiss();
 		
-		DownloadInfo info = _activity.downloadService.findByPackname("com.elvitor.appinphone");
+		DownloadInfo info = _activity.downloadManager.findByPackname("com.elvitor.appinphone");
 		if(null != info){
 			if(info.getDownloadUrl().equals(_activity.upgradeInfo.File)){
 				if(_activity.appUtils.fileExists(_activity.appUtils.getApkCachePath(context, _activity.upgradeInfo.File))){
