@@ -81,7 +81,6 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 			// and the server code second. Otherwise the user is told there is no new version.
 			if (appHelper.isSecondLarger(x, up.VersionCode)) {
 				final Context context = rootView.getContext();
-				final UpGrade update = up;
 				// The intent is built even when the dialog already shows. It is used only by the
 				// OK listener.
 				Intent intent = new Intent(context,UpGradeActivity.class);
@@ -96,7 +95,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 					final TextView cancelBtn = (TextView) layout.findViewById(R.id.dialog_cancel);
 					updateDialog.setContentView(layout);
 					updateDialog.setCancelable(false);
-					okBtn.setOnClickListener(new AboutUpgradeClickListener(this, context, update, intent));
+					okBtn.setOnClickListener(new AboutUpgradeClickListener(this, context, up, intent));
 					cancelBtn.setOnClickListener(new AboutDismissClickListener(this));
 					updateDialog.show();
 				}

@@ -16,8 +16,7 @@ final class AboutInstallCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final AboutData_Fragment _fragment = fragment;
-		_fragment.downloadDialog.dismiss();
+		fragment.downloadDialog.dismiss();
 		
 		if(grade.IsDelete){
 			android.os.Process.killProcess(android.os.Process.myPid());

@@ -19,9 +19,8 @@ final class AboutInstallListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final AboutData_Fragment _fragment = fragment;
-		_fragment.downloadDialog.dismiss();
-		_fragment.appHelper.installApk(info.getFileSavePath(), context);		
+		fragment.downloadDialog.dismiss();
+		fragment.appHelper.installApk(info.getFileSavePath(), context);		
 	}
 
 }

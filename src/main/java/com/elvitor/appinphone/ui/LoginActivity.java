@@ -206,12 +206,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			break;
 			case R.id.tv_register:
-				Intent intenttoregister = new Intent(this, RegisterActivity.class);
-				startActivity(intenttoregister);
+				startActivity(new Intent(this, RegisterActivity.class));
 				break;
 			case R.id.tv_forget_pass:
-				Intent intenttoforgetpass = new Intent(this, ForgetpassActivity.class);
-				startActivity(intenttoforgetpass);
+				startActivity(new Intent(this, ForgetpassActivity.class));
 				break;
 			case R.id.et_username_judge:
 				if (this.usernameClearButton.getTag().equals("-1")) {
@@ -238,8 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			StoreEntity storeEntity = AppStoreManager.getStoreEntity();
 			try {
 				JSONObject object = new JSONObject(result);
-				String userPhone = object.getString("UserPhone");
-				storeEntity.S_Phone = userPhone;
+				storeEntity.S_Phone = object.getString("UserPhone");
 				storeEntity.S_UserId = object.getString("UserId");
 				storeEntity.S_UserName = object.getString("UserName");
 				AppStoreManager.getInstance(context);

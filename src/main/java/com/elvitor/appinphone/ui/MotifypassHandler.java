@@ -29,9 +29,8 @@ final class MotifypassHandler extends Handler {
 			AppStoreManager.getInstance(activity.getApplicationContext());
 			AppStoreManager.clearUserInfo();
 			activity.loadingDialog.dismiss();
-			Intent _intent = new Intent(LoginState.LOGGED_OUT
-					.toString());
-			activity.sendBroadcast(_intent);
+			activity.sendBroadcast(new Intent(LoginState.LOGGED_OUT
+					.toString()));
 
 			if (UserCenterActivity.instance != null) {
 				UserCenterActivity.instance.finish();

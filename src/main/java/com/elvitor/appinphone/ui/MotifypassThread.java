@@ -15,11 +15,10 @@ final class MotifypassThread extends Thread {
 
 	@Override
 	public void run() {
-		final MotifypassActivity _activity = activity;
 		String username = activity.usernameEdit.getText().toString();
 		String password = activity.passwordEdit.getText().toString();
 		String confirm = activity.confirmEdit.getText().toString();
-		_activity.password =  AccountApi.changePassword(username, password, confirm, activity.storeEntity);
+		activity.password =  AccountApi.changePassword(username, password, confirm, activity.storeEntity);
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(100);
 		}else{

@@ -15,9 +15,7 @@ final class RegisterCheckCodeThread extends Thread {
 
 	@Override
 	public void run() {
-		final RegisterActivity _activity = activity;
-		String _phoneNumber  = activity.phoneEdit.getText().toString();
-		_activity.captchaResult =  AccountApi.requestCaptcha(_phoneNumber,"1");
+		activity.captchaResult =  AccountApi.requestCaptcha(activity.phoneEdit.getText().toString(),"1");
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(102);
 		}else{

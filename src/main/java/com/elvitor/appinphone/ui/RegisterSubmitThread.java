@@ -15,12 +15,11 @@ final class RegisterSubmitThread extends Thread {
 
 	@Override
 	public void run() {
-		final RegisterActivity _activity = activity;
-		String _username = activity.usernameEdit.getText().toString();
-		String _password = activity.passwordEdit.getText().toString();
-		String _phone  = activity.phoneEdit.getText().toString();
-		String _checkNumber  = activity.checkNumberEdit.getText().toString();
-		_activity.registerResponse = AccountApi.register(_username, _password, _phone, _checkNumber);
+		String username = activity.usernameEdit.getText().toString();
+		String password = activity.passwordEdit.getText().toString();
+		String phone  = activity.phoneEdit.getText().toString();
+		String checkNumber  = activity.checkNumberEdit.getText().toString();
+		activity.registerResponse = AccountApi.register(username, password, phone, checkNumber);
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(100);
 		}else{

@@ -15,10 +15,9 @@ final class RegisterVerifyThread extends Thread {
 
 	@Override
 	public void run() {
-		final RegisterActivity _activity = activity;
 		String username = activity.usernameEdit.getText().toString();
 		String password = activity.passwordEdit.getText().toString();
-		_activity.loginResponse =  AccountApi.login(username, password);
+		activity.loginResponse =  AccountApi.login(username, password);
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(101);
 		}else{

@@ -12,9 +12,8 @@ final class SettingDataConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final SettingData_Fragment _fragment = fragment;
-		_fragment.clearDialog.dismiss();
-		_fragment.deleteInstalledApks();
+		fragment.clearDialog.dismiss();
+		fragment.deleteInstalledApks();
 	}
 
 }

@@ -12,8 +12,7 @@ final class UpGradeConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final UpGradeActivity _activity = activity;
-		_activity.downloadManager.startDownload(_activity.downloadInfo, new DownloadCallback(_activity, _activity.downloadInfo));
+		activity.downloadManager.startDownload(activity.downloadInfo, new DownloadCallback(activity, activity.downloadInfo));
 	}
 
 }

@@ -12,9 +12,8 @@ final class UpGradeExitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final UpGradeActivity _activity = activity;
-		_activity.cleanCache();
-		_activity.finish();
+		activity.cleanCache();
+		activity.finish();
 	}
 
 }

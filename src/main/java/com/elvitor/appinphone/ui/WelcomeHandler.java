@@ -71,12 +71,10 @@ final class WelcomeHandler extends Handler {
 			if (activity.isCompanionAppInstalled()) {
 				activity.appUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.no_valid_network), true);
 				if (activity.storeEntity.S_CarId == -1) {
-					Intent intent2 = new Intent(activity.getApplicationContext(), CarSelectAcitivity.class);	
-					activity.startActivity(intent2);
+					activity.startActivity(new Intent(activity.getApplicationContext(), CarSelectAcitivity.class));
 					activity.finish();
 				} else {
-					Intent intentTemp = new Intent(activity.getApplicationContext(), IndexActivity.class);
-					activity.startActivity(intentTemp);
+					activity.startActivity(new Intent(activity.getApplicationContext(), IndexActivity.class));
 					activity.finish();
 				}
 			} else {

@@ -12,13 +12,12 @@ final class WelcomeInstallCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final WelcomeActivity _activity = activity;
-		_activity.downloadDialog.dismiss();				
-		if(_activity.upgradeInfo.IsDelete){
+		activity.downloadDialog.dismiss();				
+		if(activity.upgradeInfo.IsDelete){
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}else{
-			_activity.resumeFlag =false;
-			_activity.handler.sendEmptyMessage(257);
+			activity.resumeFlag =false;
+			activity.handler.sendEmptyMessage(257);
 		}
 	}
 

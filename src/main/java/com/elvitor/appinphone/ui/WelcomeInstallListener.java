@@ -19,9 +19,8 @@ final class WelcomeInstallListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final WelcomeActivity _activity = activity;
-		_activity.downloadDialog.dismiss();
-		_activity.appUtils.installApk(info.getFileSavePath(),context);		
+		activity.downloadDialog.dismiss();
+		activity.appUtils.installApk(info.getFileSavePath(),context);		
 	}
 
 }

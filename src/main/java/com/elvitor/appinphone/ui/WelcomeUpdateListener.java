@@ -21,40 +21,39 @@ final class WelcomeUpdateListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final WelcomeActivity _activity = activity;
-		_activity.updateDialog.dismiss();
+		activity.updateDialog.dismiss();
 		
-		DownloadInfo info = _activity.downloadManager.findByPackname("com.elvitor.appinphone");
+		DownloadInfo info = activity.downloadManager.findByPackname("com.elvitor.appinphone");
 		if(null != info){
-			if(info.getDownloadUrl().equals(_activity.upgradeInfo.File)){
-				if(_activity.appUtils.fileExists(_activity.appUtils.getApkCachePath(context, _activity.upgradeInfo.File))){
+			if(info.getDownloadUrl().equals(activity.upgradeInfo.File)){
+				if(activity.appUtils.fileExists(activity.appUtils.getApkCachePath(context, activity.upgradeInfo.File))){
 					if(info.getAppstatus()==DownloadStatus.STATUS_DOWNLOADED.ordinal()){
-						_activity.resumeFlag =true;
-						_activity.showDownloadSuccessDialog(context,info);
+						activity.resumeFlag =true;
+						activity.showDownloadSuccessDialog(context,info);
 					}else{				
-						intent.putExtra("UpGrade", _activity.upgradeInfo);
+						intent.putExtra("UpGrade", activity.upgradeInfo);
 						intent.putExtra("type", 1);
 						context.startActivity(intent);	
-						_activity.resumeFlag =true;
+						activity.resumeFlag =true;
 					}
 				}else{
-					intent.putExtra("UpGrade", _activity.upgradeInfo);
+					intent.putExtra("UpGrade", activity.upgradeInfo);
 					intent.putExtra("type", 2);
 					context.startActivity(intent);	
-					_activity.resumeFlag =true;
+					activity.resumeFlag =true;
 				}
 			}else{
-				intent.putExtra("UpGrade", _activity.upgradeInfo);
+				intent.putExtra("UpGrade", activity.upgradeInfo);
 				intent.putExtra("type", 2);
 				context.startActivity(intent);	
-				_activity.resumeFlag =true;
+				activity.resumeFlag =true;
 			}
 			
 		}else{
-			intent.putExtra("UpGrade", _activity.upgradeInfo);		
+			intent.putExtra("UpGrade", activity.upgradeInfo);		
 			intent.putExtra("type", 3);
 			context.startActivity(intent);			
-			_activity.resumeFlag =true;
+			activity.resumeFlag =true;
 		}
 		
 		
