@@ -10,9 +10,9 @@ final class CheckCodeThread extends Thread {
     }
 
     public final void run() {
-        // The response is stored in pendingText before 102 or -102 is sent. The "3" argument is
+        // The response is stored in captchaResponse before 102 or -102 is sent. The "3" argument is
         // passed as given.
-        this.activity.pendingText = AccountApi.requestCaptcha(this.activity.phoneNumberInput.getText().toString(), "3");
+        this.activity.captchaResponse = AccountApi.requestCaptcha(this.activity.phoneNumberInput.getText().toString(), "3");
         if (AccountApi.requestSucceeded) {
             this.activity.handler.sendEmptyMessage(102);
         } else {

@@ -37,8 +37,8 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 	// 验证码发送的Handler
 	@SuppressLint("HandlerLeak")
 	Handler handler = new ForgetpassHandler(this);
-	String pendingTitle;
-	String pendingText;
+	String resetResponse;
+	String captchaResponse;
 	LoadingDialog loadingDialog;
 
 	@Override

@@ -22,18 +22,18 @@ final class ForgetpassHandler extends Handler {
             case -102:
                 // Length 0 is Toast.LENGTH_SHORT, and gravity 80 is BOTTOM with a 120 px y offset.
                 // The loading dialog is left open on captcha failure.
-                Toast toast = Toast.makeText(this.activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(this.activity.pendingText), 0);
+                Toast toast = Toast.makeText(this.activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(this.activity.captchaResponse), 0);
                 toast.setGravity(80, 0, 120);
                 toast.show();
                 return;
             case -100:
                 this.activity.loadingDialog.dismiss();
                 // An empty reset response falls back to the generic reset error text.
-                if (TextUtils.isEmpty(this.activity.pendingTitle)) {
+                if (TextUtils.isEmpty(this.activity.resetResponse)) {
                     AccountApi.showToast(this.activity, this.activity.getString(R.string.error_password_reset));
                     return;
                 } else {
-                    AccountApi.showToast(this.activity, LoginResponseParser.parseErrorMessage(this.activity.pendingTitle));
+                    AccountApi.showToast(this.activity, LoginResponseParser.parseErrorMessage(this.activity.resetResponse));
                     return;
                 }
             case 100:

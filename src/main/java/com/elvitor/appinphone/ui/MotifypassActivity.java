@@ -30,7 +30,7 @@ public class MotifypassActivity extends BaseActivity implements View.OnClickList
 
 	EditText usernameEdit, passwordEdit, confirmEdit;
 
-	String password;
+	String changePasswordResponse;
 	/** 用戶信息 */
 	StoreEntity storeEntity;
 	/** 提示框 */

@@ -43,12 +43,12 @@ final class MotifypassHandler extends Handler {
 			break;
 		case -100:
 			activity.loadingDialog.dismiss();
-			if (TextUtils.isEmpty(activity.password)) {
+			if (TextUtils.isEmpty(activity.changePasswordResponse)) {
 				AccountApi.showToast(activity, activity.getString(R.string.error_pass_modify));
 				return;
 			}
 			
-			AccountApi.showToast(activity, LoginResponseParser.parseErrorMessage(activity.password));
+			AccountApi.showToast(activity, LoginResponseParser.parseErrorMessage(activity.changePasswordResponse));
 			
 			return;
 		default:

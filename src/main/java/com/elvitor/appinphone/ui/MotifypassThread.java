@@ -18,7 +18,7 @@ final class MotifypassThread extends Thread {
 		String username = activity.usernameEdit.getText().toString();
 		String password = activity.passwordEdit.getText().toString();
 		String confirm = activity.confirmEdit.getText().toString();
-		activity.password =  AccountApi.changePassword(username, password, confirm, activity.storeEntity);
+		activity.changePasswordResponse =  AccountApi.changePassword(username, password, confirm, activity.storeEntity);
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(100);
 		}else{

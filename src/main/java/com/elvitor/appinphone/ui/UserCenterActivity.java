@@ -32,7 +32,7 @@ public class UserCenterActivity extends BaseActivity implements
 	ImageButton backButton, confirmButton;
 	Button logoutButton;
 	StoreEntity userEntity;
-	String savedValue, extraValue;
+	String passwordResponse, userInfoResponse;
 	AppUtils appUtils;
 	LoadingDialog loadingDialog;
 	/**

@@ -22,7 +22,7 @@ final class UserCenterHandler extends Handler {
 		switch (message.what) {
 		case 104:
 			AccountApi.dismissProgress();
-			if (TextUtils.isEmpty(activity.extraValue)) {
+			if (TextUtils.isEmpty(activity.userInfoResponse)) {
 				activity.appUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.error_change_userinfo), false);
 				return;
 			}
@@ -47,8 +47,8 @@ final class UserCenterHandler extends Handler {
 			break;
 		case -102:
 			activity.loadingDialog.dismiss();
-			if (!TextUtils.isEmpty(activity.savedValue)) {
-				activity.appUtils.showToast(activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(activity.savedValue), false);
+			if (!TextUtils.isEmpty(activity.passwordResponse)) {
+				activity.appUtils.showToast(activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(activity.passwordResponse), false);
 				return;
 			}
 			activity.appUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.error_pass_modify), true);
