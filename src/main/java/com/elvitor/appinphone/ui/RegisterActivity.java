@@ -91,9 +91,9 @@ public class RegisterActivity extends BaseActivity implements
 	class RegisterSubmitThread extends Thread {
 	}
 
-	/** After the account is made: log in with it (RegisterVerifyThread, answered by msg 101/-101). */
-	void selectCarType() {
-		new RegisterVerifyThread(this).start();
+	/** After the account is made: log in with it (RegisterLoginThread, answered by msg 101/-101). */
+	void loginNewAccount() {
+		new RegisterLoginThread(this).start();
 	}
 
 	/**

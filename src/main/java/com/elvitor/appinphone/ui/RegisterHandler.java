@@ -35,7 +35,7 @@ final class RegisterHandler extends Handler {
 			activity.storeEntity.S_UserId = activity.registerResponse ;
 			AppStoreManager.getInstance(activity.getApplicationContext());
 			AppStoreManager.updateStoreEntity(activity.storeEntity);
-			activity.selectCarType();
+			activity.loginNewAccount();
 			break;
 		case 101:
 			if (TextUtils.isEmpty(activity.loginResponse)) {

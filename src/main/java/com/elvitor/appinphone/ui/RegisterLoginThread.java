@@ -5,11 +5,11 @@ import com.elvitor.appmanager.utils.AccountApi;
 /**
  * 线程
  */
-final class RegisterVerifyThread extends Thread {
+final class RegisterLoginThread extends Thread {
 	
 	final RegisterActivity activity;
 	
-	RegisterVerifyThread(RegisterActivity activity) {
+	RegisterLoginThread(RegisterActivity activity) {
 		this.activity = activity;
 	}
 
