@@ -3,6 +3,7 @@ package com.elvitor.appinphone.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.elvitor.appinphone.kdle.R;
@@ -20,10 +21,9 @@ final class ForgetpassHandler extends Handler {
         // Codes 102 and -102 come from CheckCodeThread, and 100 and -100 from ResetPasswordThread.
         switch (msg.what) {
             case -102:
-                // Length 0 is Toast.LENGTH_SHORT, and gravity 80 is BOTTOM with a 120 px y offset.
                 // The loading dialog is left open on captcha failure.
-                Toast toast = Toast.makeText(this.activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(this.activity.captchaResponse), 0);
-                toast.setGravity(80, 0, 120);
+                Toast toast = Toast.makeText(this.activity.getApplicationContext(), LoginResponseParser.parseErrorMessage(this.activity.captchaResponse), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM, 0, 120);
                 toast.show();
                 return;
             case -100:

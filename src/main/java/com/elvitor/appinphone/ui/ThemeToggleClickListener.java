@@ -22,16 +22,15 @@ final class ThemeToggleClickListener implements View.OnClickListener {
             // Cycle through the three styles: 0 -> 1 -> 2 -> 0
             if (this.activity.carStyle == 0) {
                 this.activity.carLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.black));
-                // 0 is View.VISIBLE; 4 (below) is View.INVISIBLE.
-                this.activity.carImage.setVisibility(0);
+                this.activity.carImage.setVisibility(View.VISIBLE);
                 PrefsUtil.putInt("huanfu", 1, this.activity);
             } else if (this.activity.carStyle == 1) {
                 this.activity.carLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.black));
-                this.activity.carImage.setVisibility(4);
+                this.activity.carImage.setVisibility(View.INVISIBLE);
                 PrefsUtil.putInt("huanfu", 2, this.activity);
             } else if (this.activity.carStyle == 2) {
                 this.activity.carLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.grey1));
-                this.activity.carImage.setVisibility(4);
+                this.activity.carImage.setVisibility(View.INVISIBLE);
                 PrefsUtil.putInt("huanfu", 0, this.activity);
             }
         } catch (Exception e) {
