@@ -76,10 +76,10 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 		loadingDialog.dismiss();
 		if (hashKey.endsWith(HashRequestType.HASH_STORE_UPDATE.toString())) {
 			UpGrade up = appHelper.parseUpgrade(resultString.toString());
-			long x = AppUtils.getVersionCode(rootView.getContext());
+			long versionCode = AppUtils.getVersionCode(rootView.getContext());
 			// The prompt appears only when isSecondLarger is true with the installed code first
 			// and the server code second. Otherwise the user is told there is no new version.
-			if (appHelper.isSecondLarger(x, up.VersionCode)) {
+			if (appHelper.isSecondLarger(versionCode, up.VersionCode)) {
 				final Context context = rootView.getContext();
 				// The intent is built even when the dialog already shows. It is used only by the
 				// OK listener.
@@ -113,15 +113,15 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.lin_check_versionCode:
 			// The spinner shown here is dismissed in both onSuccess and onFailure.
 			loadingDialog.show();
-			ArrayList<BasicNameValuePair> params3 = new ArrayList<BasicNameValuePair>();
-			params3.add(new BasicNameValuePair("clientId","2"));
-			ApiClient.updateStore(rootView.getContext(),this,params3);
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("clientId","2"));
+			ApiClient.updateStore(rootView.getContext(),this,params);
 			break;
 		case R.id.lin_hlep:
 			intent = new Intent(rootView.getContext(),MicroblogView.class);

@@ -74,8 +74,8 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 				getCheckNumberButton.setBackgroundResource(R.drawable.button_send_grey);
 				getCheckNumberButton.setEnabled(false);
 				sendTimer = new Timer();
-				// The first tick runs at once (delay 0), then every 1000 ms, so a timeOut of 60
-				// spans about 60 seconds.
+				// The first tick runs at once (delay 0), then every 1000 ms, so countdownSeconds
+				// at 60 spans about 60 seconds.
 				sendTimer.schedule(new ForgetpassTimerTask(this), 0, 1000);
 				// The code request also requires non-empty text, in addition to passing the
 				// validator above.
@@ -208,12 +208,12 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onSuccess(String pTitle, Object pText) {
+	public final void onSuccess(String tag, Object response) {
 
 	}
 
 	@Override
-	public final void onFailure(String pErrorMessage) {
+	public final void onFailure(String tag) {
 
 	}
 

@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onSuccess(String tag, Object msg) {
+	public final void onSuccess(String tag, Object response) {
 		if (tag.equals(HashRequestType.HASH_GET_USERINFO.toString())) {
 			loadingDialog.dismiss();
-			String result = msg.toString();
+			String result = response.toString();
 			Context context = getApplicationContext();
 			AppStoreManager.getInstance(context);
 			StoreEntity storeEntity = AppStoreManager.getStoreEntity();
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (tag.equals(HashRequestType.HASH_LOGIN_CHECK.toString())) {
 			Message message = Message.obtain();
-			message.obj = msg.toString();
+			message.obj = response.toString();
 			message.what = 256;
 			handler.sendMessage(message);
 		}

@@ -16,7 +16,7 @@ public class MicroblogView extends BaseActivity implements View.OnClickListener{
 	private String url, title;
 
 	TextView titleText, nextText, leftText;
-	private WebView wv;
+	private WebView webView;
 	/** 提示框 */
 	LoadingDialog loadingDialog;
 	@Override
@@ -39,13 +39,13 @@ public class MicroblogView extends BaseActivity implements View.OnClickListener{
 		Intent intent = getIntent();
 		this.url = intent.getStringExtra("url");
 		this.title = intent.getStringExtra("title");
-		this.wv = ((WebView) findViewById(R.id.expend_webview));
-		WebSettings sg = this.wv.getSettings();
-		sg.setDomStorageEnabled(true);
-		sg.setJavaScriptEnabled(true);
-		wv.getSettings().setSupportZoom(true);
-		wv.getSettings().setBuiltInZoomControls(true);
-		wv.setWebViewClient(new MicroblogWebViewClient(this));
+		this.webView = ((WebView) findViewById(R.id.expend_webview));
+		WebSettings settings = this.webView.getSettings();
+		settings.setDomStorageEnabled(true);
+		settings.setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.setWebViewClient(new MicroblogWebViewClient(this));
 
 		titleText = (TextView)findViewById(R.id.top_bar_home_title);
 		titleText.setText(title);
@@ -58,6 +58,6 @@ public class MicroblogView extends BaseActivity implements View.OnClickListener{
 		leftText.setVisibility(View.INVISIBLE);
 		loadingDialog = new LoadingDialog(MicroblogView.this, getString(R.string.loading));
 		loadingDialog.show();
-		wv.loadUrl(this.url);
+		webView.loadUrl(this.url);
 	}
 }

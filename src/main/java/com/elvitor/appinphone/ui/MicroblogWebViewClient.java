@@ -5,9 +5,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class MicroblogWebViewClient extends WebViewClient {
-		final MicroblogView view;
-	MicroblogWebViewClient(MicroblogView view) {
-		this.view=view;
+		final MicroblogView activity;
+	MicroblogWebViewClient(MicroblogView activity) {
+		this.activity=activity;
 	}
 	//当错误时调用 
 	@Override
@@ -25,7 +25,7 @@ final class MicroblogWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {  
 		super.onPageFinished(view, url);  
-		this.view.loadingDialog.dismiss();
+		this.activity.loadingDialog.dismiss();
 	}  
 	//当地址被启动的时候调用
 	@Override

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements
 	 * dialog.
 	 */
 	@Override
-	public final void onSuccess(String hash, Object o) {
+	public final void onSuccess(String hash, Object response) {
 		loadingDialog.dismiss();
 		if (hash.equals(HashRequestType.HASH_UPDATE_USERINFO.toString())) {
 			appHelper.showToast(getApplicationContext(), getString(R.string.register_ok), false);

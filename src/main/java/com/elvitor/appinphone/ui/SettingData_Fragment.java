@@ -196,11 +196,11 @@ public class SettingData_Fragment extends Fragment implements
 				clearDialog = new Dialog(context, R.style.dialog);
 				LinearLayout dialogBody = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.common_dialog, null);
 				TextView confirmButton = (TextView) dialogBody.findViewById(R.id.dialog_ok);
-				TextView cancleButton = (TextView) dialogBody.findViewById(R.id.dialog_cancel);
+				TextView cancelButton = (TextView) dialogBody.findViewById(R.id.dialog_cancel);
 				TextView contentView = (TextView)dialogBody.findViewById(R.id.dialog_content);
 
 				confirmButton.setText(getString(R.string.ok));
-				cancleButton.setText(getString(R.string.cancel));
+				cancelButton.setText(getString(R.string.cancel));
 				contentView.setText(getString(R.string.setting_delect_all_apks));
 
 				clearDialog.setContentView(dialogBody);
@@ -208,7 +208,7 @@ public class SettingData_Fragment extends Fragment implements
 
 				confirmButton
 						.setOnClickListener(new SettingDataConfirmListener());
-				cancleButton
+				cancelButton
 						.setOnClickListener(new SettingDataCancelListener());
 
 				clearDialog.show();

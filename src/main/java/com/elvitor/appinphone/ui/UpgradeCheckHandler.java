@@ -16,14 +16,14 @@ final class UpgradeCheckHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			Intent i=new Intent(activity,UpGradeActivity.class);
+			Intent intent=new Intent(activity,UpGradeActivity.class);
 			DownloadInfo info = activity.downloadManager.findByPackname("com.elvitor.appinphone");
 			if (info != null) {
 				if (!info.getDownloadUrl().equals(
 						activity.upgradeInfo.File)) {
-					i.putExtra("UpGrade", activity.upgradeInfo);
-					i.putExtra("type", 2);
-					activity.startActivity(i);
+					intent.putExtra("UpGrade", activity.upgradeInfo);
+					intent.putExtra("type", 2);
+					activity.startActivity(intent);
 					activity.finish();
 					return;
 				}
@@ -33,16 +33,16 @@ final class UpgradeCheckHandler extends Handler {
 					AppUtils.deleteFile(apkCachePath);
 				}
 				if (!AppUtils.fileExists(apkCachePath)) {
-					i.putExtra("UpGrade", activity.upgradeInfo);
-					i.putExtra("type", 2);
-					activity.startActivity(i);
+					intent.putExtra("UpGrade", activity.upgradeInfo);
+					intent.putExtra("type", 2);
+					activity.startActivity(intent);
 					activity.finish();
 					return;
 				}
 			} else {
-				i.putExtra("UpGrade", activity.upgradeInfo);
-				i.putExtra("type", 3);
-				activity.startActivity(i);
+				intent.putExtra("UpGrade", activity.upgradeInfo);
+				intent.putExtra("type", 3);
+				activity.startActivity(intent);
 			}	
 			activity.finish();
 			break;

@@ -55,15 +55,15 @@ final class WelcomeHandler extends Handler {
 			if (activity.isCompanionAppInstalled()) {
 				activity.handler.sendEmptyMessage(258);
 			} else {
-				Intent alternativeIntent = new Intent(activity, InstallSomeAppActivity.class);
+				Intent installIntent = new Intent(activity, InstallSomeAppActivity.class);
 				DownloadInfo info = activity.downloadManager.findByPackname("com.shanghaigm.android.mycadillac");
 				if (null != info
 					&& info.getAppstatus() == DownloadStatus.STATUS_DOWNLOADED.ordinal()
 					&& activity.appUtils.fileExists(info.getFileSavePath())) {
-					alternativeIntent.putExtra("from", 1);
+					installIntent.putExtra("from", 1);
 				}
 				
-				activity.startActivity(alternativeIntent);
+				activity.startActivity(installIntent);
 			}
 			
 			break;
