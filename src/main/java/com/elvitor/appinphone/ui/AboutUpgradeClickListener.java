@@ -18,10 +18,10 @@ final class AboutUpgradeClickListener implements View.OnClickListener {
 	private final Intent intent;
 
 	AboutUpgradeClickListener(AboutData_Fragment fragment,
-			Context context, UpGrade info, Intent intent) {
+			Context context, UpGrade upgrade, Intent intent) {
 		this.fragment = fragment;
 		this.context = context;
-		this.upgrade = info;
+		this.upgrade = upgrade;
 		this.intent = intent;
 	}
 

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	Button registerButton, cancelButton, getCodeButton;
 
-	TextView titleBackButton;
+	TextView titleText;
 
 	LoadingDialog loadingDialog;
 	AppUtils appHelper;
@@ -273,8 +273,8 @@ public class RegisterActivity extends BaseActivity implements
 
 		appHelper = AppUtils.getInstance();
 
-		titleBackButton = (TextView) findViewById(R.id.tv_ba);
-		titleBackButton.setOnClickListener(this);
+		titleText = (TextView) findViewById(R.id.tv_ba);
+		titleText.setOnClickListener(this);
 
 		usernameJudgeButton = (ImageButton) findViewById(R.id.et_username_judge);
 		phoneJudgeButton = (ImageButton) findViewById(R.id.et_phonenumber_judge);
