@@ -183,7 +183,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	}
 
 	// 关闭主页并延迟执行后续处理
-	static void finishHome(IndexActivity activity) {
+	static void restartHome(IndexActivity activity) {
 		if (HomeActiviy.instance != null) {
 			HomeActiviy.instance.finish();
 		}

@@ -20,6 +20,6 @@ final class IndexDialogOkListener implements View.OnClickListener {
 		if(n_type==4)
 			DeviceUtils.openBluetoothSettings(activity);
 		else
-			IndexActivity.finishHome(activity);
+			IndexActivity.restartHome(activity);
 	}
 }

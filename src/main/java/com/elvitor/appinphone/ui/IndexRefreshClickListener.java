@@ -9,6 +9,6 @@ final class IndexRefreshClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		IndexActivity.finishHome(activity);
+		IndexActivity.restartHome(activity);
 	}
 }
