@@ -117,12 +117,12 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			}
 			nextButton.setVisibility(View.VISIBLE);
 			nextButton.setBackgroundResource(R.drawable.topbar_check);
-			nextButton.setOnClickListener(new IndexRefreshClickListener2(this));
+			nextButton.setOnClickListener(new HomeRestartClickListener(this));
 		} else {
 			// Other pages hide the button but still rebind its listener.
 			nextButton.setVisibility(View.INVISIBLE);
 			nextButton.setBackgroundResource(R.drawable.topbar_back);
-			nextButton.setOnClickListener(new IndexRetryClickListener(this));
+			nextButton.setOnClickListener(new BackToIndexClickListener(this));
 		}
 		// Reselecting the current page skips the transaction. The top bar and slidingMenu.f()
 		// still run.
@@ -211,7 +211,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			titleView.setText(carData.S_CarName);
 		}
 		 nextButton.setBackgroundResource(R.drawable.topbar_check);
-		 nextButton.setOnClickListener(new IndexRefreshClickListener3(this));
+		 nextButton.setOnClickListener(new HomeRestartClickListener(this));
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		titleView = (TextView) findViewById(R.id.top_bar_home_title);
 		nextButton = (TextView) findViewById(R.id.top_bar_home_next);
 		nextButton.setBackgroundResource(R.drawable.topbar_check);
-		nextButton.setOnClickListener(new IndexRefreshClickListener(this));
+		nextButton.setOnClickListener(new HomeRestartClickListener(this));
 		
 		SharedPreferences sharedPreferences = getSharedPreferences("com.elvitor.appstroe", Context.MODE_PRIVATE);
 		String tag = sharedPreferences.getString("tuisongTag", "");

@@ -2,9 +2,9 @@ package com.elvitor.appinphone.ui;
 
 import android.view.View;
 
-final class IndexRetryClickListener implements View.OnClickListener {
+final class BackToIndexClickListener implements View.OnClickListener {
 	final IndexActivity activity;
-	IndexRetryClickListener(IndexActivity activity) {
+	BackToIndexClickListener(IndexActivity activity) {
 		this.activity=activity;
 	}
 	@Override

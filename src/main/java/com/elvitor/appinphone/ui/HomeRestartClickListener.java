@@ -2,9 +2,9 @@ package com.elvitor.appinphone.ui;
 
 import android.view.View;
 
-final class IndexRefreshClickListener implements View.OnClickListener {
+final class HomeRestartClickListener implements View.OnClickListener {
 	final IndexActivity activity;
-	IndexRefreshClickListener(IndexActivity activity) {
+	HomeRestartClickListener(IndexActivity activity) {
 		this.activity=activity;
 	}
 	@Override
