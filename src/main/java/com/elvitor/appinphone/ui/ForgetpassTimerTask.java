@@ -11,6 +11,6 @@ final class ForgetpassTimerTask extends TimerTask {
 
     public final void run() {
         // The timer runs on its own thread, so each tick is posted through the activity's handler.
-        this.activity.handler.post(new CountdownTick(this));
+        this.activity.handler.post(new ForgetpassCountdownTick(this));
     }
 }

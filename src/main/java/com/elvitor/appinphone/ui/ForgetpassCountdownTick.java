@@ -2,10 +2,10 @@ package com.elvitor.appinphone.ui;
 
 import com.elvitor.appinphone.kdle.R;
 
-final class CountdownTick implements Runnable {
+final class ForgetpassCountdownTick implements Runnable {
 	private final ForgetpassTimerTask timerTask;
 
-	CountdownTick(ForgetpassTimerTask timerTask) {
+	ForgetpassCountdownTick(ForgetpassTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 
