@@ -66,7 +66,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     int fromSource = 0;
     private View.OnClickListener backClickListener = new FinishClickListener(this);
     DownloadInfo downloadInfo = null;
-    BitmapLoadCallBack<ImageView> screenshotLoadCallback = new AppIconLoadCallback(this);
+    BitmapLoadCallBack<ImageView> screenshotLoadCallback = new ScreenshotLoadCallback(this);
     private View.OnClickListener screenshotClickListener = new EmptyClickListener(this);
     public Dialog dialog = null;
     

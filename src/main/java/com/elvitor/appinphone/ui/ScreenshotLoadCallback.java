@@ -8,10 +8,10 @@ import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
  * Bitmap callback tied to AppDetails; it overrides nothing, so the library's default image
  * handling applies.
  */
-final class AppIconLoadCallback extends DefaultBitmapLoadCallBack<ImageView> {
+final class ScreenshotLoadCallback extends DefaultBitmapLoadCallBack<ImageView> {
     final AppDetails details;
 
-    AppIconLoadCallback(AppDetails appDetails) {
+    ScreenshotLoadCallback(AppDetails appDetails) {
         this.details = appDetails;
     }
 }
