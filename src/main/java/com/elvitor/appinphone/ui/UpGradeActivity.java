@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * Store self-upgrade screen. Extra "UpGrade" is the server's answer; "type" 1 resumes the cached
  * download, 2 starts it again, 3 makes the first record for it. OK downloads the APK with progress
- * and hands it to the installer (DownloadCallback); leaving a forced update (IsDelete) ends the app.
+ * and hands it to the installer (UpGradeDownloadCallback); leaving a forced update (IsDelete) ends the app.
  */
 public class UpGradeActivity extends BaseActivity {
 	DownloadManager downloadManager;

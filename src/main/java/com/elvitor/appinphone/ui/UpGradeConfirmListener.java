@@ -12,7 +12,7 @@ final class UpGradeConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.downloadManager.startDownload(activity.downloadInfo, new DownloadCallback(activity, activity.downloadInfo));
+		activity.downloadManager.startDownload(activity.downloadInfo, new UpGradeDownloadCallback(activity, activity.downloadInfo));
 	}
 
 }

@@ -14,19 +14,18 @@ import java.io.File;
 /**
  * 下载异步回调
  */
-final class DownloadCallback extends RequestCallBack<File> {
+final class UpGradeDownloadCallback extends RequestCallBack<File> {
 	
 	final UpGradeActivity activity;
 	DownloadInfo downloadInfo = null;
 	
-	public DownloadCallback(UpGradeActivity activity, DownloadInfo info) {
+	public UpGradeDownloadCallback(UpGradeActivity activity, DownloadInfo info) {
 		this.activity = activity;
 		this.downloadInfo = info;
 	}
 	
 	private void refreshDownloadState() {
-		final UpGradeActivity _activity = activity;
-		_activity.showProgress(this.downloadInfo);
+		activity.showProgress(this.downloadInfo);
 	}
 	
 	@Override
