@@ -50,7 +50,7 @@ import java.util.Observer;
  */
 public class AppDetails extends Activity implements View.OnClickListener, Observer {
     public static BitmapUtils imageLoader;
-    AppUtils downloadUtils;
+    AppUtils appUtils;
     // -1 not downloaded, 0 pending, 1 downloading, 2 paused, 3 downloaded, 4 installed
     public int buttonState;
     private ScreenShotGallery screenshotGallery;
@@ -61,7 +61,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     DownloadManager downloadManager;
     private DownloadInfo packageDownloadInfo;
     private SimpleImageLoader appIconLoader;
-    boolean screenshotsLoaded = false;
+    boolean descriptionLaidOut = false;
     TextView titleText = null;
     int fromSource = 0;
     private View.OnClickListener backClickListener = new FinishClickListener(this);
@@ -75,7 +75,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
      * request callback's delegate at this screen so progress reaches updateProgress.
      */
     final void startDownload() {
-        downloadUtils.deleteFile(this.downloadInfo.getFileSavePath());
+        appUtils.deleteFile(this.downloadInfo.getFileSavePath());
         this.downloadManager.startDownloadAndTrack(this.downloadInfo);
         // The handler is read after the start call, so the delegate goes onto the handler that the
         // start left on this info.
@@ -137,7 +137,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
 
     // Ends the description's pre-draw setup after its first pass.
     static void finishLayoutExpand(AppDetails details) {
-        details.screenshotsLoaded = true;
+        details.descriptionLaidOut = true;
     }
     
     /**
@@ -148,7 +148,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
         boolean flag = true;
         // On network type 2 with "set_flow" on, images are not fetched. Frames, tags and click
         // listeners are still set up.
-        int i = downloadUtils.getNetworkType(getApplicationContext());
+        int i = appUtils.getNetworkType(getApplicationContext());
         if(i == 2 && PrefsUtil.getBooleanOrFalse("set_flow", getApplicationContext()))
             flag = false;
         String s = appinfo.AppScreenList;
@@ -204,9 +204,9 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	    switch(buttonState) {
     	    case -1:
     	        // Status 0 means no usable network. Status 2 asks first when "set_flow" is on.
-    	        int k = downloadUtils.getNetworkTypeStatus(getApplicationContext());
+    	        int k = appUtils.getNetworkTypeStatus(getApplicationContext());
     	        if(k == 0) {
-        	        downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
+        	        appUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
     	        	if(k == 2) {
                         if(PrefsUtil.getBoolean("set_flow", this, false)) {
@@ -232,9 +232,9 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	        downloadManager.cancelDownload(downloadInfo);
     	    	break;
     	    case 2:
-    	        int j = downloadUtils.getNetworkTypeStatus(getApplicationContext());
-    	        if(downloadUtils.getNetworkTypeStatus(getApplicationContext()) == 0) {
-    	            downloadUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
+    	        int j = appUtils.getNetworkTypeStatus(getApplicationContext());
+    	        if(appUtils.getNetworkTypeStatus(getApplicationContext()) == 0) {
+    	            appUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
     	        	if(j == 2) {
                         if(PrefsUtil.getBoolean("set_flow", this, false)) {
@@ -257,7 +257,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	    	buttonState = 3;
     	        downloadButton.setText(getString(R.string.install));
     	        // The screen closes right after handing the file to the installer.
-    	        downloadUtils.installApk(downloadInfo.getFileSavePath(), this);
+    	        appUtils.installApk(downloadInfo.getFileSavePath(), this);
     	        finish();
     	    	break;
     	    case 4:
@@ -284,7 +284,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
         imageLoader.configDefaultBitmapConfig(Bitmap.Config.RGB_565);//设置图片质量
         imageLoader.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(this).scaleDown(3));
         this.appIconLoader = new SimpleImageLoader(this);
-        this.downloadUtils = AppUtils.getInstance();
+        this.appUtils = AppUtils.getInstance();
         // The app comes from a serialized map in the intent extras.
         HashMap<String, Object> hashMap = (HashMap<String, Object>)getIntent().getSerializableExtra(IntentExtraType.INTENT_DETAIL_DATA.toString());
         if (hashMap != null) {
@@ -357,7 +357,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
             // always means download, whatever the stored status.
             downloadInfo = packageDownloadInfo;
             if(fromSource == 1) {
-                if(!downloadUtils.fileExists(downloadInfo.getFileSavePath())) {
+                if(!appUtils.fileExists(downloadInfo.getFileSavePath())) {
                     downloadButton.setText(getString(R.string.download));
                     buttonState = -1;
                 } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_NORMAL.ordinal()) {
@@ -375,7 +375,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
                 }
             }
             if(fromSource == 2) {
-                if(!downloadUtils.fileExists(downloadInfo.getFileSavePath())) {
+                if(!appUtils.fileExists(downloadInfo.getFileSavePath())) {
                     downloadButton.setText(getString(R.string.download));
                     buttonState = -1;
                 } else if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_NORMAL.ordinal()) {

@@ -37,7 +37,7 @@ final class DownloadRequestCallback extends RequestCallBack<File> {
      */
     public final void onFailure(HttpException error, String msg) {
         refreshState();
-        this.details.downloadUtils.showToast(this.details.getApplicationContext(), this.details.getString(R.string.no_valid_network), false);
+        this.details.appUtils.showToast(this.details.getApplicationContext(), this.details.getString(R.string.no_valid_network), false);
         this.details.buttonState = 2;
         this.details.downloadButton.setText(this.details.getString(R.string.download_continue));
     }

@@ -26,9 +26,9 @@ final class ExpandTextPreDrawListener implements ViewTreeObserver.OnPreDrawListe
     }
 
     public final boolean onPreDraw() {
-        // Works only while screenshotsLoaded is false. finishLayoutExpand runs after each such
+        // Works only while descriptionLaidOut is false. finishLayoutExpand runs after each such
         // pass.
-        if (!this.details.screenshotsLoaded) {
+        if (!this.details.descriptionLaidOut) {
             // Show the expand controls only when the text exceeds four lines
             if (this.textView.getLineCount() > 4) {
                 this.imageView.setVisibility(View.VISIBLE);
