@@ -92,37 +92,36 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
      * none is showing, so repeated taps never stack dialogs. The argument is passed to the confirm
      * listener: 1 comes from the not-downloaded path and 2 from the paused path.
      */
-    private void showNetworkDialog(int i){
+    private void showNetworkDialog(int action){
         if(dialog == null || !dialog.isShowing()){
             dialog = new Dialog(this,R.style.dialog);
-            LayoutInflater layoutinflater = LayoutInflater.from(this);
-            LinearLayout layout = (LinearLayout)layoutinflater.inflate(R.layout.common_dialog, null);
-            TextView textview = (TextView)layout.findViewById(R.id.dialog_ok);
-            TextView textview1 = (TextView)layout.findViewById(R.id.dialog_cancel);
-            TextView tScreenShotGallery = (TextView)layout.findViewById(R.id.dialog_content);
-            textview.setText(getString(R.string.download_continue));
-            textview1.setText(getString(R.string.cancel));
-            tScreenShotGallery.setText(getString(R.string.download_use_3g));
+            LinearLayout layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.common_dialog, null);
+            TextView okView = (TextView)layout.findViewById(R.id.dialog_ok);
+            TextView cancelView = (TextView)layout.findViewById(R.id.dialog_cancel);
+            TextView contentView = (TextView)layout.findViewById(R.id.dialog_content);
+            okView.setText(getString(R.string.download_continue));
+            cancelView.setText(getString(R.string.cancel));
+            contentView.setText(getString(R.string.download_use_3g));
             dialog.setContentView(layout);
             dialog.setCancelable(true);
-            textview.setOnClickListener(new DownloadDialogClickListener(this,i));
-            textview1.setOnClickListener(new DismissDialogClickListener(this));
+            okView.setOnClickListener(new DownloadDialogClickListener(this,action));
+            cancelView.setOnClickListener(new DismissDialogClickListener(this));
             dialog.show();
         }
     }
 
     // Refreshes the progress text and the download button for the given download.
     static void updateProgress(AppDetails details, DownloadInfo info) {
-        int i;
+        int percent;
         // A zero or unknown length gives 0% and avoids dividing by zero. The long math multiplies
         // before dividing, so 512 of 2048 bytes gives 51200 / 2048 = 25.
         if(info.getFileLength() > 0L) {
-            i = (int)(info.getProgress() * 100L / info.getFileLength());
+            percent = (int)(info.getProgress() * 100L / info.getFileLength());
         } else {
-            i = 0;
+            percent = 0;
         }
         // Any progress at or past the full length switches the button to install and state 3.
-        if(i >= 100) {
+        if(percent >= 100) {
             details.statusText.setVisibility(View.INVISIBLE);
             details.downloadButton.setText(details.getString(R.string.install));
             details.buttonState = 3;
@@ -131,7 +130,7 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
             details.statusText.setVisibility(View.GONE);
         } else {
             details.statusText.setVisibility(View.VISIBLE);
-            details.statusText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+            details.statusText.setText((new StringBuilder(String.valueOf(percent))).append("%").toString());
         }
     }
 
@@ -145,50 +144,47 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
      */
     private void loadScreenshots(m_app appinfo) {
         try{
-        boolean flag = true;
+        boolean loadImages = true;
         // On network type 2 with "set_flow" on, images are not fetched. Frames, tags and click
         // listeners are still set up.
-        int i = appUtils.getNetworkType(getApplicationContext());
-        if(i == 2 && PrefsUtil.getBooleanOrFalse("set_flow", getApplicationContext()))
-            flag = false;
-        String s = appinfo.AppScreenList;
+        if(appUtils.getNetworkType(getApplicationContext()) == 2 && PrefsUtil.getBooleanOrFalse("set_flow", getApplicationContext()))
+            loadImages = false;
         // Empty entries are dropped, so "a;;b;" yields two screenshots.
-        String as[] = s.split(";");
-        String as1[] = as;
-        ArrayList arraylist = new ArrayList();
-        int j = as1.length;
-        for(int k = 0; k < j; k++) {
-            String s1 = as1[k];
-            if(!TextUtils.isEmpty(s1))
-                arraylist.add(s1);
+        String entries[] = appinfo.AppScreenList.split(";");
+        ArrayList screenshotUrls = new ArrayList();
+        int entryCount = entries.length;
+        for(int k = 0; k < entryCount; k++) {
+            String entry = entries[k];
+            if(!TextUtils.isEmpty(entry))
+                screenshotUrls.add(entry);
         }
         
-        if(arraylist.size() > 0) {
+        if(screenshotUrls.size() > 0) {
             LayoutInflater layoutinflater = LayoutInflater.from(getApplicationContext());
-            int l = arraylist.size();
-            LinearLayout linearlayout = null;
-            for(int i1 = 0; i1 < l; i1++)
-                if(i1 % 2 == 0) {
-                    linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.gallery_frame, screenshotGallery, false);
-                    ImageView imageview1 = (ImageView)linearlayout.findViewById(R.id.iv_screen1);
-                    imageview1.setTag(Integer.valueOf(i1));
-                    imageview1.setOnClickListener(screenshotClickListener);
-                    if(flag)
-                        imageLoader.display(imageview1, (String)arraylist.get(i1), screenshotLoadCallback);
+            int count = screenshotUrls.size();
+            LinearLayout frame = null;
+            for(int index = 0; index < count; index++)
+                if(index % 2 == 0) {
+                    frame = (LinearLayout)layoutinflater.inflate(R.layout.gallery_frame, screenshotGallery, false);
+                    ImageView firstImage = (ImageView)frame.findViewById(R.id.iv_screen1);
+                    firstImage.setTag(Integer.valueOf(index));
+                    firstImage.setOnClickListener(screenshotClickListener);
+                    if(loadImages)
+                        imageLoader.display(firstImage, (String)screenshotUrls.get(index), screenshotLoadCallback);
                     // When the list ends on an opening index, the half-filled frame is added here
                     // because no odd index follows.
-                    if(i1 == l - 1) {
-                        ImageView imageview2 = (ImageView)linearlayout.findViewById(R.id.iv_screen2);
-                        imageview2.setVisibility(View.GONE);
-                        screenshotGallery.addView(linearlayout);
+                    if(index == count - 1) {
+                        ImageView secondImage = (ImageView)frame.findViewById(R.id.iv_screen2);
+                        secondImage.setVisibility(View.GONE);
+                        screenshotGallery.addView(frame);
                     }
                 } else {
-                    ImageView imageview = (ImageView)linearlayout.findViewById(R.id.iv_screen2);
-                    if(flag)
-                        imageLoader.display(imageview, (String)arraylist.get(i1), screenshotLoadCallback);
-                    imageview.setTag(Integer.valueOf(i1));
-                    imageview.setOnClickListener(screenshotClickListener);
-                    screenshotGallery.addView(linearlayout);
+                    ImageView secondImage = (ImageView)frame.findViewById(R.id.iv_screen2);
+                    if(loadImages)
+                        imageLoader.display(secondImage, (String)screenshotUrls.get(index), screenshotLoadCallback);
+                    secondImage.setTag(Integer.valueOf(index));
+                    secondImage.setOnClickListener(screenshotClickListener);
+                    screenshotGallery.addView(frame);
                 }
         }}catch(Exception e){
         	
@@ -204,11 +200,11 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	    switch(buttonState) {
     	    case -1:
     	        // Status 0 means no usable network. Status 2 asks first when "set_flow" is on.
-    	        int k = appUtils.getNetworkTypeStatus(getApplicationContext());
-    	        if(k == 0) {
+    	        int networkType = appUtils.getNetworkTypeStatus(getApplicationContext());
+    	        if(networkType == 0) {
         	        appUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
-    	        	if(k == 2) {
+    	        	if(networkType == 2) {
                         if(PrefsUtil.getBoolean("set_flow", this, false)) {
                             showNetworkDialog(1);
                         } else {
@@ -232,11 +228,11 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	        downloadManager.cancelDownload(downloadInfo);
     	    	break;
     	    case 2:
-    	        int j = appUtils.getNetworkTypeStatus(getApplicationContext());
+    	        int resumeNetworkType = appUtils.getNetworkTypeStatus(getApplicationContext());
     	        if(appUtils.getNetworkTypeStatus(getApplicationContext()) == 0) {
     	            appUtils.showToast(getApplicationContext(),getString(R.string.no_valid_network),false);
     	        }else{
-    	        	if(j == 2) {
+    	        	if(resumeNetworkType == 2) {
                         if(PrefsUtil.getBoolean("set_flow", this, false)) {
                             showNetworkDialog(2);
                         } else {
@@ -262,9 +258,8 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
     	    	break;
     	    case 4:
     	    	buttonState = 4; 
-    	    	String s = downloadInfo.getPackname();
                 // Opens the app by the package name stored on the download record, when it is there.
-                Intent intent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(s);
+                Intent intent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(downloadInfo.getPackname());
                 if(intent != null)
                     startActivity(intent);
     	        break;
@@ -312,14 +307,13 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
         packageDownloadInfo = downloadManager.findByPackname(app.PackageName);
         
         m_app appinfo = app;
-        ImageView imageview = (ImageView)findViewById(R.id.iv_icon);
-        appIconLoader.display(appinfo.AppIcon, imageview);
+        appIconLoader.display(appinfo.AppIcon, (ImageView)findViewById(R.id.iv_icon));
         ((TextView)findViewById(R.id.tv_app_name)).setText(appinfo.AppName);
         ((RatingBar)findViewById(R.id.rb_app_rating)).setRating(appinfo.AppRating);
         downloadButton = (Button)findViewById(R.id.btn_download);
         downloadButton.setOnClickListener(this);
         downloadInfo = downloadManager.findByAppId(packageDownloadInfo.getAppid());
-        int i;
+        int percent;
         // An active record exists: the button reflects that download unless the caller is 3.
         if(downloadInfo != null) {
             if(fromSource == 3) {
@@ -327,12 +321,12 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
             	downloadButton.setText(getString(R.string.open_app));
             } else {
                 if(downloadInfo.getFileLength() > 0L) {  //这里换算显示的下载百分比
-                    // 0x64L is 100, so this is the same percentage as updateProgress.
-                    i = (int)(0x64L * downloadInfo.getProgress() / downloadInfo.getFileLength()); 
+                    // The same percentage as updateProgress.
+                    percent = (int)(100L * downloadInfo.getProgress() / downloadInfo.getFileLength()); 
                 } else {
-                    i = 0;
+                    percent = 0;
                 }
-                statusText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+                statusText.setText((new StringBuilder(String.valueOf(percent))).append("%").toString());
                 if(downloadInfo.getAppstatus() == DownloadStatus.STATUS_DOWNLOADING.ordinal()) {
                 	buttonState = 1;
                     downloadButton.setText(getString(R.string.download_pause));
@@ -395,51 +389,50 @@ public class AppDetails extends Activity implements View.OnClickListener, Observ
         }
         screenshotGallery = (ScreenShotGallery)findViewById(R.id.gallery);
         if(app != null) {
-            m_app appinfo1 = app;
             FrameLayout framelayout = (FrameLayout)findViewById(R.id.app_description);  
             ViewTreeObserver viewtreeobserver = framelayout.getViewTreeObserver();
-            TextView textview = (TextView)findViewById(R.id.app_description2);
-            textview.setText(appinfo1.AppIntroduction);
-            ImageView imageview1 = (ImageView)findViewById(R.id.iv_more);
-            Button button = (Button)findViewById(R.id.btn_more);
+            TextView descriptionText = (TextView)findViewById(R.id.app_description2);
+            descriptionText.setText(appinfo.AppIntroduction);
+            ImageView moreIcon = (ImageView)findViewById(R.id.iv_more);
+            Button moreButton = (Button)findViewById(R.id.btn_more);
             // The pre-draw listener sets up the collapsed description once it is laid out. The
             // button toggles between expanded and collapsed.
-            viewtreeobserver.addOnPreDrawListener(new ExpandTextPreDrawListener(this, textview, imageview1, button));
-            button.setOnClickListener(new ExpandToggleClickListener(this, textview, button));
-            ((TextView)findViewById(R.id.app_size)).setText(SizeFormatter.formatFileSize(appinfo1.AppSize));
-            ((TextView)findViewById(R.id.app_version)).setText((new StringBuilder(String.valueOf(appinfo1.AppVersionCodeText))).toString());
+            viewtreeobserver.addOnPreDrawListener(new ExpandTextPreDrawListener(this, descriptionText, moreIcon, moreButton));
+            moreButton.setOnClickListener(new ExpandToggleClickListener(this, descriptionText, moreButton));
+            ((TextView)findViewById(R.id.app_size)).setText(SizeFormatter.formatFileSize(appinfo.AppSize));
+            ((TextView)findViewById(R.id.app_version)).setText((new StringBuilder(String.valueOf(appinfo.AppVersionCodeText))).toString());
             
-            TextView detailTextView = (TextView)findViewById(R.id.app_download);
-            int i2 = appinfo1.AppDownload;
+            TextView downloadCountText = (TextView)findViewById(R.id.app_download);
+            int downloads = appinfo.AppDownload;
             // Each range includes its lower bound and excludes its upper bound: 100 shows "100 -
             // 500", and 250000 falls into the last label. Negative counts take the first label.
-            if(i2 < 50)
-            	detailTextView.setText("\u5c0f\u4e8e50");
+            if(downloads < 50)
+            	downloadCountText.setText("\u5c0f\u4e8e50");
             else
-            if(i2 >= 50 && i2 < 100)
-            	detailTextView.setText("50 - 100");
+            if(downloads >= 50 && downloads < 100)
+            	downloadCountText.setText("50 - 100");
             else
-            if(i2 >= 100 && i2 < 500)
-            	detailTextView.setText("100 - 500");
+            if(downloads >= 100 && downloads < 500)
+            	downloadCountText.setText("100 - 500");
             else
-            if(i2 >= 500 && i2 < 1000)
-            	detailTextView.setText("500 - 1,000");
+            if(downloads >= 500 && downloads < 1000)
+            	downloadCountText.setText("500 - 1,000");
             else
-            if(i2 >= 1000 && i2 < 5000)
-            	detailTextView.setText("1,000 - 5,000");
+            if(downloads >= 1000 && downloads < 5000)
+            	downloadCountText.setText("1,000 - 5,000");
             else
-            if(i2 >= 5000 && i2 < 10000)
-            	detailTextView.setText("5,000 - 10,000");
+            if(downloads >= 5000 && downloads < 10000)
+            	downloadCountText.setText("5,000 - 10,000");
             else
-            if(i2 >= 10000 && i2 < 50000)
-            	detailTextView.setText("10,000 - 50,000");
+            if(downloads >= 10000 && downloads < 50000)
+            	downloadCountText.setText("10,000 - 50,000");
             else
-            if(i2 >= 50000 && i2 < 250000)
-            	detailTextView.setText("50,000 - 250,000");
+            if(downloads >= 50000 && downloads < 250000)
+            	downloadCountText.setText("50,000 - 250,000");
             else
-            	detailTextView.setText("\u5927\u4e8e250,000");
+            	downloadCountText.setText("\u5927\u4e8e250,000");
             // Screenshots load last, after the text fields are filled.
-            loadScreenshots(appinfo1);
+            loadScreenshots(appinfo);
         }
     }
 
