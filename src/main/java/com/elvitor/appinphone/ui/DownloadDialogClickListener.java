@@ -12,9 +12,9 @@ final class DownloadDialogClickListener implements View.OnClickListener {
     final AppDetails details;
     private final int action;
 
-    DownloadDialogClickListener(AppDetails appDetails, int i) {
+    DownloadDialogClickListener(AppDetails appDetails, int action) {
         this.details = appDetails;
-        this.action = i;
+        this.action = action;
     }
 
     public final void onClick(View v) {

@@ -6,18 +6,18 @@ import com.allerix.link.DeviceUtils;
 import com.elvitor.appinphone.widget.BaseActivity;
 
 final class IndexDialogOkListener implements View.OnClickListener {
-	private final int n_type;
+	private final int type;
 		final IndexActivity activity;
-	IndexDialogOkListener(IndexActivity activity,int i) {
+	IndexDialogOkListener(IndexActivity activity,int type) {
 		this.activity=activity;
-		n_type=i;
+		this.type=type;
 	}
 	@Override
 	public final void onClick(View v) {
 		BaseActivity.dialogShowing=false;
 		activity.dialog.dismiss();
 		IndexActivity.clearDialog(activity);
-		if(n_type==4)
+		if(type==4)
 			DeviceUtils.openBluetoothSettings(activity);
 		else
 			IndexActivity.restartHome(activity);
