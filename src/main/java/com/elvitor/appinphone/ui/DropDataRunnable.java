@@ -8,7 +8,7 @@ final class DropDataRunnable implements Runnable {
     }
 
     /**
-     * Wraps fragment.refreshData so it can be posted or scheduled.
+     * Wraps fragment.refreshList so it can be posted or scheduled.
      */
     public final void run() {
         this.fragment.refreshList();

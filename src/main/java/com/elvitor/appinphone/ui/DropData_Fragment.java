@@ -68,7 +68,7 @@ public class DropData_Fragment extends Fragment implements Observer{
     public final void refreshList(){
     	// Collects downloads for apps that are installed on the device, have a download record and
     	// appear in storeApps.
-    	List<DownloadInfo> xxxx=new ArrayList<DownloadInfo>();
+    	List<DownloadInfo> installedDownloads=new ArrayList<DownloadInfo>();
     	//get installed apps
     	List<AppInfo> list = AppUtils.getInstance().getInstalledUserApps(rootView.getContext());
 		for (AppInfo appInfo : list) {
@@ -78,7 +78,7 @@ public class DropData_Fragment extends Fragment implements Observer{
 				// twice shows twice.
 				for(m_app app:AppSotreApp.getInstance().storeApps){
 					if(app.PackageName.equals(downloadInfo.getPackname())){
-						xxxx.add(downloadInfo);
+						installedDownloads.add(downloadInfo);
 						
 					}
 				}
@@ -88,10 +88,10 @@ public class DropData_Fragment extends Fragment implements Observer{
 		}		
 		// An empty result hides the list and shows the empty view, leaving the old adapter in
 		// place; INVISIBLE keeps both in the layout.
-		if(xxxx.size()>0){
+		if(installedDownloads.size()>0){
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.INVISIBLE);
-			dropAdapter=new DownloadListAdapter(rootView.getContext(), xxxx);
+			dropAdapter=new DownloadListAdapter(rootView.getContext(), installedDownloads);
 			listView.setAdapter(dropAdapter);
 		}else{
 			listView.setVisibility(View.INVISIBLE);

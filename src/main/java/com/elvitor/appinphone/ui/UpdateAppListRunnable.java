@@ -22,22 +22,21 @@ final class UpdateAppListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final UpdateData_Fragment _fragment = fragment;
-		String obj = "";
-		List<AppInfo> localApps = _fragment.appUtils.getInstalledUserApps(_fragment.getActivity());
+		String appIds = "";
+		List<AppInfo> localApps = fragment.appUtils.getInstalledUserApps(fragment.getActivity());
 		for (AppInfo appInfo : localApps) {
-			DownloadInfo downloadInfo = _fragment.downloadService.findByPackname(appInfo.packageName);
+			DownloadInfo downloadInfo = fragment.downloadService.findByPackname(appInfo.packageName);
 			if (null != downloadInfo)
-				obj += downloadInfo.getAppid() + ",";
+				appIds += downloadInfo.getAppid() + ",";
 		}
 
-		if(obj.equals("")){
+		if(appIds.equals("")){
 			fragment.loadingDialog.dismiss();
 			fragment.emptyLayout.setVisibility(View.VISIBLE);
 			fragment.listView.setVisibility(View.GONE);
 		}else{
 			List<NameValuePair> parameter = new ArrayList<NameValuePair>();
-			parameter.add(new BasicNameValuePair("appIdStr", obj));
+			parameter.add(new BasicNameValuePair("appIdStr", appIds));
 			ApiClient.checkAppUpdate(fragment.getActivity(), fragment, parameter);
 		}
 	}

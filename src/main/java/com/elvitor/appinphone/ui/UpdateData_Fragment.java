@@ -67,7 +67,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 			// If the database cannot be opened, dbUtils stays null and the status writes in
 			// refreshUpdateList are skipped instead of failing.
 			dbUtils = DbUtils.create(getActivity());
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			dbUtils = null;
 		}
 		this.downloadService = DownloadService.getDownloadManager(rootView.getContext());
@@ -122,8 +122,8 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 						if (app.PackageName.equals(info.getPackname())
 								&& app.AppVersionCode > info.getAppversion()) {
 							//Check the installed app list.
-							for (m_app m_app : AppSotreApp.getInstance().storeApps) {
-								if(m_app.PackageName.equals(app.PackageName)){
+							for (m_app installed : AppSotreApp.getInstance().storeApps) {
+								if(installed.PackageName.equals(app.PackageName)){
 									updatableApps.add(app);
 									try {
 										//根据状态，改变下载存储信息的状态
@@ -221,15 +221,15 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 	public void update(Observable observable, Object data) {
 		// Assumes every notification carries a DownloadInfo; any other payload throws
 		// ClassCastException.
-		DownloadInfo responseInfo = (DownloadInfo) data;
+		DownloadInfo info = (DownloadInfo) data;
 		if (updatableApps.size() > 0) {
 			for (m_app app : updatableApps) {
-				if (responseInfo.getPackname().equals(app.PackageName)) {
+				if (info.getPackname().equals(app.PackageName)) {
 					// Stores the server version on the record, so a later refresh reading this
 					// record sees equal codes and drops the app from the list.
-					responseInfo.setAppversion(app.AppVersionCode);
-					responseInfo.setAppVersionText(app.AppVersionCodeText);
-					downloadService.saveInfo(responseInfo);
+					info.setAppversion(app.AppVersionCode);
+					info.setAppVersionText(app.AppVersionCodeText);
+					downloadService.saveInfo(info);
 				}
 			}
 		}
