@@ -76,15 +76,15 @@ public class CarActivity extends BaseActivity {
         // Static reference so other code can reach the running instance.
         instance = this;
         downloadManager = DownloadService.getDownloadManager(this);
-        List<AppInfo> systemApps = AppUtils.getInstance().getInstalledUserApps(this);
+        List<AppInfo> deviceApps = AppUtils.getInstance().getInstalledUserApps(this);
         
-        List<AppInfo> mapList = new ArrayList<AppInfo>();
+        List<AppInfo> storeApps = new ArrayList<AppInfo>();
         // Keeps only apps that are both in the store's installed list and on the device, in the
         // store list's order. A package listed twice in either list appears twice.
-        for (m_app tp : AppSotreApp.getInstance().storeApps) {
-        	for (AppInfo appInfo : systemApps) {
-        		if(tp.PackageName.equals(appInfo.packageName)){
-        			mapList.add(appInfo);
+        for (m_app storeApp : AppSotreApp.getInstance().storeApps) {
+        	for (AppInfo appInfo : deviceApps) {
+        		if(storeApp.PackageName.equals(appInfo.packageName)){
+        			storeApps.add(appInfo);
         		}
 			}
         }
@@ -92,12 +92,12 @@ public class CarActivity extends BaseActivity {
       //添加第三方应用
         this.gridView = (GridView) findViewById(R.id.gridview);
         // An empty grid shows a single text cell instead.
-        if(mapList.size() == 0){
+        if(storeApps.size() == 0){
         	List<String> list = new ArrayList<String>();
         	list.add(getString(R.string.car_no_data));
         	this.gridView.setAdapter(new ArrayAdapter(this, R.layout.alertxml, list));
         }else{
-        	gridAdapter = new AppIconAdapter(this, mapList);
+        	gridAdapter = new AppIconAdapter(this, storeApps);
         	this.gridView.setAdapter(gridAdapter);
         }
         
@@ -127,18 +127,17 @@ public class CarActivity extends BaseActivity {
 			 	exitDialog = new Dialog(this,R.style.dialog);
 				exitDialog.setCanceledOnTouchOutside(false);
 				exitDialog.setCancelable(false);
-				final LayoutInflater layoutinflater = LayoutInflater.from(this);
-				LinearLayout linearlayoutViewgroup = (LinearLayout) layoutinflater.inflate(R.layout.common_dialog, null);
-				final TextView textview1 = (TextView) linearlayoutViewgroup.findViewById(R.id.dialog_ok);
-				final TextView textview2 = (TextView) linearlayoutViewgroup.findViewById(R.id.dialog_cancel);
-				final TextView tScreenShotGalleryonLinearLayout1 = (TextView) linearlayoutViewgroup.findViewById(R.id.dialog_content);
-				tScreenShotGalleryonLinearLayout1.setText(getString(R.string.exit_land));
-				exitDialog.setContentView(linearlayoutViewgroup);
+				LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.common_dialog, null);
+				final TextView okView = (TextView) layout.findViewById(R.id.dialog_ok);
+				final TextView cancelView = (TextView) layout.findViewById(R.id.dialog_cancel);
+				final TextView contentView = (TextView) layout.findViewById(R.id.dialog_content);
+				contentView.setText(getString(R.string.exit_land));
+				exitDialog.setContentView(layout);
 				// This overrides setCancelable(false) above, so back dismisses the dialog.
 				// Touching outside still does not.
 				exitDialog.setCancelable(true);
-				textview1.setOnClickListener(new DelayedFinishClickListener(this));
-				textview2.setOnClickListener(new DismissClickListener(this));
+				okView.setOnClickListener(new DelayedFinishClickListener(this));
+				cancelView.setOnClickListener(new DismissClickListener(this));
 				exitDialog.show();
         	}
 			return true;
