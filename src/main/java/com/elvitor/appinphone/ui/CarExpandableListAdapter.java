@@ -23,19 +23,16 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
      * entry.
      */
     public CarExpandableListAdapter(CarSelectAcitivity carSelectAcitivity, Context context) {
-        boolean checked;
         this.activity = carSelectAcitivity;
         this.mContext = null;
         this.mContext = context;
         carSelectAcitivity.checkedStates = new HashMap();
         // Every child entry of the form "name,tag" starts unchecked
         for (int i = 0; i < this.activity.childData.size(); i++) {
-            for (Integer intValue : carSelectAcitivity.childData.get(i).keySet()) {
-                if (carSelectAcitivity.childData.get(i).get(Integer.valueOf(intValue.intValue())).indexOf(",") >= 0) {
-                    HashMap states = this.activity.checkedStates;
-                    String[] split = this.activity.childData.get(i).get(Integer.valueOf(intValue.intValue())).split(",");
-                    checked = false;
-                    states.put(split[0], Boolean.valueOf(checked));
+            for (Integer key : carSelectAcitivity.childData.get(i).keySet()) {
+                if (carSelectAcitivity.childData.get(i).get(key).indexOf(",") >= 0) {
+                    String[] split = this.activity.childData.get(i).get(key).split(",");
+                    this.activity.checkedStates.put(split[0], Boolean.valueOf(false));
                 }
             }
         }
@@ -48,18 +45,18 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
     public final Object getChild(int groupPosition, int childPosition) {
         int key = 0;
         int index = 0;
-        for (Integer intValue : this.activity.childData.get(groupPosition).keySet()) {
+        for (Integer childKey : this.activity.childData.get(groupPosition).keySet()) {
             if (childPosition == index) {
-                key = intValue.intValue();
+                key = childKey.intValue();
                 break;
             }
             index++;
         }
-        return this.activity.childData.get(groupPosition).get(Integer.valueOf(key));
+        return this.activity.childData.get(groupPosition).get(key);
     }
 
     public final long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     /**
@@ -67,7 +64,7 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
      * unboxed directly.
      */
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        int i;
+        int index;
         String tag;
         View view;
         String name = null;
@@ -89,24 +86,23 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
         this.activity.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
         this.activity.iconView = (ImageView) view.findViewById(R.id.ivstate);
         int carId = 0;
-        i = 0;
-        for (Integer intValue : this.activity.childData.get(groupPosition).keySet()) {
-            if (childPosition == i) {
-                carId = intValue.intValue();
+        index = 0;
+        for (Integer childKey : this.activity.childData.get(groupPosition).keySet()) {
+            if (childPosition == index) {
+                carId = childKey.intValue();
                 break;
             }
-            i++;
+            index++;
         }
-        Boolean bool = (Boolean) this.activity.checkedStates.get(name);
-        this.activity.checkBox.setChecked(bool.booleanValue());
+        this.activity.checkBox.setChecked(this.activity.checkedStates.get(name).booleanValue());
         if (this.activity.checkBox.isChecked()) {
-            this.activity.iconView.setVisibility(0);
+            this.activity.iconView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.iconView.setVisibility(4);
+            this.activity.iconView.setVisibility(View.INVISIBLE);
         }
         // The row whose key equals lastCarId shows the icon and starts checked.
         if (this.activity.lastCarId == carId) {
-            this.activity.iconView.setVisibility(0);
+            this.activity.iconView.setVisibility(View.VISIBLE);
             CarSelectAcitivity.updateLastSelection(this.activity);
         }
         // Tags: the checkbox carries the car key, the text carries the tag and the icon carries
@@ -130,7 +126,7 @@ final class CarExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public final long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
