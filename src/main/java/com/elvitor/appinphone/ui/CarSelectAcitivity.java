@@ -71,7 +71,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	int lastCarId=-1;
 	//标记来源
 	private int fromType=0;
-	private AppUtils storageUtils;
+	private AppUtils appUtils;
 	private LoadingDialog loadingDialog;
 	@SuppressLint("HandlerLeak") private Handler handler=new CarSelectHandler(this);
 	
@@ -82,9 +82,9 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	{
 		// The bundled asset is copied out only when the file is missing, so a list cached by an
 		// earlier network load is kept.
-		String sdCardRoot=String.valueOf(AppUtils.getInstance().getStorageDir(getApplicationContext()))+"/com.appStore/";
-		if (!AppUtils.fileExists(String.valueOf(sdCardRoot)+"kaidilake.txt"))
-			AppUtils.copyAssetToFile(String.valueOf(sdCardRoot)+"kaidilake.txt",getApplicationContext());
+		String sdCardRoot=AppUtils.getInstance().getStorageDir(getApplicationContext())+"/com.appStore/";
+		if (!AppUtils.fileExists(sdCardRoot+"kaidilake.txt"))
+			AppUtils.copyAssetToFile(sdCardRoot+"kaidilake.txt",getApplicationContext());
 		try {
 			carEntities=carJsonParser.fromJsonArray(localFileStore.readFile("kaidilake.txt",this));
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 			// being the name plus ",1"; level-3 entries are dropped.
 			for (CarEntity chooseCar: carEntities) {
 				if (chooseCar.CarLevel==2)// 去除三级车型
-					childDataItem.put(chooseCar.CarId, String.valueOf(chooseCar.CarName)+",1");
+					childDataItem.put(chooseCar.CarId, chooseCar.CarName+",1");
 			}
 			childData.add(childDataItem);
 		}
@@ -149,13 +149,13 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
         		CheckBox cb=(CheckBox) carAdapter.getChildView(i, j, isLastChild, null, null).findViewById(R.id.checkBox);
         		if (cb.isChecked())
         		{
-        			carFlag=String.valueOf(cb.getTag().toString());
-        			TextView textTv=(TextView) carAdapter.getChildView(i, j, isLastChild, null, null).findViewById(R.id.tv);
-        			ImageView stateTv=(ImageView) carAdapter.getChildView(i, j, isLastChild, null, null).findViewById(R.id.ivstate);
-        			if (textTv!=null&&stateTv!=null)
+        			carFlag=cb.getTag().toString();
+        			TextView nameText=(TextView) carAdapter.getChildView(i, j, isLastChild, null, null).findViewById(R.id.tv);
+        			ImageView stateIcon=(ImageView) carAdapter.getChildView(i, j, isLastChild, null, null).findViewById(R.id.ivstate);
+        			if (nameText!=null&&stateIcon!=null)
         			{
-	        			String textTag=textTv.getTag().toString();
-	        			String stateTag=stateTv.getTag().toString();
+	        			String textTag=nameText.getTag().toString();
+	        			String stateTag=stateIcon.getTag().toString();
 	        			// carFlag becomes "checkTag,textTag,stateTag"; if either view is missing
 	        			// it keeps only the check tag and has no comma.
 	        			carFlag+=","+textTag+","+stateTag;
@@ -168,11 +168,10 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
         {
 			// Field 0 is parsed as the car id and field 2 is taken as the name: "5,x,y" gives id 5
 			// and name "y". A flag without a comma is ignored.
-			int cid1=carFlag.indexOf(",");
-			if (cid1>=0)
+			if (carFlag.indexOf(",")>=0)
 			{
-				carId=Integer.parseInt(carFlag.split(",")[0].toString());
-				carName=carFlag.split(",")[2].toString();
+				carId=Integer.parseInt(carFlag.split(",")[0]);
+				carName=carFlag.split(",")[2];
 				// When opened with from=2 the stored car changes only while online; in other modes
 				// it always changes.
 				if (fromType==2)
@@ -242,7 +241,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 		backButton.setVisibility(View.INVISIBLE);
 		nextButton.setBackgroundResource(R.drawable.topbar_back);
 		titleView.setText(getString(R.string.car_choice));
-		storageUtils=AppUtils.getInstance();
+		appUtils=AppUtils.getInstance();
 		AppStoreManager.getInstance(getApplicationContext());
 		storeEntity=AppStoreManager.getStoreEntity();
 		lastCarId=storeEntity.S_CarId;
@@ -266,22 +265,22 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	
 	// 数据加载
 	@Override
-	public final void onSuccess(String hasSuccess,Object result) {
+	public final void onSuccess(String tag,Object result) {
 		// The dialog is dismissed for every reply, whichever request it answers.
 		loadingDialog.dismiss();
-		if (hasSuccess.equals(HashRequestType.HASH_HOME_DATA.toString()))
+		if (tag.equals(HashRequestType.HASH_HOME_DATA.toString()))
 		{
 			if (homeData==null)
 				homeData=new HashMap<String, Object>();
 			homeData.put(HashRequestType.HASH_HOME_DATA.toString(), result);
 			handler.sendEmptyMessage(1);
 		}
-		else if (hasSuccess.equals(HashRequestType.HASH_UPDATE_CAR.toString()))
+		else if (tag.equals(HashRequestType.HASH_UPDATE_CAR.toString()))
 		{
 			sendBroadcast(new Intent("com.elvitor.selectcar"));
 			finish();
 		}
-		else if (hasSuccess.equals(HashRequestType.HASH_SELECT_CAR_DATA.toString()))
+		else if (tag.equals(HashRequestType.HASH_SELECT_CAR_DATA.toString()))
 		{
 			carEntities=carJsonParser.fromJsonArray(result.toString());
 			try{
@@ -298,21 +297,21 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 	}
 
 	@Override
-	public final void onFailure(String hasFailure) {
+	public final void onFailure(String tag) {
 		loadingDialog.dismiss();
 		// A failed home load still opens the index, with whatever homeData holds.
-		if (hasFailure.equals(HashRequestType.HASH_HOME_DATA.toString()))
+		if (tag.equals(HashRequestType.HASH_HOME_DATA.toString()))
 		{
 			AppUtils.showToast(this, getString(R.string.car_type_no_data),false);
 			Intent intent=new Intent(getApplicationContext(), IndexActivity.class);  
             intent.putExtra(IntentExtraType.INTENT_HOME_DATA.toString(), homeData);
             startActivity(intent);
             finish();
-		}else if (hasFailure.equals(HashRequestType.HASH_UPDATE_CAR.toString()))
+		}else if (tag.equals(HashRequestType.HASH_UPDATE_CAR.toString()))
 		{
 			AppUtils.showToast(this, getString(R.string.update_car_type_failed),false);
 		}
-		else if (hasFailure.equals(HashRequestType.HASH_SELECT_CAR_DATA.toString()))
+		else if (tag.equals(HashRequestType.HASH_SELECT_CAR_DATA.toString()))
 		{
 			// A failed remote car list falls back to the local file.
 			loadCarData();
