@@ -73,8 +73,6 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			switchFragment(updateFragment);
 			setTitleText(getString(R.string.left_update));
 			AppUtils.getInstance().pendingUpdate = 0;
-		} else {
-			int count = AppUtils.getInstance().pendingUpdate;
 		}
 	}
 
@@ -91,25 +89,21 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	}
 
 	// 切换内容区域显示的Fragment
-	public final void switchFragment(Fragment targetFragmnet) {
-		if (targetFragmnet instanceof DropData_Fragment) {
-			final DropData_Fragment fragment = (DropData_Fragment) targetFragmnet;
+	public final void switchFragment(Fragment targetFragment) {
+		if (targetFragment instanceof DropData_Fragment) {
 			// The Handler binds to the calling thread's Looper, so this method must be called from
 			// the UI thread.
-			Handler handler = new Handler(); // 延迟0.6秒执行
-			handler.postDelayed(new DropDataRunnable(fragment), 600);
+			new Handler().postDelayed(new DropDataRunnable((DropData_Fragment) targetFragment), 600); // 延迟0.6秒执行
 		}
 
-		if (targetFragmnet instanceof UpdateData_Fragment) {
-			UpdateData_Fragment fragment = (UpdateData_Fragment) targetFragmnet;
-			fragment.checkAndLoadUpdates();
+		if (targetFragment instanceof UpdateData_Fragment) {
+			((UpdateData_Fragment) targetFragment).checkAndLoadUpdates();
 		}
 		// Only the index page shows the right-hand button. The title falls back to app_name2 when
 		// the car name is null or empty.
-		if (targetFragmnet instanceof IndexData_Fragment) {
-			AppStoreManager appStoreManager = AppStoreManager
-					.getInstance(this);
-			StoreEntity carData = appStoreManager.getStoreEntity();
+		if (targetFragment instanceof IndexData_Fragment) {
+			StoreEntity carData = AppStoreManager.getInstance(this)
+					.getStoreEntity();
 			if (TextUtils.isEmpty(carData.S_CarName)) {
 				titleView.setText(getString(R.string.app_name2));
 			} else {
@@ -126,22 +120,22 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		}
 		// Reselecting the current page skips the transaction. The top bar and slidingMenu.f()
 		// still run.
-		if (currentFragment != targetFragmnet) {
+		if (currentFragment != targetFragment) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 			// A fragment is added to content_frame on first display and only unhidden on later
 			// displays.
-			if (!targetFragmnet.isAdded()) { // 先判断是否被add过
+			if (!targetFragment.isAdded()) { // 先判断是否被add过
 				// commitAllowingStateLoss avoids an IllegalStateException if this runs after the
 				// state has been saved. The switch is then not restored.
 				ft.hide(currentFragment).add(R.id.content_frame,
-						targetFragmnet).commitAllowingStateLoss();
+						targetFragment).commitAllowingStateLoss();
 			} else {
-				ft.hide(currentFragment).show(targetFragmnet)
+				ft.hide(currentFragment).show(targetFragment)
 						.commitAllowingStateLoss();
 			}
 			// The current fragment is updated so the next switch hides this one.
-			currentFragment = targetFragmnet;
+			currentFragment = targetFragment;
 		}
 		slidingMenu.f();
 	}
@@ -202,9 +196,8 @@ public class IndexActivity extends SlidingFragmentActivity implements
 
 	// 刷新
 	public final void refreshHeader() {
-		AppStoreManager appStoreManager = AppStoreManager
-				.getInstance(this);
-		StoreEntity carData = appStoreManager.getStoreEntity();
+		StoreEntity carData = AppStoreManager.getInstance(this)
+				.getStoreEntity();
 		if (TextUtils.isEmpty(carData.S_CarName)) {
 			titleView.setText(getString(R.string.app_name2));
 		} else {
@@ -238,7 +231,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		slidingMenu.j();
 		slidingMenu.c(true);
 		slidingMenu.a(0.333f);
-		final FragmentTransaction homeTation = getSupportFragmentManager()
+		final FragmentTransaction homeTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		indexFragment = new IndexData_Fragment();
 		aboutFragment = new AboutData_Fragment();
@@ -247,16 +240,16 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		dropFragment = new DropData_Fragment();
 		// All five pages are added in one transaction, with four hidden and only the index page
 		// showing. currentFragment is set so the first switch has something to hide.
-		homeTation.add(R.id.content_frame, aboutFragment).hide(aboutFragment);
-		homeTation.add(R.id.content_frame, settingFragment).hide(
+		homeTransaction.add(R.id.content_frame, aboutFragment).hide(aboutFragment);
+		homeTransaction.add(R.id.content_frame, settingFragment).hide(
 				settingFragment);
-		homeTation.add(R.id.content_frame, updateFragment).hide(updateFragment);
-		homeTation.add(R.id.content_frame, dropFragment).hide(dropFragment);
-		homeTation.add(R.id.content_frame, indexFragment);
+		homeTransaction.add(R.id.content_frame, updateFragment).hide(updateFragment);
+		homeTransaction.add(R.id.content_frame, dropFragment).hide(dropFragment);
+		homeTransaction.add(R.id.content_frame, indexFragment);
 		currentFragment = indexFragment;
 		// commit() only schedules the transaction, so the content_frame created by setContentView
 		// below exists by the time it runs.
-		homeTation.commit();
+		homeTransaction.commit();
 		setContentView(R.layout.activity_home);
 		// The pages are attached now, so the home data is cached with a context before the grid is built.
 		getSupportFragmentManager().executePendingTransactions();
