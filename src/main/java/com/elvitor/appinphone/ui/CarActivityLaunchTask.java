@@ -12,7 +12,6 @@ final class CarActivityLaunchTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		Intent i=new Intent(context, CarActivity.class);
-		context.startActivity(i);
+		context.startActivity(new Intent(context, CarActivity.class));
 	}
 }

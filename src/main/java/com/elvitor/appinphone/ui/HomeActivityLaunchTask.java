@@ -11,7 +11,6 @@ final class HomeActivityLaunchTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		 Intent intent = new Intent(activity, HomeActiviy.class);
-		 activity.startActivity(intent);
+		 activity.startActivity(new Intent(activity, HomeActiviy.class));
 	}
 }
