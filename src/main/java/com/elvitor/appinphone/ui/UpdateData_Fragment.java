@@ -210,10 +210,9 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 					getString(R.string.no_valid_network), false);
 		} else {
 			loadingDialog.show();
-			Handler handler = new Handler();
 			// The request starts one second later, while the loading dialog is showing, on the
 			// looper of the calling thread.
-			handler.postDelayed(new UpdateAppListRunnable(this), 1000);
+			new Handler().postDelayed(new UpdateAppListRunnable(this), 1000);
 		}
 	}
 
