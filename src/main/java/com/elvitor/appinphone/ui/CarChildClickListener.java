@@ -11,15 +11,8 @@ import com.elvitor.appinphone.kdle.R;
 final class CarChildClickListener implements ExpandableListView.OnChildClickListener {
     final CarSelectAcitivity activity;
 
-    /**
-     * The byte constructor below only delegates here.
-     */
-    private CarChildClickListener(CarSelectAcitivity carSelectAcitivity) {
+    CarChildClickListener(CarSelectAcitivity carSelectAcitivity) {
         this.activity = carSelectAcitivity;
-    }
-
-    CarChildClickListener(CarSelectAcitivity carSelectAcitivity, byte b) {
-        this(carSelectAcitivity);
     }
 
     /**

@@ -116,7 +116,7 @@ public class CarSelectAcitivity extends BaseActivity implements ResponseCallback
 			carListView = (ExpandableListView)this.findViewById(R.id.expandableListView);
 			carAdapter= new CarExpandableListAdapter(this,this);
 			carListView.setAdapter(carAdapter);
-			carListView.setOnChildClickListener(new CarChildClickListener(this, (byte) 0));
+			carListView.setOnChildClickListener(new CarChildClickListener(this));
 			carListView.setOnGroupClickListener(new ExpandableGroupClickListener(this));
 			carListView.expandGroup(0);
 		}
