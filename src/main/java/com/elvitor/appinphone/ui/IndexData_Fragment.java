@@ -74,7 +74,7 @@ public class IndexData_Fragment extends Fragment implements
     private ArrayList<m_app> mergedApps = new ArrayList<m_app>();
     private FileStorage fileCache = new FileStorage();
     AppGridAdapter gridAdapter;
-    private DownloadManager downloadService;
+    private DownloadManager downloadManager;
     AppUtils appUtils;
     private BroadcastReceiver receiver = new IndexDataReceiver(this);
     @Override
@@ -103,9 +103,9 @@ public class IndexData_Fragment extends Fragment implements
         messageText = (TextView) rootView.findViewById(R.id.tv_msg);
         messageText.setOnClickListener(this);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
-        downloadService = DownloadService.getInstance(rootView.getContext());
+        downloadManager = DownloadService.getInstance(rootView.getContext());
         // Every download-manager notification rebuilds the grid through update().
-        downloadService.addObserver(this);
+        downloadManager.addObserver(this);
         loadingDialog = new LoadingDialog(rootView.getContext(),
                 getString(R.string.loading));
         // Must run after rootView and the views above are bound, because refreshGrid uses all of
@@ -203,7 +203,7 @@ public class IndexData_Fragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        downloadService.deleteObserver(this);
+        downloadManager.deleteObserver(this);
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }

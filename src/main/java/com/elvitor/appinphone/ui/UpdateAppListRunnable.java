@@ -25,7 +25,7 @@ final class UpdateAppListRunnable implements Runnable {
 		String appIds = "";
 		List<AppInfo> localApps = fragment.appUtils.getInstalledUserApps(fragment.getActivity());
 		for (AppInfo appInfo : localApps) {
-			DownloadInfo downloadInfo = fragment.downloadService.findByPackname(appInfo.packageName);
+			DownloadInfo downloadInfo = fragment.downloadManager.findByPackname(appInfo.packageName);
 			if (null != downloadInfo)
 				appIds += downloadInfo.getAppid() + ",";
 		}

@@ -42,7 +42,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 	LoadingDialog loadingDialog;
 	ListView listView;
 	LinearLayout emptyLayout;
-	DownloadManager downloadService;
+	DownloadManager downloadManager;
 	/** 服务器端的 */
 	List<m_app> serverApps = new ArrayList<m_app>();
 	/** 可以更新的 */
@@ -70,10 +70,10 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 		} catch (Exception e) {
 			dbUtils = null;
 		}
-		this.downloadService = DownloadService.getDownloadManager(rootView.getContext());
+		this.downloadManager = DownloadService.getDownloadManager(rootView.getContext());
 		// Every download change calls update(), which rebuilds the list, while the view lives;
 		// onDestroyView removes the observer again.
-		downloadService.addObserver(this);// 增加观察者
+		downloadManager.addObserver(this);// 增加观察者
 		this.loadingDialog = new LoadingDialog(rootView.getContext(), getString(R.string.loading));
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.lin_no_data);
 		listView = (ListView) rootView.findViewById(R.id.lv_update);
@@ -92,7 +92,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 
 	@Override
 	public void onDestroyView() {
-		downloadService.deleteObserver(this);
+		downloadManager.deleteObserver(this);
 		if (this.refreshReceiver != null)
 			getActivity().unregisterReceiver(refreshReceiver);
 		super.onDestroyView();
@@ -112,7 +112,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
         	
 			for (AppInfo appInfo : phoneApps) {
 				String packName = appInfo.packageName;
-				DownloadInfo info = downloadService.findByPackname(packName);
+				DownloadInfo info = downloadManager.findByPackname(packName);
 				if (info != null&& serverApps != null) {
 					for (m_app app : serverApps) {
 						
@@ -228,7 +228,7 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 					// record sees equal codes and drops the app from the list.
 					info.setAppversion(app.AppVersionCode);
 					info.setAppVersionText(app.AppVersionCodeText);
-					downloadService.saveInfo(info);
+					downloadManager.saveInfo(info);
 				}
 			}
 		}
