@@ -3,6 +3,7 @@ package com.allerix.link;
 import com.elvitor.appinphone.kdle.R;
 
 public final class ViewIds {
+    public static final int viewId = 0x7f080006;
     public static final int dialogMessage = R.id.link_dialog_message;
     public static final int dialogConfirmButton = R.id.link_dialog_confirm;
     public static final int dialogCancelButton = R.id.link_dialog_cancel;
