@@ -3,7 +3,7 @@ package com.allerix.link;
 import com.elvitor.appinphone.kdle.R;
 
 public final class StringRes {
-    public static final int firstDialogMessage = R.string.link_dialog_first;
+    public static final int bluetoothOffMessage = R.string.link_dialog_first;
     public static final int secondDialogMessage = R.string.link_dialog_second;
     public static final int thirdDialogMessage = R.string.link_dialog_third;
     public static final int fourthDialogMessage = R.string.link_dialog_fourth;

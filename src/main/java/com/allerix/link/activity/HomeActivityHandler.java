@@ -91,10 +91,10 @@ final class HomeActivityHandler extends Handler
       break;
     // Each dialog case shows a new dialog only when its field is null after dismissDialog.
     case 278:
-      HomeActiviy.dismissDialog(this.activity, this.activity.firstDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.bluetoothOffDialog);
 
-      if (this.activity.firstDialog == null)
-        HomeActiviy.showFirstDialog(this.activity);
+      if (this.activity.bluetoothOffDialog == null)
+        HomeActiviy.showBluetoothOffDialog(this.activity);
 
       break;
     case 279:

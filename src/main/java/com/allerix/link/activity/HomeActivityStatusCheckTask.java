@@ -28,12 +28,12 @@ import java.util.TimerTask;
       boolean bluetoothStatus = DeviceUtils.isBluetoothEnabled();
 
       // Dialogs are raised only between 60 and 99 while windowFocused is set. Bluetooth off leads
-      // to the first dialog. Bluetooth on with a failed or ignored connection leads to the second.
+      // to the Bluetooth-off dialog. Bluetooth on with a failed or ignored connection leads to the second.
       if ((progress >= 60) && (progress < 100) && (this.activity.windowFocused))
       {
         if (!bluetoothStatus)
         {
-          if (this.activity.firstDialog == null)
+          if (this.activity.bluetoothOffDialog == null)
           {
             if (progress > 90)
             {

@@ -61,7 +61,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	TextView statusText3;
 	
 	// Dialogs
-	Dialog firstDialog;
+	Dialog bluetoothOffDialog;
 	Dialog secondDialog;
 	Dialog sixthDialog;
 	Dialog thirdDialog;
@@ -189,11 +189,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 * hidden keeps its field. Passing null dismisses every showing dialog.
 	 */
 	private void dismissOtherDialogs(Dialog exceptDialog) {
-		if (firstDialog != null) {
-			if (firstDialog.isShowing()) {
-				if (exceptDialog != firstDialog) {
-					firstDialog.dismiss();
-					firstDialog = null;
+		if (bluetoothOffDialog != null) {
+			if (bluetoothOffDialog.isShowing()) {
+				if (exceptDialog != bluetoothOffDialog) {
+					bluetoothOffDialog.dismiss();
+					bluetoothOffDialog = null;
 				}
 			}
 		}
@@ -365,8 +365,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 	}
 	
-	static void clearFirstDialog(HomeActiviy activity) {
-		activity.firstDialog = null;
+	static void clearBluetoothOffDialog(HomeActiviy activity) {
+		activity.bluetoothOffDialog = null;
 	}
 	
 	static void clearSecondDialog(HomeActiviy activity) {
@@ -402,24 +402,24 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		thirdDialog = null;
 		fourthDialog = null;
 		imageDialog = null;
-		firstDialog = null;
+		bluetoothOffDialog = null;
 		secondDialog = null;
 		sixthDialog = null;
 		fifthDialog = null;
 	}
 	
-	static void showFirstDialog(HomeActiviy activity) {
-		activity.firstDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showBluetoothOffDialog(HomeActiviy activity) {
+		activity.bluetoothOffDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.firstDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.bluetoothOffMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivityFirstDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivityFirstDialogCancelListener(activity));
-		activity.firstDialog.setContentView(layout);
-		activity.firstDialog.setCancelable(false);
-		activity.firstDialog.setCanceledOnTouchOutside(false);
-		activity.firstDialog.show();
+		confirmView.setOnClickListener(new HomeActivityBluetoothOffDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityBluetoothOffDialogCancelListener(activity));
+		activity.bluetoothOffDialog.setContentView(layout);
+		activity.bluetoothOffDialog.setCancelable(false);
+		activity.bluetoothOffDialog.setCanceledOnTouchOutside(false);
+		activity.bluetoothOffDialog.show();
 	}
 	
 	static void setFirstDialogConfirmed(HomeActiviy activity) {
