@@ -107,10 +107,10 @@ final class HomeActivityHandler extends Handler
 
       break;
     case 280:
-      HomeActiviy.dismissDialog(this.activity, this.activity.secondDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.linkLostDialog);
 
-      if (this.activity.secondDialog == null)
-        HomeActiviy.showSecondDialog(this.activity);
+      if (this.activity.linkLostDialog == null)
+        HomeActiviy.showLinkLostDialog(this.activity);
 
       break;
     case 281:

@@ -28,7 +28,8 @@ import java.util.TimerTask;
       boolean bluetoothStatus = DeviceUtils.isBluetoothEnabled();
 
       // Dialogs are raised only between 60 and 99 while windowFocused is set. Bluetooth off leads
-      // to the Bluetooth-off dialog. Bluetooth on with a failed or ignored connection leads to the second.
+      // to the Bluetooth-off dialog. Bluetooth on with a failed or ignored connection leads to the
+      // link-lost dialog.
       if ((progress >= 60) && (progress < 100) && (this.activity.windowFocused))
       {
         if (!bluetoothStatus)
@@ -43,7 +44,7 @@ import java.util.TimerTask;
             this.activity.handler.sendEmptyMessage(278);
           }
         }
-        else if ((this.activity.secondDialog == null) && ((this.activity.sixthMarker) || (this.activity.seventhMarker)))
+        else if ((this.activity.linkLostDialog == null) && ((this.activity.sixthMarker) || (this.activity.seventhMarker)))
         {
           if (progress > 90)
           {

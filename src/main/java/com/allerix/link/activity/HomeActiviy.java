@@ -62,7 +62,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	
 	// Dialogs
 	Dialog bluetoothOffDialog;
-	Dialog secondDialog;
+	Dialog linkLostDialog;
 	Dialog sixthDialog;
 	Dialog thirdDialog;
 	Dialog fourthDialog;
@@ -198,11 +198,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		
-		if (secondDialog != null) {
-			if (secondDialog.isShowing()) {
-				if (exceptDialog != secondDialog) {
-					secondDialog.dismiss();
-					secondDialog = null;
+		if (linkLostDialog != null) {
+			if (linkLostDialog.isShowing()) {
+				if (exceptDialog != linkLostDialog) {
+					linkLostDialog.dismiss();
+					linkLostDialog = null;
 				}
 			}
 		}
@@ -369,8 +369,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.bluetoothOffDialog = null;
 	}
 	
-	static void clearSecondDialog(HomeActiviy activity) {
-		activity.secondDialog = null;
+	static void clearLinkLostDialog(HomeActiviy activity) {
+		activity.linkLostDialog = null;
 	}
 	
 	static void clearThirdDialog(HomeActiviy activity) {
@@ -403,7 +403,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		fourthDialog = null;
 		imageDialog = null;
 		bluetoothOffDialog = null;
-		secondDialog = null;
+		linkLostDialog = null;
 		sixthDialog = null;
 		fifthDialog = null;
 	}
@@ -440,18 +440,18 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.sixthDialog.show();
 	}
 	
-	static void showSecondDialog(HomeActiviy activity) {
-		activity.secondDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showLinkLostDialog(HomeActiviy activity) {
+		activity.linkLostDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.secondDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.linkLostMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivitySecondDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivitySecondDialogCancelListener(activity));
-		activity.secondDialog.setContentView(layout);
-		activity.secondDialog.setCancelable(false);
-		activity.secondDialog.setCanceledOnTouchOutside(false);
-		activity.secondDialog.show();
+		confirmView.setOnClickListener(new HomeActivityLinkLostDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityLinkLostDialogCancelListener(activity));
+		activity.linkLostDialog.setContentView(layout);
+		activity.linkLostDialog.setCancelable(false);
+		activity.linkLostDialog.setCanceledOnTouchOutside(false);
+		activity.linkLostDialog.show();
 	}
 	
 	static void setSixthMarker(HomeActiviy activity) {

@@ -117,15 +117,15 @@ public class HomeActiviyTest {
 	}
 
 	@Test
-	public void headUnitLostAt90ShowsSecondDialogWhoseCancelQuits() throws Exception {
+	public void headUnitLostAt90ShowsLinkLostDialogWhoseCancelQuits() throws Exception {
 		car.setScreenSharing(false);
 		car.powerOn(activity);
 		assertTrue(runUntil(() -> car.received().contains("MSy")));
 		assertEquals(90, activity.progressView.getProgress());
 
 		car.powerOff(activity);
-		assertTrue(runUntil(() -> activity.secondDialog != null));
-		activity.secondDialog.findViewById(ViewIds.dialogCancelButton).performClick();
+		assertTrue(runUntil(() -> activity.linkLostDialog != null));
+		activity.linkLostDialog.findViewById(ViewIds.dialogCancelButton).performClick();
 
 		assertTrue(activity.isFinishing());
 		assertTrue(broadcast("com.caractivity.finish"));
