@@ -5,7 +5,7 @@ import com.elvitor.appinphone.kdle.R;
 public final class StringRes {
     public static final int bluetoothOffMessage = R.string.link_dialog_first;
     public static final int linkLostMessage = R.string.link_dialog_second;
-    public static final int thirdDialogMessage = R.string.link_dialog_third;
+    public static final int mirrorUnavailableMessage = R.string.link_dialog_third;
     public static final int fourthDialogMessage = R.string.link_dialog_fourth;
     public static final int fifthDialogMessage = R.string.link_dialog_fifth;
     public static final int sixthDialogMessage = R.string.link_dialog_sixth;

@@ -192,10 +192,10 @@ final class HomeActivityHandler extends Handler
       }
 
       break;
-    // This is skipped while the third dialog is open. It uses the same 2 s, five-retry loop
-    // through 292.
+    // This is skipped while the mirror-unavailable dialog is open. It uses the same 2 s,
+    // five-retry loop through 292.
     case 291:
-      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || (this.activity.thirdDialog != null))
+      if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || (this.activity.mirrorUnavailableDialog != null))
         break;
       if (this.activity.linkService != null)
       {
@@ -258,10 +258,10 @@ final class HomeActivityHandler extends Handler
     case 295:
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null))
         break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.thirdDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.mirrorUnavailableDialog);
 
-      if (this.activity.thirdDialog == null)
-        HomeActiviy.showThirdDialog(this.activity);
+      if (this.activity.mirrorUnavailableDialog == null)
+        HomeActiviy.showMirrorUnavailableDialog(this.activity);
 
       break;
     case 296:

@@ -64,7 +64,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	Dialog bluetoothOffDialog;
 	Dialog linkLostDialog;
 	Dialog sixthDialog;
-	Dialog thirdDialog;
+	Dialog mirrorUnavailableDialog;
 	Dialog fourthDialog;
 	Dialog imageDialog;
 	Dialog fifthDialog;
@@ -132,18 +132,18 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 * The dialog cannot be closed by Back or by touching outside it; only its confirm and cancel
 	 * listeners end it.
 	 */
-	static void showThirdDialog(HomeActiviy activity) {
-		activity.thirdDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showMirrorUnavailableDialog(HomeActiviy activity) {
+		activity.mirrorUnavailableDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.thirdDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.mirrorUnavailableMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivityThirdDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivityThirdDialogCancelListener(activity));
-		activity.thirdDialog.setContentView(layout);
-		activity.thirdDialog.setCancelable(false);
-		activity.thirdDialog.setCanceledOnTouchOutside(false);
-		activity.thirdDialog.show();
+		confirmView.setOnClickListener(new HomeActivityMirrorUnavailableDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityMirrorUnavailableDialogCancelListener(activity));
+		activity.mirrorUnavailableDialog.setContentView(layout);
+		activity.mirrorUnavailableDialog.setCancelable(false);
+		activity.mirrorUnavailableDialog.setCanceledOnTouchOutside(false);
+		activity.mirrorUnavailableDialog.show();
 	}
 	
 	static void showFourthDialog(HomeActiviy activity) {
@@ -216,11 +216,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		
-		if (thirdDialog != null) {
-			if (thirdDialog.isShowing()) {
-				if (exceptDialog != thirdDialog) {
-					thirdDialog.dismiss();
-					thirdDialog = null;
+		if (mirrorUnavailableDialog != null) {
+			if (mirrorUnavailableDialog.isShowing()) {
+				if (exceptDialog != mirrorUnavailableDialog) {
+					mirrorUnavailableDialog.dismiss();
+					mirrorUnavailableDialog = null;
 				}
 			}
 		}
@@ -373,8 +373,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.linkLostDialog = null;
 	}
 	
-	static void clearThirdDialog(HomeActiviy activity) {
-		activity.thirdDialog = null;
+	static void clearMirrorUnavailableDialog(HomeActiviy activity) {
+		activity.mirrorUnavailableDialog = null;
 	}
 	
 	static void clearFourthDialog(HomeActiviy activity) {
@@ -399,7 +399,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 */
 	final void clearDialogs() {
 		dismissOtherDialogs(null);
-		thirdDialog = null;
+		mirrorUnavailableDialog = null;
 		fourthDialog = null;
 		imageDialog = null;
 		bluetoothOffDialog = null;
