@@ -265,10 +265,10 @@ final class HomeActivityHandler extends Handler
 
       break;
     case 296:
-      HomeActiviy.dismissDialog(this.activity, this.activity.fourthDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.mirrorOffDialog);
 
-      if (this.activity.fourthDialog == null)
-        HomeActiviy.showFourthDialog(this.activity);
+      if (this.activity.mirrorOffDialog == null)
+        HomeActiviy.showMirrorOffDialog(this.activity);
 
       break;
     // With a known device, connect at once. Otherwise open Bluetooth settings after 500 ms.

@@ -65,7 +65,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	Dialog linkLostDialog;
 	Dialog sixthDialog;
 	Dialog mirrorUnavailableDialog;
-	Dialog fourthDialog;
+	Dialog mirrorOffDialog;
 	Dialog imageDialog;
 	Dialog fifthDialog;
 	
@@ -146,18 +146,18 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.mirrorUnavailableDialog.show();
 	}
 	
-	static void showFourthDialog(HomeActiviy activity) {
-		activity.fourthDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showMirrorOffDialog(HomeActiviy activity) {
+		activity.mirrorOffDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fourthDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.mirrorOffMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivityFourthDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivityFourthDialogCancelListener(activity));
-		activity.fourthDialog.setContentView(layout);
-		activity.fourthDialog.setCancelable(false);
-		activity.fourthDialog.setCanceledOnTouchOutside(false);
-		activity.fourthDialog.show();
+		confirmView.setOnClickListener(new HomeActivityMirrorOffDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityMirrorOffDialogCancelListener(activity));
+		activity.mirrorOffDialog.setContentView(layout);
+		activity.mirrorOffDialog.setCancelable(false);
+		activity.mirrorOffDialog.setCanceledOnTouchOutside(false);
+		activity.mirrorOffDialog.show();
 	}
 	
 	static void setThirdMarker(HomeActiviy activity) {
@@ -225,11 +225,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		
-		if (fourthDialog != null) {
-			if (fourthDialog.isShowing()) {
-				if (exceptDialog != fourthDialog) {
-					fourthDialog.dismiss();
-					fourthDialog = null;
+		if (mirrorOffDialog != null) {
+			if (mirrorOffDialog.isShowing()) {
+				if (exceptDialog != mirrorOffDialog) {
+					mirrorOffDialog.dismiss();
+					mirrorOffDialog = null;
 				}
 			}
 		}
@@ -377,8 +377,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.mirrorUnavailableDialog = null;
 	}
 	
-	static void clearFourthDialog(HomeActiviy activity) {
-		activity.fourthDialog = null;
+	static void clearMirrorOffDialog(HomeActiviy activity) {
+		activity.mirrorOffDialog = null;
 	}
 	
 	static void clearFifthDialog(HomeActiviy activity) {
@@ -400,7 +400,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	final void clearDialogs() {
 		dismissOtherDialogs(null);
 		mirrorUnavailableDialog = null;
-		fourthDialog = null;
+		mirrorOffDialog = null;
 		imageDialog = null;
 		bluetoothOffDialog = null;
 		linkLostDialog = null;

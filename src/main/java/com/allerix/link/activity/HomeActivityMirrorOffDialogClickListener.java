@@ -2,11 +2,11 @@ package com.allerix.link.activity;
 
 import android.view.View;
 
-final class HomeActivityFourthDialogClickListener implements View.OnClickListener
+final class HomeActivityMirrorOffDialogClickListener implements View.OnClickListener
 {
   final HomeActiviy activity;
 
-  HomeActivityFourthDialogClickListener(HomeActiviy activity)
+  HomeActivityMirrorOffDialogClickListener(HomeActiviy activity)
   {
     this.activity = activity;
   }
@@ -18,11 +18,11 @@ final class HomeActivityFourthDialogClickListener implements View.OnClickListene
     // dismissed afterwards.
     this.activity.handler.sendEmptyMessageDelayed(281, 500L);
 
-    if (this.activity.fourthDialog != null)
+    if (this.activity.mirrorOffDialog != null)
     {
-      this.activity.fourthDialog.dismiss();
+      this.activity.mirrorOffDialog.dismiss();
 
-      HomeActiviy.clearFourthDialog(this.activity);
+      HomeActiviy.clearMirrorOffDialog(this.activity);
     }
   }
 }
