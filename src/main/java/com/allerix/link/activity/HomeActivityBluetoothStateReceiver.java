@@ -45,7 +45,7 @@ import com.allerix.link.DeviceUtils;
         int progress = this.activity.progressView.getProgress();
 
         // At 60 a disconnect matters only while a connect is pending. Removing 307 keeps the
-        // timeout from also showing the fifth dialog.
+        // timeout from also showing the no-answer dialog.
         if (progress == 60)
         {
           if (!this.activity.connecting) {

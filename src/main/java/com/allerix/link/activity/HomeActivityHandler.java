@@ -173,8 +173,8 @@ final class HomeActivityHandler extends Handler
 
       break;
     // 289 queues 290 after 2 s, and 290 resends 289 while the count is 1 to 5. The MAC therefore
-    // goes out up to 6 times over about 12 s before the fifth dialog (306). The count is never
-    // reset here.
+    // goes out up to 6 times over about 12 s before the no-answer dialog (306). The count is
+    // never reset here.
     case 290:
       this.activity.macRetryCount += 1;
 
@@ -220,7 +220,7 @@ final class HomeActivityHandler extends Handler
 
         this.activity.handler.sendEmptyMessage(306);
         // After the retries run out, the progress animation is also cleared, 100 ms after the
-        // fifth dialog is requested.
+        // no-answer dialog is requested.
         this.activity.handler.sendEmptyMessageDelayed(310, 100L);
       }
 
@@ -294,23 +294,23 @@ final class HomeActivityHandler extends Handler
       break;
     case 306:
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null)) break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
 
-      if (this.activity.fifthDialog == null)
-        HomeActiviy.showFifthDialog(this.activity);
+      if (this.activity.noAnswerDialog == null)
+        HomeActiviy.showNoAnswerDialog(this.activity);
 
       break;
     case 307:
       // Connection attempt timed out
       this.activity.connecting = false;
 
-      // The fifth dialog appears only if progress is still exactly 60 when the timeout fires.
+      // The no-answer dialog appears only if progress is still exactly 60 when the timeout fires.
       if (this.activity.progressView.getProgress() == 60)
       {
-        HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+        HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
 
-        if (this.activity.fifthDialog == null)
-          HomeActiviy.showFifthDialog(this.activity);
+        if (this.activity.noAnswerDialog == null)
+          HomeActiviy.showNoAnswerDialog(this.activity);
       }
 
       break;
@@ -318,10 +318,10 @@ final class HomeActivityHandler extends Handler
       // This acts only at exactly 90.
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || 
         (this.activity.progressView.getProgress() != 90)) break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.fifthDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
 
-      if (this.activity.fifthDialog == null)
-        HomeActiviy.showFifthDialog(this.activity);
+      if (this.activity.noAnswerDialog == null)
+        HomeActiviy.showNoAnswerDialog(this.activity);
 
       break;
     case 8:

@@ -99,8 +99,8 @@ import java.util.TimerTask;
         {
           this.activity.mirrorQueryCount += 1;
 
-          // MM? is resent on up to 10 ticks. On the 11th the mirror state is reset and the fifth
-          // dialog shown.
+          // MM? is resent on up to 10 ticks. On the 11th the mirror state is reset and the
+          // no-answer dialog shown.
           if (this.activity.mirrorQueryCount <= 10)
           {
             if (this.activity.linkService != null)

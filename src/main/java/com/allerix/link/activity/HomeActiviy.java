@@ -67,7 +67,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	Dialog mirrorUnavailableDialog;
 	Dialog mirrorOffDialog;
 	Dialog imageDialog;
-	Dialog fifthDialog;
+	Dialog noAnswerDialog;
 	
 	String deviceAddress = null;
 	/**
@@ -234,11 +234,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		
-		if (fifthDialog != null) {
-			if (fifthDialog.isShowing()) {
-				if (exceptDialog != fifthDialog) {
-					fifthDialog.dismiss();
-					fifthDialog = null;
+		if (noAnswerDialog != null) {
+			if (noAnswerDialog.isShowing()) {
+				if (exceptDialog != noAnswerDialog) {
+					noAnswerDialog.dismiss();
+					noAnswerDialog = null;
 				}
 			}
 		}
@@ -381,8 +381,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.mirrorOffDialog = null;
 	}
 	
-	static void clearFifthDialog(HomeActiviy activity) {
-		activity.fifthDialog = null;
+	static void clearNoAnswerDialog(HomeActiviy activity) {
+		activity.noAnswerDialog = null;
 	}
 	
 	static void setFourthMarker(HomeActiviy activity) {
@@ -405,7 +405,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		bluetoothOffDialog = null;
 		linkLostDialog = null;
 		sixthDialog = null;
-		fifthDialog = null;
+		noAnswerDialog = null;
 	}
 	
 	static void showBluetoothOffDialog(HomeActiviy activity) {
@@ -458,18 +458,18 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.sixthMarker = true;
 	}
 	
-	static void showFifthDialog(HomeActiviy activity) {
-		activity.fifthDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showNoAnswerDialog(HomeActiviy activity) {
+		activity.noAnswerDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.fifthDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.noAnswerMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivityFifthDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivityFifthDialogCancelListener(activity));
-		activity.fifthDialog.setContentView(layout);
-		activity.fifthDialog.setCancelable(false);
-		activity.fifthDialog.setCanceledOnTouchOutside(false);
-		activity.fifthDialog.show();
+		confirmView.setOnClickListener(new HomeActivityNoAnswerDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityNoAnswerDialogCancelListener(activity));
+		activity.noAnswerDialog.setContentView(layout);
+		activity.noAnswerDialog.setCancelable(false);
+		activity.noAnswerDialog.setCanceledOnTouchOutside(false);
+		activity.noAnswerDialog.show();
 	}
 	
 	static void setFifthDialogConfirmed(HomeActiviy activity) {

@@ -98,12 +98,12 @@ public class HomeActiviyTest {
 	}
 
 	@Test
-	public void failedDialShowsFifthDialogWhoseRetryTurnsBluetoothOffAndRefusingItQuits() throws Exception {
+	public void failedDialShowsNoAnswerDialogWhoseRetryTurnsBluetoothOffAndRefusingItQuits() throws Exception {
 		car.outOfRange(activity);
 
-		assertTrue(runUntil(() -> activity.fifthDialog != null));
+		assertTrue(runUntil(() -> activity.noAnswerDialog != null));
 		assertEquals(60, activity.progressView.getProgress());
-		activity.fifthDialog.findViewById(ViewIds.dialogConfirmButton).performClick();
+		activity.noAnswerDialog.findViewById(ViewIds.dialogConfirmButton).performClick();
 		assertFalse(adapter.isEnabled());
 
 		assertTrue(runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
