@@ -100,10 +100,10 @@ final class HomeActivityHandler extends Handler
     case 279:
       if (!DeviceUtils.isBluetoothEnabled())
         break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.sixthDialog);
+      HomeActiviy.dismissDialog(this.activity, this.activity.noDeviceDialog);
 
-      if (this.activity.sixthDialog == null)
-        HomeActiviy.showSixthDialog(this.activity);
+      if (this.activity.noDeviceDialog == null)
+        HomeActiviy.showNoDeviceDialog(this.activity);
 
       break;
     case 280:

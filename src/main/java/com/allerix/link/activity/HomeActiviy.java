@@ -63,7 +63,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	// Dialogs
 	Dialog bluetoothOffDialog;
 	Dialog linkLostDialog;
-	Dialog sixthDialog;
+	Dialog noDeviceDialog;
 	Dialog mirrorUnavailableDialog;
 	Dialog mirrorOffDialog;
 	Dialog imageDialog;
@@ -180,8 +180,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.periodicTimer = null;
 	}
 	
-	static void clearSixthDialog(HomeActiviy activity) {
-		activity.sixthDialog = null;
+	static void clearNoDeviceDialog(HomeActiviy activity) {
+		activity.noDeviceDialog = null;
 	}
 	
 	/**
@@ -207,11 +207,11 @@ public class HomeActiviy extends Activity implements IndicationListener {
 			}
 		}
 		
-		if (sixthDialog != null) {
-			if (sixthDialog.isShowing()) {
-				if (exceptDialog != sixthDialog) {
-					sixthDialog.dismiss();
-					sixthDialog = null;
+		if (noDeviceDialog != null) {
+			if (noDeviceDialog.isShowing()) {
+				if (exceptDialog != noDeviceDialog) {
+					noDeviceDialog.dismiss();
+					noDeviceDialog = null;
 				}
 			}
 		}
@@ -404,7 +404,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		imageDialog = null;
 		bluetoothOffDialog = null;
 		linkLostDialog = null;
-		sixthDialog = null;
+		noDeviceDialog = null;
 		noAnswerDialog = null;
 	}
 	
@@ -426,18 +426,18 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.firstDialogConfirmed = true;
 	}
 	
-	static void showSixthDialog(HomeActiviy activity) {
-		activity.sixthDialog = new Dialog(activity, Styles.dialogTheme);
+	static void showNoDeviceDialog(HomeActiviy activity) {
+		activity.noDeviceDialog = new Dialog(activity, Styles.dialogTheme);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.dialogId, null);
-		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.sixthDialogMessage);
+		((TextView) layout.findViewById(ViewIds.dialogMessage)).setText(StringRes.noDeviceMessage);
 		TextView confirmView = (TextView) layout.findViewById(ViewIds.dialogConfirmButton);
 		TextView cancelView = (TextView) layout.findViewById(ViewIds.dialogCancelButton);
-		confirmView.setOnClickListener(new HomeActivitySixthDialogClickListener(activity));
-		cancelView.setOnClickListener(new HomeActivitySixthDialogCancelListener(activity));
-		activity.sixthDialog.setContentView(layout);
-		activity.sixthDialog.setCancelable(false);
-		activity.sixthDialog.setCanceledOnTouchOutside(false);
-		activity.sixthDialog.show();
+		confirmView.setOnClickListener(new HomeActivityNoDeviceDialogClickListener(activity));
+		cancelView.setOnClickListener(new HomeActivityNoDeviceDialogCancelListener(activity));
+		activity.noDeviceDialog.setContentView(layout);
+		activity.noDeviceDialog.setCancelable(false);
+		activity.noDeviceDialog.setCanceledOnTouchOutside(false);
+		activity.noDeviceDialog.show();
 	}
 	
 	static void showLinkLostDialog(HomeActiviy activity) {
