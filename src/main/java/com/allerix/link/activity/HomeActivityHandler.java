@@ -58,7 +58,7 @@ final class HomeActivityHandler extends Handler
         break;
       if (this.activity.progressView.getProgress() > 90)
         this.activity.progressView.setProgress(90);
-      HomeActiviy.setFirstDialogConfirmed(this.activity);
+      HomeActiviy.setBluetoothSettingsOpened(this.activity);
 
       DeviceUtils.openBluetoothSettings(this.activity);
       break;
@@ -116,7 +116,7 @@ final class HomeActivityHandler extends Handler
     case 281:
       this.activity.progressView.setProgress(90);
 
-      HomeActiviy.setFifthDialogConfirmed(this.activity);
+      HomeActiviy.setSettingsOpened(this.activity);
       DeviceUtils.openSettings(this.activity);
 
       break;

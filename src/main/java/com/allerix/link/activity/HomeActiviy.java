@@ -77,8 +77,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	
 	Timer periodicTimer = null;
 	private Timer statusCheckTimer = null;
-	boolean firstDialogConfirmed = false;
-	boolean fifthDialogConfirmed = false;
+	boolean bluetoothSettingsOpened = false;
+	boolean settingsOpened = false;
 	boolean mscReceived = false;
 	boolean msiHandled = false;
 	boolean firstMsi = true;
@@ -287,7 +287,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 					activity.firstMsi = false;
 					activity.handler.sendEmptyMessage(281);
 				}
-				else if (!activity.fifthDialogConfirmed && activity.windowFocused) {
+				else if (!activity.settingsOpened && activity.windowFocused) {
 					activity.msiCounter++;
 					// MSI counts 1 to 11 each repost 291 after 1 s, and count 1 also starts the
 					// animation. The 12th counted MSI resets the counter, drops the queued 291 and
@@ -422,8 +422,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.bluetoothOffDialog.show();
 	}
 	
-	static void setFirstDialogConfirmed(HomeActiviy activity) {
-		activity.firstDialogConfirmed = true;
+	static void setBluetoothSettingsOpened(HomeActiviy activity) {
+		activity.bluetoothSettingsOpened = true;
 	}
 	
 	static void showNoDeviceDialog(HomeActiviy activity) {
@@ -472,8 +472,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.noAnswerDialog.show();
 	}
 	
-	static void setFifthDialogConfirmed(HomeActiviy activity) {
-		activity.fifthDialogConfirmed = true;
+	static void setSettingsOpened(HomeActiviy activity) {
+		activity.settingsOpened = true;
 	}
 	
 	/**
@@ -543,8 +543,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		clearDialogs();
 		mirrorQueryCount = 0;
 		mirrorRetryCount = macRetryCount = statusRetryCount = msiCounter = 0;
-		firstDialogConfirmed = false;
-		fifthDialogConfirmed = false;
+		bluetoothSettingsOpened = false;
+		settingsOpened = false;
 		mscReceived = false;
 		firstMsi = true;
 		mmnReceived = false;
@@ -743,10 +743,10 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each flag is cleared before it is acted on, so only the first resume after a
-		// confirmation reacts. If both flags are set, only the first one is handled.
-		if (firstDialogConfirmed) {
-			firstDialogConfirmed = false;
+		// Each flag is cleared before it is acted on, so only the first resume after settings
+		// were opened reacts. If both flags are set, only the first one is handled.
+		if (bluetoothSettingsOpened) {
+			bluetoothSettingsOpened = false;
 			// At stage 60, a known profile address continues with 305. Otherwise 279 is tried
 			// after 500 ms.
 			if (progressView.getProgress() == 60) {
@@ -758,8 +758,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 				}
 			}
 		}
-		else if (fifthDialogConfirmed) {
-			fifthDialogConfirmed = false;
+		else if (settingsOpened) {
+			settingsOpened = false;
 			if (progressView.getProgress() == 90) {
 				handler.sendEmptyMessageDelayed(291, 1000);
 			}
