@@ -51,7 +51,7 @@ import com.allerix.link.DeviceUtils;
           if (!this.activity.connecting) {
             return;
           }
-          HomeActiviy.setSixthMarker(this.activity);
+          HomeActiviy.setConnectFailed(this.activity);
 
           this.activity.connecting = false;
 
@@ -59,7 +59,7 @@ import com.allerix.link.DeviceUtils;
         }
         else if (progress > 60)
         {
-          HomeActiviy.setSeventhMarker(this.activity);
+          HomeActiviy.setDeviceLost(this.activity);
 
           // Below 100, an open image dialog is closed and mirror state reset.
           if ((progress >= 100) || (this.activity.imageDialog == null))
@@ -74,9 +74,9 @@ import com.allerix.link.DeviceUtils;
       else if (action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
-        // Only car link devices are taken, and none while seventhMarker is set. The latest
+        // Only car link devices are taken, and none while deviceLost is set. The latest
         // connection overwrites the tracked address.
-        if ((device == null) || (!DeviceUtils.isCarLinkDevice(device)) || (this.activity.seventhMarker)) return;
+        if ((device == null) || (!DeviceUtils.isCarLinkDevice(device)) || (this.activity.deviceLost)) return;
         this.activity.deviceAddress = device.getAddress();
 
         Log.e("xxx", "The bluetooth device address : " + this.activity.deviceAddress + " has connected");

@@ -28,16 +28,17 @@ final class HomeActivityHandler extends Handler
     switch (msg.what)
     {
     // This is the connection result. Clearing connecting and removing 307 cancels the 15 s timeout
-    // queued by 305. fourthMarker keeps a repeated result from running the third step twice.
+    // queued by 305. deviceConnectedShown keeps a repeated result from running the third step
+    // twice.
     case 4:
-      if (this.activity.sixthMarker)
+      if (this.activity.connectFailed)
         break;
       this.activity.connecting = false;
       this.activity.handler.removeMessages(307);
 
-      if (this.activity.fourthMarker)
+      if (this.activity.deviceConnectedShown)
         break;
-      HomeActiviy.setFourthMarker(this.activity);
+      HomeActiviy.setDeviceConnectedShown(this.activity);
 
       this.activity.statusText2.setVisibility(0);
       this.activity.progressView.animateProgress(90);
@@ -45,9 +46,9 @@ final class HomeActivityHandler extends Handler
     // The steps set progress to 30, 60, 90 and 100. Other code tests these exact values (60 in
     // 307, 90 in 308), so they must stay in step. Each done flag makes a repeated message a no-op.
     case 273:
-      if (this.activity.firstMarker)
+      if (this.activity.flowStarted)
         break;
-      HomeActiviy.setFirstMarker(this.activity);
+      HomeActiviy.setFlowStarted(this.activity);
 
       this.activity.progressView.animateProgress(30);
       break;
@@ -63,9 +64,9 @@ final class HomeActivityHandler extends Handler
       DeviceUtils.openBluetoothSettings(this.activity);
       break;
     case 275:
-      if (this.activity.thirdMarker)
+      if (this.activity.bluetoothOnShown)
         break;
-      HomeActiviy.setThirdMarker(this.activity);
+      HomeActiviy.setBluetoothOnShown(this.activity);
 
       this.activity.statusText1.setVisibility(0);
       this.activity.progressView.animateProgress(60);
@@ -133,9 +134,9 @@ final class HomeActivityHandler extends Handler
 
       break;
     case 288:
-      if (this.activity.fifthMarker)
+      if (this.activity.screenSharedShown)
         break;
-      HomeActiviy.setFifthMarker(this.activity);
+      HomeActiviy.setScreenSharedShown(this.activity);
 
       this.activity.statusText3.setVisibility(0);
       this.activity.progressView.animateProgress(100);

@@ -44,7 +44,7 @@ import java.util.TimerTask;
             this.activity.handler.sendEmptyMessage(278);
           }
         }
-        else if ((this.activity.linkLostDialog == null) && ((this.activity.sixthMarker) || (this.activity.seventhMarker)))
+        else if ((this.activity.linkLostDialog == null) && ((this.activity.connectFailed) || (this.activity.deviceLost)))
         {
           if (progress > 90)
           {

@@ -87,13 +87,13 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	boolean windowFocused = true;
 	
 	// Flags
-	boolean firstMarker = false;
+	boolean flowStarted = false;
 	boolean connecting = false;
-	boolean thirdMarker = false;
-	boolean fourthMarker = false;
-	boolean fifthMarker = false;
-	boolean sixthMarker = false;
-	boolean seventhMarker = false;
+	boolean bluetoothOnShown = false;
+	boolean deviceConnectedShown = false;
+	boolean screenSharedShown = false;
+	boolean connectFailed = false;
+	boolean deviceLost = false;
 	
 	int mirrorQueryCount = 0;
 	int macRetryCount = 0;
@@ -124,8 +124,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	
 	BluetoothProfile.ServiceListener a2dpListener = new HomeActivityA2dpDisconnectListener(this);
 	
-	static void setSeventhMarker(HomeActiviy activity) {
-		activity.seventhMarker = true;
+	static void setDeviceLost(HomeActiviy activity) {
+		activity.deviceLost = true;
 	}
 	
 	/**
@@ -160,12 +160,12 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.mirrorOffDialog.show();
 	}
 	
-	static void setThirdMarker(HomeActiviy activity) {
-		activity.thirdMarker = true;
+	static void setBluetoothOnShown(HomeActiviy activity) {
+		activity.bluetoothOnShown = true;
 	}
 	
-	static void setFirstMarker(HomeActiviy activity) {
-		activity.firstMarker = true;
+	static void setFlowStarted(HomeActiviy activity) {
+		activity.flowStarted = true;
 	}
 	
 	static void resetMirrorState(HomeActiviy activity) {
@@ -385,12 +385,12 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.noAnswerDialog = null;
 	}
 	
-	static void setFourthMarker(HomeActiviy activity) {
-		activity.fourthMarker = true;
+	static void setDeviceConnectedShown(HomeActiviy activity) {
+		activity.deviceConnectedShown = true;
 	}
 	
-	static void setFifthMarker(HomeActiviy activity) {
-		activity.fifthMarker = true;
+	static void setScreenSharedShown(HomeActiviy activity) {
+		activity.screenSharedShown = true;
 	}
 	
 	/**
@@ -454,8 +454,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.linkLostDialog.show();
 	}
 	
-	static void setSixthMarker(HomeActiviy activity) {
-		activity.sixthMarker = true;
+	static void setConnectFailed(HomeActiviy activity) {
+		activity.connectFailed = true;
 	}
 	
 	static void showNoAnswerDialog(HomeActiviy activity) {
@@ -550,8 +550,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		mmnReceived = false;
 		msiHandled = false;
 		resolutionAcked = false;
-		firstMarker = false;
-		connecting = thirdMarker = fourthMarker = fifthMarker = sixthMarker = seventhMarker = false;
+		flowStarted = false;
+		connecting = bluetoothOnShown = deviceConnectedShown = screenSharedShown = connectFailed = deviceLost = false;
 		
 		statusText1.setVisibility(View.GONE);
 		statusText2.setVisibility(View.GONE);
