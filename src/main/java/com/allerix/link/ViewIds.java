@@ -12,7 +12,7 @@ public final class ViewIds {
     public static final int indicationView = R.id.link_indication_view;
     public static final int logoImage = R.id.link_logo_image;
     public static final int badgeImage = R.id.link_badge_image;
-    public static final int statusText1 = R.id.link_status_text1;
-    public static final int statusText2 = R.id.link_status_text2;
-    public static final int statusText3 = R.id.link_status_text3;
+    public static final int bluetoothOnText = R.id.link_status_text1;
+    public static final int deviceConnectedText = R.id.link_status_text2;
+    public static final int screenSharedText = R.id.link_status_text3;
 }

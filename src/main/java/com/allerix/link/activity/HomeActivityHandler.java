@@ -40,7 +40,7 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setDeviceConnectedShown(this.activity);
 
-      this.activity.statusText2.setVisibility(0);
+      this.activity.deviceConnectedText.setVisibility(0);
       this.activity.progressView.animateProgress(90);
       break;
     // The steps set progress to 30, 60, 90 and 100. Other code tests these exact values (60 in
@@ -68,7 +68,7 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setBluetoothOnShown(this.activity);
 
-      this.activity.statusText1.setVisibility(0);
+      this.activity.bluetoothOnText.setVisibility(0);
       this.activity.progressView.animateProgress(60);
       break;
     case 276:
@@ -138,7 +138,7 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setScreenSharedShown(this.activity);
 
-      this.activity.statusText3.setVisibility(0);
+      this.activity.screenSharedText.setVisibility(0);
       this.activity.progressView.animateProgress(100);
       break;
     case 289:

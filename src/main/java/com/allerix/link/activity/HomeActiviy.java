@@ -56,9 +56,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	private ImageView logoView;
 	private ImageView badgeView;
 	private TextView progressText;
-	TextView statusText1;
-	TextView statusText2;
-	TextView statusText3;
+	TextView bluetoothOnText;
+	TextView deviceConnectedText;
+	TextView screenSharedText;
 	
 	// Dialogs
 	Dialog bluetoothOffDialog;
@@ -553,9 +553,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		flowStarted = false;
 		connecting = bluetoothOnShown = deviceConnectedShown = screenSharedShown = connectFailed = deviceLost = false;
 		
-		statusText1.setVisibility(View.GONE);
-		statusText2.setVisibility(View.GONE);
-		statusText3.setVisibility(View.GONE);
+		bluetoothOnText.setVisibility(View.GONE);
+		deviceConnectedText.setVisibility(View.GONE);
+		screenSharedText.setVisibility(View.GONE);
 		progressView.showProgress(0);
 		lastKeyEvent = "";
 		// Cleared before the proxy request. onResume treats null as "no address yet" and retries
@@ -658,9 +658,9 @@ public class HomeActiviy extends Activity implements IndicationListener {
         
 		badgeView = (ImageView) findViewById(ViewIds.badgeImage);
         
-		statusText1 = (TextView) findViewById(ViewIds.statusText1);
-        statusText2 = (TextView) findViewById(ViewIds.statusText2);
-        statusText3 = (TextView) findViewById(ViewIds.statusText3);
+		bluetoothOnText = (TextView) findViewById(ViewIds.bluetoothOnText);
+        deviceConnectedText = (TextView) findViewById(ViewIds.deviceConnectedText);
+        screenSharedText = (TextView) findViewById(ViewIds.screenSharedText);
         
         serviceIntent = new Intent(this, BluetoothService.class);
         

@@ -91,7 +91,7 @@ public class HomeActiviyTest {
 		// The head unit reads on its own thread, so its last frame may land just after the broadcast.
 		assertTrue(runUntil(() -> broadcast("com.caractivity") && car.received().contains("Mmy")));
 		assertEquals(100, activity.progressView.getProgress());
-		assertEquals(View.VISIBLE, activity.statusText3.getVisibility());
+		assertEquals(View.VISIBLE, activity.screenSharedText.getVisibility());
 		List<String> heard = car.received();
 		assertTrue(heard.toString(), heard.get(0).startsWith("MA"));
 		assertTrue(heard.toString(), heard.containsAll(List.of("MS?", "MSy", "MM?", "Mmy")));
