@@ -162,7 +162,7 @@ public final class DeviceUtils {
 
 	public static String getMacAddress(Context context) {
 
-		SharedPreferences settings = context.getSharedPreferences("miracast_mac_address", 0);
+		SharedPreferences settings = context.getSharedPreferences("miracast_mac_address", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 

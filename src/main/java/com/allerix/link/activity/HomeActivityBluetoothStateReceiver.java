@@ -1,5 +1,6 @@
 package com.allerix.link.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -83,19 +84,18 @@ import com.allerix.link.DeviceUtils;
       }
       else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
       {
-        // 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON. This branch covers blacklisted
-        // models at the first step, where case 277 skips the quit.
+        // This branch covers blacklisted models at the first step, where case 277 skips the quit.
         if (DeviceUtils.isBlacklistedModel() && (this.activity.progressView.getProgress() == 30))
         {
           int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
 
           switch (state)
           {
-          case 10:
+          case BluetoothAdapter.STATE_OFF:
             this.activity.quit();
 
             break;
-          case 12:
+          case BluetoothAdapter.STATE_ON:
             this.activity.handler.sendEmptyMessage(275);
 
             break;

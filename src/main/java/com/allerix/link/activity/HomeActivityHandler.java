@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.allerix.link.DeviceUtils;
 
@@ -40,7 +41,7 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setDeviceConnectedShown(this.activity);
 
-      this.activity.deviceConnectedText.setVisibility(0);
+      this.activity.deviceConnectedText.setVisibility(View.VISIBLE);
       this.activity.progressView.animateProgress(90);
       break;
     // The steps set progress to 30, 60, 90 and 100. Other code tests these exact values (60 in
@@ -68,13 +69,13 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setBluetoothOnShown(this.activity);
 
-      this.activity.bluetoothOnText.setVisibility(0);
+      this.activity.bluetoothOnText.setVisibility(View.VISIBLE);
       this.activity.progressView.animateProgress(60);
       break;
     case 276:
       Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-      // The enable dialog's result arrives in onActivityResult with request code 10001.
-      this.activity.startActivityForResult(i, 10001);
+      // The enable dialog's result arrives in onActivityResult with this request code.
+      this.activity.startActivityForResult(i, HomeActiviy.REQUEST_ENABLE_BLUETOOTH);
 
       break;
     // On blacklisted models the quit is skipped. The receiver's STATE_CHANGED branch then quits or
@@ -138,7 +139,7 @@ final class HomeActivityHandler extends Handler
         break;
       HomeActiviy.setScreenSharedShown(this.activity);
 
-      this.activity.screenSharedText.setVisibility(0);
+      this.activity.screenSharedText.setVisibility(View.VISIBLE);
       this.activity.progressView.animateProgress(100);
       break;
     case 289:

@@ -1,5 +1,6 @@
 package com.allerix.link.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.util.Log;
 
@@ -142,9 +143,8 @@ import java.util.TimerTask;
           {
             if (this.activity.bluetoothAdapter != null)
             {
-              // 2 is BluetoothProfile.A2DP. The proxy arrives later in a2dpListener, and any
-              // exception here is only logged.
-              this.activity.bluetoothAdapter.getProfileProxy(this.activity, this.activity.a2dpListener, 2);
+              // The proxy arrives later in a2dpListener, and any exception here is only logged.
+              this.activity.bluetoothAdapter.getProfileProxy(this.activity, this.activity.a2dpListener, BluetoothProfile.A2DP);
             }
           }
           catch (Exception e)

@@ -45,7 +45,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	/**
 	 * Request code checked in onActivityResult.
 	 */
-	private static final int TAG_INTENT_REQ_IND	= 10001;
+	static final int REQUEST_ENABLE_BLUETOOTH	= 10001;
 	
 	/**
 	 * Set in onCreate; it holds the most recently created activity.
@@ -614,7 +614,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case TAG_INTENT_REQ_IND: {
+			case REQUEST_ENABLE_BLUETOOTH: {
 				// An OK result continues with 275, the same message stage 30 posts when Bluetooth
 				// is already on. Any other result retries with 277 after 2 s.
 				if ((resultCode == RESULT_OK)) {
