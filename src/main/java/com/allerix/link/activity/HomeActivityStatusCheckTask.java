@@ -62,10 +62,10 @@ import java.util.TimerTask;
         String width = String.valueOf(DeviceUtils.getScreenWidth(this.activity));
         String height = String.valueOf(DeviceUtils.getScreenHeight(this.activity));
         // For example, a 1080 by 1920 screen gives "1080/1920".
-        String keyEvent = width + "/" + height;
+        String screenSize = width + "/" + height;
 
         // Resend the screen size until the device acknowledges it, then only send a heartbeat
-        if (!HomeActiviy.lastKeyEvent.equals(keyEvent))
+        if (!HomeActiviy.lastScreenSize.equals(screenSize))
         {
           // A changed size clears the acknowledgement, so it is resent with type 82 until case 8
           // sets it again.
@@ -73,8 +73,8 @@ import java.util.TimerTask;
 
           if (this.activity.linkService != null)
           {
-            Log.e("yyy", "=========> " + keyEvent);
-            this.activity.linkService.sendCommand(keyEvent, (byte) 82);
+            Log.e("yyy", "=========> " + screenSize);
+            this.activity.linkService.sendCommand(screenSize, (byte) 82);
           }
 
         }
@@ -82,19 +82,19 @@ import java.util.TimerTask;
         {
           if (this.activity.linkService != null)
           {
-            Log.e("yyy", "=========> " + keyEvent);
-            this.activity.linkService.sendCommand(keyEvent, (byte) 82);
+            Log.e("yyy", "=========> " + screenSize);
+            this.activity.linkService.sendCommand(screenSize, (byte) 82);
           }
         } else {
           if (this.activity.linkService != null)
           {
-            this.activity.linkService.sendCommand(keyEvent, (byte) 88);
+            this.activity.linkService.sendCommand(screenSize, (byte) 88);
           }
 
         }
 
-        // lastKeyEvent is static, so the comparison spans every instance.
-        HomeActiviy.lastKeyEvent = keyEvent;
+        // lastScreenSize is static, so the comparison spans every instance.
+        HomeActiviy.lastScreenSize = screenSize;
 
         if (this.activity.mmnReceived)
         {

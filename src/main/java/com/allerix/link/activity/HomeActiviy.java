@@ -73,7 +73,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	/**
 	 * Static, so it is shared by all instances; retry empties it.
 	 */
-	static String lastKeyEvent = "";
+	static String lastScreenSize = "";
 	
 	Timer periodicTimer = null;
 	private Timer statusCheckTimer = null;
@@ -557,7 +557,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		deviceConnectedText.setVisibility(View.GONE);
 		screenSharedText.setVisibility(View.GONE);
 		progressView.showProgress(0);
-		lastKeyEvent = "";
+		lastScreenSize = "";
 		// Cleared before the proxy request. onResume treats null as "no address yet" and retries
 		// with 279.
 		deviceAddress = null;
