@@ -75,7 +75,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	 */
 	static String lastScreenSize = "";
 	
-	Timer periodicTimer = null;
+	Timer connectionCheckTimer = null;
 	private Timer statusCheckTimer = null;
 	boolean bluetoothSettingsOpened = false;
 	boolean settingsOpened = false;
@@ -176,8 +176,8 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		activity.imageDialog = null;
 	}
 	
-	static void refreshStatus(HomeActiviy activity) {
-		activity.periodicTimer = null;
+	static void clearConnectionCheckTimer(HomeActiviy activity) {
+		activity.connectionCheckTimer = null;
 	}
 	
 	static void clearNoDeviceDialog(HomeActiviy activity) {
@@ -770,22 +770,22 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	public void onStart() {
 		super.onStart();
 		
-		if (periodicTimer != null) {
-			periodicTimer.cancel();
+		if (connectionCheckTimer != null) {
+			connectionCheckTimer.cancel();
 		}
 		
 		// This is a single run 2 s after start. onStop cancels it if the activity stops first.
-		periodicTimer = new Timer();
-		periodicTimer.schedule(new HomeActivityPeriodicTask(this), 2000);
+		connectionCheckTimer = new Timer();
+		connectionCheckTimer.schedule(new HomeActivityConnectionCheckTask(this), 2000);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
 		
-		if (periodicTimer != null) {
-			periodicTimer.cancel();
-			periodicTimer = null;
+		if (connectionCheckTimer != null) {
+			connectionCheckTimer.cancel();
+			connectionCheckTimer = null;
 		}
 	}
 	
