@@ -120,7 +120,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	
 	private BroadcastReceiver bluetoothStateReceiver = new HomeActivityBluetoothStateReceiver(this);
 	
-	private BluetoothProfile.ServiceListener a2dpConnectListener = new HomeActivityA2dpConnectListener(this);
+	private BluetoothProfile.ServiceListener linkDeviceListener = new HomeActivityLinkDeviceListener(this);
 	
 	BluetoothProfile.ServiceListener a2dpListener = new HomeActivityA2dpDisconnectListener(this);
 	
@@ -563,7 +563,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		deviceAddress = null;
 		try {
 			if (bluetoothAdapter != null)
-				bluetoothAdapter.getProfileProxy(this, a2dpConnectListener, 4);
+				bluetoothAdapter.getProfileProxy(this, linkDeviceListener, 4);
 		}
 		catch (Exception e) {
 			deviceAddress = null;
@@ -676,7 +676,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
         
 		try {
 			if (bluetoothAdapter != null) {
-				bluetoothAdapter.getProfileProxy(this, a2dpConnectListener, 4);
+				bluetoothAdapter.getProfileProxy(this, linkDeviceListener, 4);
 			}
 		}
 		catch (Exception e) {

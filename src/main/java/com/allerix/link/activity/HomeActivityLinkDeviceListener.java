@@ -8,11 +8,11 @@ import com.allerix.link.DeviceUtils;
 import java.util.Iterator;
 import java.util.List;
 
-  final class HomeActivityA2dpConnectListener implements BluetoothProfile.ServiceListener
+  final class HomeActivityLinkDeviceListener implements BluetoothProfile.ServiceListener
   {
     final HomeActiviy activity;
 
-    HomeActivityA2dpConnectListener(HomeActiviy activity)
+    HomeActivityLinkDeviceListener(HomeActiviy activity)
     {
       this.activity = activity;
     }
