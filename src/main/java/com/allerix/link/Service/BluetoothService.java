@@ -244,8 +244,7 @@ public class BluetoothService extends Service implements FeedCallback {
 	public final void sendCommand(String data, byte messageId) {
 		int offset = 0;
 		byte[] sendStream = null;
-		String tmp = new String(data);
-		String[] token = tmp.split("/");
+		String[] token = data.split("/");
 		// message 82 carries its values as 4-byte big-endian integers
 		boolean isBigEndian = messageId == 82;
 

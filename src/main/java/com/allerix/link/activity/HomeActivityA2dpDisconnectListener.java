@@ -37,8 +37,7 @@ import java.util.List;
         do {
           if (!iterator.hasNext()) return;
         } while (!DeviceUtils.isCarA2dpDevice(iterator.next()));
-        Intent intent = new Intent("com.allerix.link.a2dp.closed");
-        this.activity.sendBroadcast(intent);
+        this.activity.sendBroadcast(new Intent("com.allerix.link.a2dp.closed"));
       }
     }
   }

@@ -124,8 +124,7 @@ final class HomeActivityHandler extends Handler
       break;
     // The broadcast goes first, and the task moves to the back 1 s later through 309.
     case 304:
-      Intent intent = new Intent("com.caractivity");
-      this.activity.sendBroadcast(intent);
+      this.activity.sendBroadcast(new Intent("com.caractivity"));
 
       this.activity.handler.sendEmptyMessageDelayed(309, 1000L);
 
@@ -289,9 +288,7 @@ final class HomeActivityHandler extends Handler
       break;
     case 7:
       // msg.obj must be a String, or this cast throws.
-      String reason = (String)msg.obj;
-
-      HomeActiviy.onCommandReceived(this.activity, reason);
+      HomeActiviy.onCommandReceived(this.activity, (String) msg.obj);
 
       break;
     case 306:

@@ -124,18 +124,15 @@ import java.util.TimerTask;
       {
         if (!bluetoothStatus)
         {
-          Intent intent = new Intent("com.allerix.link.bluetoothstatus.unconnected");
-          this.activity.sendBroadcast(intent);
+          this.activity.sendBroadcast(new Intent("com.allerix.link.bluetoothstatus.unconnected"));
         }
         else if (this.activity.deviceAddress == null)
         {
-          Intent intent = new Intent("com.allerix.link.bluetooth.disconect");
-          this.activity.sendBroadcast(intent);
+          this.activity.sendBroadcast(new Intent("com.allerix.link.bluetooth.disconect"));
         }
         else if (this.activity.msiHandled)
         {
-          Intent intent = new Intent("com.allerix.link.mirrircast.unconnected");
-          this.activity.sendBroadcast(intent);
+          this.activity.sendBroadcast(new Intent("com.allerix.link.mirrircast.unconnected"));
         }
         else
         {

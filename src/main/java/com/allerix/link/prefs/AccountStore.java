@@ -30,9 +30,7 @@ public final class AccountStore {
         context.getSharedPreferences("RetroWatchPref", Context.MODE_PRIVATE);
     
     // Null when nothing has been saved under this key.
-    String gmailAddress = prefs.getString("GmailAddress", null);
-    
-    return gmailAddress;
+    return prefs.getString("GmailAddress", null);
   }
 
   @Override
