@@ -35,7 +35,7 @@ public class BluetoothService extends Service implements FeedCallback {
 	DeviceStore deviceStore = null;
 	private Notifier notifier = null;
 	DataParser dataParser = null;
-	private FeedManager preferences = null;
+	private FeedManager feedManager = null;
 	Timer timeoutTimer = null;
 	private Timer retryTimer = null;
 
@@ -192,7 +192,7 @@ public class BluetoothService extends Service implements FeedCallback {
 			retryTimer = null;
 		}
 
-		preferences.finalize();
+		feedManager.finalize();
 	}
 
 	public final void attachHandler(Handler activityHandler) {
@@ -278,7 +278,7 @@ public class BluetoothService extends Service implements FeedCallback {
 		clear.putExtra("command", "list");
 		sendBroadcast(clear);
 
-		preferences.removeCompleted();
+		feedManager.removeCompleted();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class BluetoothService extends Service implements FeedCallback {
 		appContext = getApplicationContext();
 
 		Log.e("BluetoothService", "initialize()");
-		preferences = FeedManager.getInstance(appContext, this);
+		feedManager = FeedManager.getInstance(appContext, this);
 		deviceStore = DeviceStore.getInstance(appContext);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter == null) {
