@@ -20,10 +20,10 @@ final class KeywordResultListener implements ResultCallback {
     }
     
     @Override
-    public void onResult(int type, String string, int state) {
+    public void onResult(int type, String body, int state) {
         
         // An empty body or a nonzero state drops the result without touching stored data.
-        if (string == null || string.length() <= 0 || state != 0) {
+        if (body == null || body.length() <= 0 || state != 0) {
             DebugLog.log("FeedManager", "###### Result string is null. "
                     + "Cannot show keyword result...");
             return;
@@ -44,7 +44,7 @@ final class KeywordResultListener implements ResultCallback {
         }
         
         ArrayList<FeedItem> list = 
-                KeywordParser.parse(extractedConfig, string);
+                KeywordParser.parse(extractedConfig, body);
         
         if (list == null || list.size() <= 0) {
             DebugLog.log("FeedManager", "###### Cannot parse result...");
