@@ -79,7 +79,7 @@ public final class DataExtractThread extends Thread {
                     if (requestContent(config.type, config.title)) {
                         
                         // Uses the same currMillis snapshot for every config in this pass.
-                        owner.fetchItem(config.type, currMillis, 
+                        owner.markRequested(config.type, currMillis, 
                                 config.widgetState);
 
                         try {

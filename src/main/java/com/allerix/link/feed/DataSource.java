@@ -38,7 +38,7 @@ public final class DataSource {
     /**
      * A request for the type went out at millis; its configs are not stale again before their TTL.
      */
-    synchronized void fetchItem(int type, long millis, int widgetState) {
+    synchronized void markRequested(int type, long millis, int widgetState) {
         for (FeedConfig config : configs) {
             if (config.type == type) {
                 config.lastUpdated = millis;
@@ -54,7 +54,7 @@ public final class DataSource {
      * Called under the results lock before a new batch of the type is added: the older items of
      * that type are dropped.
      */
-    void markReady(int type) {
+    void removeResults(int type) {
         for (int i = results.size() - 1; i >= 0; i--) {
             if (results.get(i).type == type) {
                 results.remove(i);

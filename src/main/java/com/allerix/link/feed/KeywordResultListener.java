@@ -58,10 +58,10 @@ final class KeywordResultListener implements ResultCallback {
                 owner.resultStore.begin(type);
                 owner.resultStore.store(list);
 
-                // Marking ready, notifying and appending happen under one lock on results.
+                // Removing, notifying and appending happen under one lock on results.
                 // notifyResults runs before the items are added.
                 synchronized (owner.results) {
-                    owner.markReady(type);
+                    owner.removeResults(type);
                     
                     owner.notifyResults(type, list.size());
                     
