@@ -91,9 +91,9 @@ final class HomeActivityHandler extends Handler
         this.activity.quit();
       }
       break;
-    // Each dialog case shows a new dialog only when its field is null after dismissDialog.
+    // Each dialog case shows a new dialog only when its field is null after dismissDialogsExcept.
     case 278:
-      HomeActiviy.dismissDialog(this.activity, this.activity.bluetoothOffDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.bluetoothOffDialog);
 
       if (this.activity.bluetoothOffDialog == null)
         HomeActiviy.showBluetoothOffDialog(this.activity);
@@ -102,14 +102,14 @@ final class HomeActivityHandler extends Handler
     case 279:
       if (!DeviceUtils.isBluetoothEnabled())
         break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.noDeviceDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.noDeviceDialog);
 
       if (this.activity.noDeviceDialog == null)
         HomeActiviy.showNoDeviceDialog(this.activity);
 
       break;
     case 280:
-      HomeActiviy.dismissDialog(this.activity, this.activity.linkLostDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.linkLostDialog);
 
       if (this.activity.linkLostDialog == null)
         HomeActiviy.showLinkLostDialog(this.activity);
@@ -259,14 +259,14 @@ final class HomeActivityHandler extends Handler
     case 295:
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null))
         break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.mirrorUnavailableDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.mirrorUnavailableDialog);
 
       if (this.activity.mirrorUnavailableDialog == null)
         HomeActiviy.showMirrorUnavailableDialog(this.activity);
 
       break;
     case 296:
-      HomeActiviy.dismissDialog(this.activity, this.activity.mirrorOffDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.mirrorOffDialog);
 
       if (this.activity.mirrorOffDialog == null)
         HomeActiviy.showMirrorOffDialog(this.activity);
@@ -293,7 +293,7 @@ final class HomeActivityHandler extends Handler
       break;
     case 306:
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null)) break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.noAnswerDialog);
 
       if (this.activity.noAnswerDialog == null)
         HomeActiviy.showNoAnswerDialog(this.activity);
@@ -306,7 +306,7 @@ final class HomeActivityHandler extends Handler
       // The no-answer dialog appears only if progress is still exactly 60 when the timeout fires.
       if (this.activity.progressView.getProgress() == 60)
       {
-        HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
+        HomeActiviy.dismissDialogsExcept(this.activity, this.activity.noAnswerDialog);
 
         if (this.activity.noAnswerDialog == null)
           HomeActiviy.showNoAnswerDialog(this.activity);
@@ -317,7 +317,7 @@ final class HomeActivityHandler extends Handler
       // This acts only at exactly 90.
       if ((!DeviceUtils.isBluetoothEnabled()) || (this.activity.deviceAddress == null) || 
         (this.activity.progressView.getProgress() != 90)) break;
-      HomeActiviy.dismissDialog(this.activity, this.activity.noAnswerDialog);
+      HomeActiviy.dismissDialogsExcept(this.activity, this.activity.noAnswerDialog);
 
       if (this.activity.noAnswerDialog == null)
         HomeActiviy.showNoAnswerDialog(this.activity);

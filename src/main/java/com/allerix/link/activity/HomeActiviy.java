@@ -253,7 +253,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 		}
 	}
 	
-	static void dismissDialog(HomeActiviy activity, Dialog exceptDialog) {
+	static void dismissDialogsExcept(HomeActiviy activity, Dialog exceptDialog) {
 		activity.dismissOtherDialogs(exceptDialog);
 	}
 	
