@@ -8,5 +8,5 @@ public final class LayoutIds {
     public static final int content = 0x7f03001b;
     public static final int dialogId = R.layout.link_dialog;
     public static final int imageDialogId = R.layout.link_image_dialog;
-    public static final int iconId = R.layout.link_home;
+    public static final int homeId = R.layout.link_home;
 }

@@ -580,7 +580,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	public final void showNotification() {
 		try {
 			Notification notification = new Notification();
-			notification.icon = DrawableIds.drawableId;
+			notification.icon = DrawableIds.notificationIconId;
 			notification.tickerText = getString(StringRes.notificationTitle);
 			notification.when = System.currentTimeMillis();
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -635,7 +635,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.iconId);
+        setContentView(LayoutIds.homeId);
         
 		DeviceUtils.setPointerSpeed(this);
         
