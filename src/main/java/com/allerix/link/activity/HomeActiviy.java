@@ -294,7 +294,7 @@ public class HomeActiviy extends Activity implements IndicationListener {
 					// posts 296 and 310.
 					if (activity.msiCounter < 12) {
 						if (activity.msiCounter == 1) {
-							activity.progressView.animateIndefinitely();
+							activity.progressView.animateSlowlyToFull();
 						}
 						activity.handler.sendEmptyMessageDelayed(291, 1000);
 					}

@@ -55,7 +55,7 @@ public class Indicationview extends ImageView implements Animation.AnimationList
   }
  }
  
- public final void animateIndefinitely() {
+ public final void animateSlowlyToFull() {
   if(this.animation != null){
    // An animation in another mode is stopped and replaced. The new one starts from the current
    // progress.
