@@ -1,5 +1,5 @@
-// Stand-in for SlidingMenu's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu, under the short
-// method names the app calls. A plain frame: the menu ("behind") view lies under the content
+// Stand-in for SlidingMenu's com.jeremyfeinstein.slidingmenu.lib.SlidingMenu, with the members the
+// app calls (a(float), i() and j() keep the short names the app calls them by). A plain frame: the menu ("behind") view lies under the content
 // view; showing the menu makes it visible and moves the content aside by the menu's width, so the
 // menu can be seen and touched; showing the content hides the menu again.
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -41,7 +41,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Which side the menu is on: 0 left, otherwise right. */
-	public void a(int side) {
+	public void setMode(int side) {
 		this.side = side;
 		((LayoutParams) behind.getLayoutParams()).gravity = side == 0 ? Gravity.LEFT : Gravity.RIGHT;
 		requestLayout();
@@ -54,19 +54,19 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** How far the menu is dimmed while it slides (0..1); ignored, the frame does not slide. */
-	public void b(float degree) {
+	public void setFadeDegree(float degree) {
 	}
 
-	/** Which touches may drag the menu open; ignored, the frame opens only through d(). */
-	public void b(int mode) {
+	/** Which touches may drag the menu open; ignored, the frame opens only through toggle(). */
+	public void setTouchModeAbove(int mode) {
 	}
 
 	/** The drawable for the shadow at the content's edge; ignored, not drawn. */
-	public void c(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 	}
 
 	/** Whether the menu fades while it slides; ignored, the frame does not slide. */
-	public void c(boolean fade) {
+	public void setFadeEnabled(boolean fade) {
 	}
 
 	/** A setting the app asks for without a value; nothing in this frame depends on it. */
@@ -78,22 +78,22 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Toggles between menu and content. */
-	public void d() {
+	public void toggle() {
 		if (showing)
-			f();
+			showContent();
 		else
 			showMenu();
 	}
 
 	/** Shows the content (hides the menu). */
-	public void f() {
+	public void showContent() {
 		showing = false;
 		behind.setVisibility(View.GONE);
 		content.setTranslationX(0);
 	}
 
 	/** Whether the menu is showing. */
-	public boolean g() {
+	public boolean isMenuShowing() {
 		return showing;
 	}
 

@@ -81,7 +81,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_bar_home_left:
-			slidingMenu.d();
+			slidingMenu.toggle();
 			break;
 		default:
 			break;
@@ -118,7 +118,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			nextButton.setBackgroundResource(R.drawable.topbar_back);
 			nextButton.setOnClickListener(new BackToIndexClickListener(this));
 		}
-		// Reselecting the current page skips the transaction. The top bar and slidingMenu.f()
+		// Reselecting the current page skips the transaction. The top bar and slidingMenu.showContent()
 		// still run.
 		if (currentFragment != targetFragment) {
 			FragmentTransaction ft = getSupportFragmentManager()
@@ -137,7 +137,7 @@ public class IndexActivity extends SlidingFragmentActivity implements
 			// The current fragment is updated so the next switch hides this one.
 			currentFragment = targetFragment;
 		}
-		slidingMenu.f();
+		slidingMenu.showContent();
 	}
 	
 	
@@ -221,15 +221,14 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		leftTransaction.replace(R.id.left_frame, leftFragment);
 		leftTransaction.commit();
 		slidingMenu = getSlidingMenu();
-		// These slidingMenu calls take effect in this order. Reordering calls that share a name,
-		// such as b, changes which value is applied last.
-		slidingMenu.a(0);
+		// These slidingMenu calls take effect in this order.
+		slidingMenu.setMode(0);
 		slidingMenu.i();
-		slidingMenu.b(0.35f);
-		slidingMenu.b(1);
-		slidingMenu.c(R.drawable.shadow);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.j();
-		slidingMenu.c(true);
+		slidingMenu.setFadeEnabled(true);
 		slidingMenu.a(0.333f);
 		final FragmentTransaction homeTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -315,9 +314,9 @@ public class IndexActivity extends SlidingFragmentActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
-				// If slidingMenu.g() is false and the index page is showing, the exit prompt is
+				// If slidingMenu.isMenuShowing() is false and the index page is showing, the exit prompt is
 				// offered. Otherwise back returns to the index page.
-				if (!slidingMenu.g()
+				if (!slidingMenu.isMenuShowing()
 						&& currentFragment instanceof IndexData_Fragment) {
 					AccountApi.showExitDialog(this);
 				} else {

@@ -42,9 +42,9 @@ public class IndexActivityTest {
 		Fragment[] pages = {home.updateFragment, home.dropFragment, home.settingFragment, home.aboutFragment};
 		for (int i = 0; i < rows.length; i++) {
 			app.click(R.id.top_bar_home_left);
-			assertTrue(IndexActivity.slidingMenu.g());
+			assertTrue(IndexActivity.slidingMenu.isMenuShowing());
 			app.click(rows[i]);
-			assertFalse(IndexActivity.slidingMenu.g());
+			assertFalse(IndexActivity.slidingMenu.isMenuShowing());
 			assertTrue(pages[i].getView().isShown());
 			assertFalse(home.indexFragment.getView().isShown());
 			assertEquals(home.getString(titles[i]), title.getText().toString());
