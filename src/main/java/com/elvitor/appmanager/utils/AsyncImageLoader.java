@@ -144,7 +144,7 @@ public final class AsyncImageLoader
     }
 
     // True when the view is no longer bound to the request's URL.
-    final boolean isRequestCurrent(final ImageRequest request)
+    final boolean isRequestStale(final ImageRequest request)
     {
         final String url = this.imageViewUrls.get(request.view);
         return url == null || !url.equals(request.url);

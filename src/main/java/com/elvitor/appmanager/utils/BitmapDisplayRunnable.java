@@ -17,7 +17,7 @@ final class BitmapDisplayRunnable implements Runnable
 
     public final void run()
     {
-        if (!loader.isRequestCurrent(this.request) && this.bitmap != null)
+        if (!loader.isRequestStale(this.request) && this.bitmap != null)
         {
             AppUtils.getInstance();
             this.request.view.setImageBitmap(AppUtils.toGrayscale(this.bitmap));

@@ -16,11 +16,11 @@ final class BitmapLoadRunnable implements Runnable
 
     public final void run()
     {
-        if (!loader.isRequestCurrent(this.request))
+        if (!loader.isRequestStale(this.request))
         {
             final Bitmap bitmap = loader.loadBitmap(this.request.url);
             loader.memoryCache.put(this.request.url, bitmap);
-            if (!loader.isRequestCurrent(this.request))
+            if (!loader.isRequestStale(this.request))
             {
                 ((Activity)this.request.view.getContext()).runOnUiThread(new BitmapDisplayRunnable(loader, bitmap, this.request));
             }

@@ -15,11 +15,11 @@ final class SimpleBitmapLoadRunnable implements Runnable
 
     public final void run()
     {
-        if (!loader.isRequestCurrent(this.request))
+        if (!loader.isRequestStale(this.request))
         {
             final Bitmap bitmap = loader.loadBitmap(this.request.url);
             loader.memoryCache.put(this.request.url, bitmap);
-            if (!loader.isRequestCurrent(this.request))
+            if (!loader.isRequestStale(this.request))
             {
                 // The view may only be touched on the UI thread.
                 final SimpleImageRequest request = this.request;

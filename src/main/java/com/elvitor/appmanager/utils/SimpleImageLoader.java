@@ -140,7 +140,7 @@ public final class SimpleImageLoader
     }
 
     // True when the view is no longer bound to the request's URL.
-    final boolean isRequestCurrent(final SimpleImageRequest request)
+    final boolean isRequestStale(final SimpleImageRequest request)
     {
         final String url = this.imageViewUrls.get(request.view);
         return url == null || !url.equals(request.url);
