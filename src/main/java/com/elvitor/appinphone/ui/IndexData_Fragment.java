@@ -94,9 +94,9 @@ public class IndexData_Fragment extends Fragment implements
         getActivity().registerReceiver(receiver, intentFilter);
         appUtils = AppUtils.getInstance();
         if (Build.MODEL.equals("HUAWEI P6 S-U06")) {
-            appUtils.enabled = true;
+            appUtils.localIconsFromServer = true;
         } else {
-            appUtils.enabled = false;
+            appUtils.localIconsFromServer = false;
         }
 
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.lin_no_data);

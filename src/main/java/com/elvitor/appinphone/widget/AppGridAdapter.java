@@ -143,7 +143,7 @@ public final class AppGridAdapter extends BaseAdapter {
 		holder.position = (position);
 
 		if (app.isLocal) {
-			if (this.appUtils.enabled) {
+			if (this.appUtils.localIconsFromServer) {
 				holder.title.setText(app.AppName);
 				Message message = new Message();
 				message.what = 1001;

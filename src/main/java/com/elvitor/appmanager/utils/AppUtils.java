@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 public final class AppUtils {
 
 	private static AppUtils instance = null;
-	public boolean enabled = false;
+	public boolean localIconsFromServer = false;
 	public int pendingUpdate = 0;
 	public final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
