@@ -104,7 +104,7 @@ public final class AccountApi {
 			int status = connection.getResponseCode();
 			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 			String answer = in == null ? "" : read(in);
-			requestSucceeded = status == 200;
+			requestSucceeded = status == HttpURLConnection.HTTP_OK;
 			return answer;
 		} catch (IOException e) {
 			e.printStackTrace();
