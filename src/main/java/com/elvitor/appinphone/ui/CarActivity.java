@@ -78,13 +78,13 @@ public class CarActivity extends BaseActivity {
         downloadManager = DownloadService.getDownloadManager(this);
         List<AppInfo> deviceApps = AppUtils.getInstance().getInstalledUserApps(this);
         
-        List<AppInfo> storeApps = new ArrayList<AppInfo>();
-        // Keeps only apps that are both in the store's installed list and on the device, in the
+        List<AppInfo> installedStoreApps = new ArrayList<AppInfo>();
+        // Keeps only apps that are both in the store's app list and on the device, in the
         // store list's order. A package listed twice in either list appears twice.
         for (m_app storeApp : AppSotreApp.getInstance().storeApps) {
         	for (AppInfo appInfo : deviceApps) {
         		if(storeApp.PackageName.equals(appInfo.packageName)){
-        			storeApps.add(appInfo);
+        			installedStoreApps.add(appInfo);
         		}
 			}
         }
@@ -92,12 +92,12 @@ public class CarActivity extends BaseActivity {
       //添加第三方应用
         this.gridView = (GridView) findViewById(R.id.gridview);
         // An empty grid shows a single text cell instead.
-        if(storeApps.size() == 0){
+        if(installedStoreApps.size() == 0){
         	List<String> list = new ArrayList<String>();
         	list.add(getString(R.string.car_no_data));
         	this.gridView.setAdapter(new ArrayAdapter(this, R.layout.alertxml, list));
         }else{
-        	gridAdapter = new AppIconAdapter(this, storeApps);
+        	gridAdapter = new AppIconAdapter(this, installedStoreApps);
         	this.gridView.setAdapter(gridAdapter);
         }
         

@@ -70,8 +70,8 @@ public class DropData_Fragment extends Fragment implements Observer{
     	// appear in storeApps.
     	List<DownloadInfo> installedDownloads=new ArrayList<DownloadInfo>();
     	//get installed apps
-    	List<AppInfo> list = AppUtils.getInstance().getInstalledUserApps(rootView.getContext());
-		for (AppInfo appInfo : list) {
+    	List<AppInfo> deviceApps = AppUtils.getInstance().getInstalledUserApps(rootView.getContext());
+		for (AppInfo appInfo : deviceApps) {
 			DownloadInfo downloadInfo=downloadManager.findByPackname(appInfo.packageName);
 			if(downloadInfo!= null){
 				// One entry is added per matching storeApps element, so a package listed there

@@ -121,9 +121,9 @@ public class UpdateData_Fragment extends Fragment implements ResponseCallback,
 						// is never listed, and a duplicate entry there adds it twice.
 						if (app.PackageName.equals(info.getPackname())
 								&& app.AppVersionCode > info.getAppversion()) {
-							//Check the installed app list.
-							for (m_app installed : AppSotreApp.getInstance().storeApps) {
-								if(installed.PackageName.equals(app.PackageName)){
+							//Check the store's app list.
+							for (m_app storeApp : AppSotreApp.getInstance().storeApps) {
+								if(storeApp.PackageName.equals(app.PackageName)){
 									updatableApps.add(app);
 									try {
 										//根据状态，改变下载存储信息的状态
