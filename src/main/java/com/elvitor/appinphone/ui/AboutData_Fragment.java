@@ -41,7 +41,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 	/**
 	 * Asks the user what to do with a finished download, unless that dialog is already showing.
 	 */
-	static void showDownloadSuccessDialog(AboutData_Fragment fragment, Context context, DownloadInfo info, UpGrade grade) {
+	static void showDownloadSuccessDialog(AboutData_Fragment fragment, Context context, DownloadInfo info, UpGrade upgrade) {
 		// Only one prompt can show at a time. A dialog that was dismissed is replaced, not reused.
 		if (fragment.downloadDialog == null || !fragment.downloadDialog.isShowing()) {
 			fragment.downloadDialog = new Dialog(context, R.style.dialog);
@@ -56,7 +56,7 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 			// buttons.
 			fragment.downloadDialog.setCancelable(false);
 			okBtn.setOnClickListener(new AboutInstallListener(fragment, info, context));
-			cancelBtn.setOnClickListener(new AboutInstallCancelListener(fragment, grade));
+			cancelBtn.setOnClickListener(new AboutInstallCancelListener(fragment, upgrade));
 			fragment.downloadDialog.show();
 		}
 	}
@@ -70,16 +70,16 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public final void onSuccess(String hashKey, Object resultString) {
+	public final void onSuccess(String hashKey, Object response) {
 		// The spinner is dismissed for every response, including ones this method otherwise
 		// ignores.
 		loadingDialog.dismiss();
 		if (hashKey.endsWith(HashRequestType.HASH_STORE_UPDATE.toString())) {
-			UpGrade up = appHelper.parseUpgrade(resultString.toString());
+			UpGrade upgrade = appHelper.parseUpgrade(response.toString());
 			long versionCode = AppUtils.getVersionCode(rootView.getContext());
 			// The prompt appears only when isSecondLarger is true with the installed code first
 			// and the server code second. Otherwise the user is told there is no new version.
-			if (appHelper.isSecondLarger(versionCode, up.VersionCode)) {
+			if (appHelper.isSecondLarger(versionCode, upgrade.VersionCode)) {
 				final Context context = rootView.getContext();
 				// The intent is built even when the dialog already shows. It is used only by the
 				// OK listener.
@@ -89,13 +89,13 @@ public class AboutData_Fragment extends Fragment implements View.OnClickListener
 					updateDialog = new Dialog(context, R.style.dialog);// 添加主题
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(
 											context).inflate(R.layout.common_dialog,null);
-					final TextView contentTxtv = (TextView) layout.findViewById(R.id.dialog_content);
-					contentTxtv.setText(getString(R.string.soft_update_info));
+					final TextView contentView = (TextView) layout.findViewById(R.id.dialog_content);
+					contentView.setText(getString(R.string.soft_update_info));
 					final TextView okBtn = (TextView) layout.findViewById(R.id.dialog_ok);
 					final TextView cancelBtn = (TextView) layout.findViewById(R.id.dialog_cancel);
 					updateDialog.setContentView(layout);
 					updateDialog.setCancelable(false);
-					okBtn.setOnClickListener(new AboutUpgradeClickListener(this, context, up, intent));
+					okBtn.setOnClickListener(new AboutUpgradeClickListener(this, context, upgrade, intent));
 					cancelBtn.setOnClickListener(new AboutDismissClickListener(this));
 					updateDialog.show();
 				}

@@ -7,18 +7,18 @@ import com.elvitor.appmanager.beans.UpGrade;
 final class AboutInstallCancelListener implements View.OnClickListener {
 	
 	final AboutData_Fragment fragment;
-	private final UpGrade grade;
+	private final UpGrade upgrade;
 	
-	AboutInstallCancelListener(AboutData_Fragment fragment, UpGrade grade) {
+	AboutInstallCancelListener(AboutData_Fragment fragment, UpGrade upgrade) {
 		this.fragment = fragment;
-		this.grade = grade;
+		this.upgrade = upgrade;
 	}
 
 	@Override
 	public void onClick(View view) {
 		fragment.downloadDialog.dismiss();
 		
-		if(grade.IsDelete){
+		if(upgrade.IsDelete){
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}

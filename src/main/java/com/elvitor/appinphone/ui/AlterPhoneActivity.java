@@ -45,7 +45,7 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public final void onSuccess(String hashKey, Object resultString) {
+	public final void onSuccess(String hashKey, Object response) {
 		loadingDialog.dismiss();
 		if (hashKey.endsWith(HashRequestType.HASH_UPDATE_USERINFO.toString())) {
 			// The field is read when the response arrives, not when the request was sent. The

@@ -286,7 +286,7 @@ public class MotifypassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onSuccess(String tag, Object msg) {
+	public final void onSuccess(String tag, Object response) {
 	}
 
 	@Override
