@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	StoreEntity storeEntity;
 
-	String captchaResult, registerResponse, loginResponse;
+	String captchaResponse, registerResponse, loginResponse;
 
 	/**
 	 * Every message, whatever its what or payload, starts a new RequestThread on the thread that

@@ -15,7 +15,7 @@ final class RegisterCheckCodeThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.captchaResult =  AccountApi.requestCaptcha(activity.phoneEdit.getText().toString(),"1");
+		activity.captchaResponse =  AccountApi.requestCaptcha(activity.phoneEdit.getText().toString(),"1");
 		if(AccountApi.requestSucceeded){
 			activity.handler.sendEmptyMessage(102);
 		}else{
