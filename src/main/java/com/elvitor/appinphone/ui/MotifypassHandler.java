@@ -37,8 +37,7 @@ final class MotifypassHandler extends Handler {
 			}
 			activity.validator.showToast(activity, activity.getString(R.string.success_pass_modify),false);
 
-			Intent intent = new Intent(activity, LoginActivity.class);
-			activity.startActivity(intent);
+			activity.startActivity(new Intent(activity, LoginActivity.class));
 			activity.finish();
 			break;
 		case -100:

@@ -132,12 +132,10 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 		// Any failure, for either request, still moves the user on: to car selection without a car
 		// type, otherwise to the index screen.
 		if (storeEntity.S_CarId == -1) {
-			Intent intent = new Intent(getApplicationContext(), CarSelectAcitivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getApplicationContext(), CarSelectAcitivity.class));
 			this.finish();
 		} else {
-			Intent intent = new Intent(getApplicationContext(), IndexActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getApplicationContext(), IndexActivity.class));
 			this.finish();
 		}
 	}
