@@ -57,7 +57,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rel_list);
 			holder.nameView = ((TextView) convertView.findViewById(R.id.drop_name));
 			holder.logoView = ((ImageView) convertView.findViewById(R.id.drop_logo));
-			holder.downloadButton = ((TextView) convertView.findViewById(R.id.drop_download));
+			holder.uninstallButton = ((TextView) convertView.findViewById(R.id.drop_download));
 			holder.versionView = ((TextView) convertView.findViewById(R.id.tv_versionName));
 			convertView.setTag(holder);
 		}else{
@@ -67,7 +67,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		
 		holder.position = position;
 		holder.downloadInfo = this.downloads.get(position);
-		holder.downloadButton.setTag(holder);
+		holder.uninstallButton.setTag(holder);
 		holder.logoView.setTag(holder);
 		holder.itemLayout.setTag(holder);
 		holder.nameView.setText(this.downloads.get(position).getFileName());
@@ -75,7 +75,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		PackageInfo packageInfo =  AppUtils.getInstance().getPackageInfo(context, this.downloads.get(position).getPackname());
 		holder.logoView.setBackgroundDrawable(packageInfo.applicationInfo.loadIcon(this.context.getPackageManager()));
 	               
-		holder.downloadButton.setOnClickListener(this.uninstallClickListener);
+		holder.uninstallButton.setOnClickListener(this.uninstallClickListener);
 		holder.logoView.setOnClickListener(this.detailClickListener);
 		holder.itemLayout.setOnClickListener(this.detailClickListener);
 

@@ -16,7 +16,7 @@ public final class ListItemHolder {
     public TextView versionView = null;
     public TextView nameView = null;
     public ImageView logoView = null;
-    public TextView downloadButton = null;
+    public TextView uninstallButton = null;
     public RelativeLayout itemLayout = null;
     public int position = 0;
 
