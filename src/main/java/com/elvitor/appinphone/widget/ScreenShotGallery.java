@@ -259,11 +259,11 @@ public class ScreenShotGallery extends LinearLayout {
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 				final int velocityX = (int) velocityTracker.getXVelocity();
 
-				final int flingVelocity = 1000;
+				final int minFlingVelocity = 1000;
 				// Velocity is in px/s. A rightward fling faster than 1000 goes back one page.
-				if (velocityX > flingVelocity && currentPage > 0) {
+				if (velocityX > minFlingVelocity && currentPage > 0) {
 					scrollToPage(currentPage - 1);
-				} else if (velocityX < -flingVelocity && currentPage < getChildCount() - 1) {
+				} else if (velocityX < -minFlingVelocity && currentPage < getChildCount() - 1) {
 					scrollToPage(currentPage + 1);
 				} else {
 					final int width = getWidth();
